@@ -1,0 +1,7 @@
+package com.rallabex.facechanger.Util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageList {
+}
