@@ -37,7 +37,7 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 	 * Index of the image found by the last hit test, or -1 when the last touch missed every image.
 	 */
 	private int position = -1;
-	private ArrayList<Img> mImages = new ArrayList<CollageViewMaker.Img>();
+	public ArrayList<Img> mImages = new ArrayList<CollageViewMaker.Img>();
 	private MultiTouchController<Img> multiTouchController = new MultiTouchController<Img>(this);
 	private PointInfo currTouchPoint = new PointInfo();
 	private boolean mShowDebugInfo = false;
@@ -260,7 +260,7 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 	 * Position, scale and bounds are in pixels against a fixed 720x1280 frame, not the view's real
 	 * size.
 	 */
-	class Img {
+	public class Img {
 
 		// Ensure that this much of the image is always
 		// visible so that you can always grab it, etc.

@@ -38,7 +38,7 @@ public class AnimalFaceActivitySecond extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gif_view);
+		setContentView(R.layout.gif_view_part);
 		imageView = (CustomPhotoView) findViewById(R.id.custom_imageview);
 
 		horizontalListView = (HorizontalListView) findViewById(R.id.hrzl_selector);

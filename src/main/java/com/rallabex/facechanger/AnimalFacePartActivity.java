@@ -43,7 +43,8 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gif_view);
+		setContentView(R.layout.gif_view_part);
+		_feed = AnimalFaceActivity._feed;
 		imageView =  findViewById(R.id.custom_imageview);
 
 		horizontalListView =  findViewById(R.id.hrzl_selector);

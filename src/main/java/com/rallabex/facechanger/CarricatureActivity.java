@@ -34,6 +34,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brarono.xmlparsing.CollageViewMaker;
+import com.example.swapimagefaces.TransferUtilPhoto;
 import com.example.volley.AppController;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

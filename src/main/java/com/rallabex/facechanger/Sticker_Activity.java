@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brarono.xmlparsing.CollageViewMaker;
 import com.example.stickerapihhitter.ImageValues;
 import com.example.stickerapihhitter.StickerAPIcaller;
 import com.example.volley.AppController;

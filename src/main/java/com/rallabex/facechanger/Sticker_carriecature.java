@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brarono.xmlparsing.CollageViewMaker;
 import com.example.volley.AppController;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.example.smartblur.effects.Snippet;
+import com.example.swapimagefaces.TransferUtilPhoto;
 import com.picediting.caricature.Effects;
 
 public class ZoomCropper extends ImageView implements View.OnTouchListener {
@@ -363,11 +364,14 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		if (caricature) {
 			Bitmap colorpencilimage = Effects.applySaturation(bitmap.copy(bitmap.getConfig(), true));
 			bitmap = Effects.applyPencilSketch(colorpencilimage, Snippet.GetBlurredBitmap(Effects.applyInvertBmp(Effects.applySaturation(bitmap.copy(bitmap.getConfig(), true))), 18));
-			TransferUtilPhoto.fullBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
 		// Cropping from the captured view pixels requires drawRect to lie within the view, which
 		// growBy and moveBy keep.
 		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, this.drawRect.left, this.drawRect.top, this.drawRect.width(), this.drawRect.height());
+		if (caricature) {
+			// The sketched face under the oval, which the caricature filters start from.
+			TransferUtilPhoto.fullBitmap = bitmap2.copy(Bitmap.Config.ARGB_8888, true);
+		}
 		Bitmap bitmap3 = TransferUtilPhoto.getRoundedShape(bitmap2, this.drawRect);
 		setDrawingCacheEnabled(false);
 		destroyDrawingCache();
