@@ -2,15 +2,18 @@ package com.example.volley;
 
 import com.parse.ParseTestReset;
 
+import host.AndroidContentHandlers;
+
 /**
  * The app's Application for tests (robolectric.properties): the real one, after Parse has
- * forgotten the previous test's initialisation.
+ * forgotten the previous test's initialisation, on a JVM whose URL.getContent() acts as Android's.
  */
 public class TestAppController extends AppController {
 
     @Override
     public void onCreate() {
         ParseTestReset.reset();
+        AndroidContentHandlers.install();
         super.onCreate();
     }
 }

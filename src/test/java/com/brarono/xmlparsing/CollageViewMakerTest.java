@@ -1,0 +1,67 @@
+package com.brarono.xmlparsing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
+public class CollageViewMakerTest {
+
+    /** A laid-out collage holding two 200x100 images, both centred at (360, 640) of its 720x1280 frame. */
+    static CollageViewMaker collage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CollageViewMaker collage = new CollageViewMaker(activity);
+        activity.setContentView(collage);
+        shadowOf(Looper.getMainLooper()).idle();
+        collage.loadImages(activity, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        collage.loadImages(activity, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        return collage;
+    }
+
+    /** One finger: down at the first point, then a move through each following one, then up. */
+    static void drag(CollageViewMaker collage, float... xys) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xys.length; i += 2) {
+            MotionEvent event = MotionEvent.obtain(down, down + i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_MOVE, xys[i], xys[i + 1], 0);
+            collage.dispatchTouchEvent(event);
+        }
+        collage.dispatchTouchEvent(MotionEvent.obtain(down, down + xys.length, MotionEvent.ACTION_UP,
+                xys[xys.length - 2], xys[xys.length - 1], 0));
+    }
+
+    @Test
+    public void dragMovesTheTouchedImageOnly() {
+        CollageViewMaker collage = collage();
+
+        drag(collage, 300, 600, 400, 700);
+
+        assertEquals(460, collage.mImages.get(1).getCenterX(), 0.01);
+        assertEquals(740, collage.mImages.get(1).getCenterY(), 0.01);
+        assertEquals(360, collage.mImages.get(0).getCenterX(), 0.01);
+        assertEquals(640, collage.mImages.get(0).getCenterY(), 0.01);
+    }
+
+    @Test
+    public void dragBeyondTheMarginIsRefused() {
+        CollageViewMaker collage = collage();
+
+        // Left edge at 600 keeps 120 px on the 720 px frame; at 700 it would keep 20, under the 100 px margin.
+        drag(collage, 360, 640, 700, 640, 800, 640);
+
+        assertEquals(700, collage.mImages.get(1).getCenterX(), 0.01);
+        assertEquals(600, collage.mImages.get(1).getMinX(), 0.01);
+    }
+}
