@@ -7,8 +7,8 @@ import android.graphics.Color;
 public class ChangeEffect {
 
 Context context;
-        public static Bitmap originalBitmap;
-        public static Bitmap currentBitmap;
+        public Bitmap originalBitmap;
+        public Bitmap currentBitmap;
         static float newValue;
 
 
@@ -21,7 +21,7 @@ Context context;
     /**
      * Rebuilds currentBitmap from originalBitmap for a seek bar value. Above 127 it brightens by
      * (progress - 127) * 2, below 127 it scales by progress * 2, and at 127 it restores the
-     * original. Both static bitmaps must be set and at least w by h pixels.
+     * original. Both bitmaps must be set and at least w by h pixels.
      */
     public void onTouchSeekBar(int progress) {
 

@@ -1,0 +1,111 @@
+package com.example.swapimagefaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.rallabex.facechanger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class FaceSwapTest {
+
+    static final int SKIN1 = Color.rgb(200, 150, 120), SKIN2 = Color.rgb(160, 100, 70);
+
+    /** A 360x480 photo: a face (a disc of radius 50) on a plain background. */
+    static Bitmap photo(int background, int face, float cx, float cy) {
+        Bitmap b = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
+        b.eraseColor(background);
+        Paint p = new Paint();
+        p.setColor(face);
+        new Canvas(b).drawCircle(cx, cy, 50, p);
+        return b;
+    }
+
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    static Bitmap shot(View v, String path) throws Exception {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return b;
+    }
+
+    @Test
+    public void eachFaceGoesOnTheOtherPhotoAndTheSeekBarTonesOne() throws Exception {
+        // photos as HomeActivity leaves them; shown fitted in the 360x592 view, 56 px down
+        TransferUtilPhoto.bitmap1 = photo(Color.BLUE, SKIN1, 100, 150);
+        TransferUtilPhoto.bitmap2 = photo(Color.GREEN, SKIN2, 250, 300);
+        SelectFaceActivity pick = Robolectric.buildActivity(SelectFaceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View oval = pick.findViewById(R.id.face_oval);
+        // the oval appears with the first drawing of the screen, as on a device
+        shot(pick.getWindow().getDecorView(), "target/faceswap-pick.png");
+        // the 300x300 oval at (30, 146) is made 120x120 and moved onto face 1, at (100, 206)
+        drag(oval, 330, 296, 240, 296);
+        drag(oval, 180, 446, 180, 326);
+        drag(oval, 180, 146, 180, 206);
+        drag(oval, 180, 266, 100, 206);
+        shot(pick.getWindow().getDecorView(), "target/faceswap-pick1.png");
+        pick.findViewById(R.id.next_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(oval, 100, 206, 250, 356);
+        shot(pick.getWindow().getDecorView(), "target/faceswap-pick2.png");
+        pick.findViewById(R.id.next_face).performClick();
+        assertEquals(120, TransferUtilPhoto.cropBitmap2.getWidth());
+        assertEquals(Color.TRANSPARENT, TransferUtilPhoto.cropBitmap2.getPixel(0, 0));
+
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        FinalActivity result = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shot(result.getWindow().getDecorView(), "target/faceswap-final.png");
+        View photo1 = (View) result.findViewById(R.id.image1).getParent();
+        View photo2 = (View) result.findViewById(R.id.image2).getParent();
+        Bitmap shown1 = shot(photo1, "target/faceswap-photo1.png");
+        assertEquals(SKIN2, shown1.getPixel(100, 206));
+        assertEquals(Color.BLUE, shown1.getPixel(100, 140));
+        assertEquals(SKIN1, shot(photo2, "target/faceswap-photo2.png").getPixel(250, 356));
+
+        // face 1's button: the footer turns to the seek bar; a touch on its left part darkens
+        // the face on photo 1 (face 2's), each channel scaled by progress * 2 / 256
+        result.findViewById(R.id.firstButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seekBar = result.findViewById(R.id.seekBar);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        drag(seekBar, seekBar.getWidth() / 4, seekBar.getHeight() / 2, seekBar.getWidth() / 4, seekBar.getHeight() / 2);
+        int p = seekBar.getProgress();
+        assertTrue(p > 0 && p < 127);
+        shot(result.getWindow().getDecorView(), "target/faceswap-toned.png");
+        assertEquals(Color.rgb(160 * p * 2 / 256, 100 * p * 2 / 256, 70 * p * 2 / 256),
+                shot(photo1, "target/faceswap-photo1.png").getPixel(100, 206));
+        assertEquals(SKIN1, shot(photo2, "target/faceswap-photo2.png").getPixel(250, 356));
+    }
+}
