@@ -12,10 +12,10 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	// No ad is ever loaded, so like an empty banner it takes no room.
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(0, 0);
+		// No ad is ever shown, so it takes no room unless given a size.
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest adRequest) {
