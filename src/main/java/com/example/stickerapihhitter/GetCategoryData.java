@@ -40,7 +40,7 @@ public class GetCategoryData {
      */
     public static void getCategoryData(final ArrayList<CategoryValues> categoryValue, final AsyncTaskCmpltnNtfr cmpltnNtfr) {
 
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
