@@ -57,7 +57,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
     ImageView pbBar;
     RotateAnimation rotateAnimation;
     protected int mImageThumbSpacing = 4;
-    protected int mImageThumbSize = 30;
+    protected int mImageThumbSize = 200;
     /**
      * The views are built on the worker thread in xmlDownloader; the adapter serves them directly
      * and its count is this list's size.
@@ -100,8 +100,8 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
             gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // Example: width 340 with 30 + 4 per thumb gives 10 columns and height 340/10
-                    // - 4 = 30. This runs on every layout pass.
+                    // Example: width 720 with 200 + 4 per thumb gives 3 columns and height 720/3
+                    // - 4 = 236. This runs on every layout pass.
                     int cc = (int) Math.floor(gridView.getWidth() / (mImageThumbSize + mImageThumbSpacing));
                     // grid narrower than one thumbnail: no columns to lay out yet
                     if (cc == 0) {
@@ -296,8 +296,14 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                     imageview.setLayoutParams(new AbsListView.LayoutParams(density * 30, 30 * density));
                                     BitmapFactory.Options o = new BitmapFactory.Options();
                                     o.inPreferredConfig = Bitmap.Config.RGB_565;
-                                    Picasso.with(getActivity()).load(values.getThumbnail()).
-                                            placeholder(R.drawable.pe_circle).fit().noFade().into(imageview);
+                                    // Picasso loads only from the main thread
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Picasso.with(imageview.getContext()).load(values.getThumbnail()).
+                                                    placeholder(R.drawable.pe_circle).fit().noFade().into(imageview);
+                                        }
+                                    });
                                     // onItemClick reads this tag back.
                                     imageview.setTag(values);
 
