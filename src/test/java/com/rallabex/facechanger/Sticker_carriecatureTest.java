@@ -1,0 +1,91 @@
+package com.rallabex.facechanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.brarono.xmlparsing.CollageViewMaker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Sticker_carriecatureTest {
+
+    static boolean near(int colour, int r, int g, int b) {
+        return Math.abs(Color.red(colour) - r) < 12 && Math.abs(Color.green(colour) - g) < 12
+                && Math.abs(Color.blue(colour) - b) < 12;
+    }
+
+    @Test
+    public void stickerIsAddedDeletedAndTheResultSaved() throws Exception {
+        // what the caricature screen captured
+        Bitmap result = Bitmap.createBitmap(720, 912, Bitmap.Config.ARGB_8888);
+        result.eraseColor(Color.rgb(60, 160, 90));
+        TransferUtil.lastBmp = result;
+        Sticker_carriecature activity = Robolectric.buildActivity(Sticker_carriecature.class).setup().get();
+        CollageViewMaker collage = activity.findViewById(R.id.sticker_collag);
+        View delete = activity.findViewById(R.id.delete_caricature);
+        View pager = activity.findViewById(R.id.pager_linear_sticker);
+        GridView grid = activity.findViewById(R.id.grid_view_one);
+        Screens.waitFor(() -> grid.getCount() == 26 && grid.getChildCount() > 2);
+        Screens.shot(activity, "caricature-5-stickers");
+        assertSame(result, ((BitmapDrawable) collage.getBackground()).getBitmap());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+
+        // third sticker: an orange disc
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals(1, collage.getSize());
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        // a touch picks the sticker, delete takes it away
+        CollageViewMaker.Img sticker = collage.mImages.get(0);
+        Screens.tap(collage, sticker.getCenterX(), sticker.getCenterY());
+        delete.performClick();
+        assertEquals(0, collage.getSize());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+
+        activity.findViewById(R.id.bottom_lay).performClick();
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Screens.shot(activity, "caricature-6-sticker-added");
+        activity.findViewById(R.id.Save_stckr).performClick();
+
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveActivityforOther.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("FILE_PATH"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Temp"),
+                saved.getParentFile());
+        Bitmap picture;
+        try (InputStream in = new BufferedInputStream(new FileInputStream(saved))) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(collage.getWidth(), picture.getWidth());
+        assertEquals(collage.getHeight(), picture.getHeight());
+        sticker = collage.mImages.get(0);
+        assertTrue(near(picture.getPixel((int) sticker.getCenterX(), (int) sticker.getCenterY()), 229, 79, 34));
+        assertTrue(near(picture.getPixel(5, 5), 60, 160, 90));
+    }
+}
