@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,24 @@ public class CollageViewMakerTest {
 
         assertEquals(700, collage.mImages.get(1).getCenterX(), 0.01);
         assertEquals(600, collage.mImages.get(1).getMinX(), 0.01);
+    }
+
+    @Test
+    public void deleteSelectedImageRemovesOnlyTheImageLastHit() {
+        CollageViewMaker view = new CollageViewMaker(RuntimeEnvironment.getApplication());
+        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 150, 300, 1, 1, 0);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 360, 300, 1, 1, 0);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 570, 300, 1, 1, 0);
+
+        drag(view, 360, 320);
+        assertEquals(2, view.deleteSelectedImage());
+        assertEquals(150, view.mImages.get(0).getCenterX(), 0);
+        assertEquals(570, view.mImages.get(1).getCenterX(), 0);
+        // that one is gone; nor does a touch beside every image pick one
+        assertEquals(2, view.deleteSelectedImage());
+        drag(view, 150, 300);
+        drag(view, 360, 300);
+        assertEquals(2, view.deleteSelectedImage());
     }
 }
