@@ -45,10 +45,10 @@ public class AnimalFacePartActivityTest {
         // 501, purple
         assertColour(Color.rgb(142, 68, 173), partColour(part.imageView));
 
-        // the strip's third part, 503 (pink)
-        View item = part.horizontalListView.getChildAt(2);
+        // the strip's second part, 502 (dark blue)
+        View item = part.horizontalListView.getChildAt(1);
         tap(part.horizontalListView, (item.getLeft() + item.getRight()) / 2f, item.getHeight() / 2f);
         waitFor(() -> progress.getVisibility() == View.GONE);
-        assertColour(Color.rgb(232, 67, 147), partColour(part.imageView));
+        assertColour(Color.rgb(44, 62, 80), partColour(part.imageView));
     }
 }
