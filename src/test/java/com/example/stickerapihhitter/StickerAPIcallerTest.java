@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -20,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarono.xmlparsing.CollageViewMaker;
 import com.rallabex.facechanger.R;
+import com.rallabex.facechanger.Screens;
 import com.rallabex.facechanger.Sticker_Activity;
 import com.rallabex.facechanger.TransferUtil;
 
@@ -34,33 +31,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StickerAPIcallerTest {
 
-    /** Runs the main looper, its clock moving on (Picasso delivers in timed batches), until done. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
     /** The colour at the middle of the cell as drawn on screen. */
-    static int middle(View cell) {
-        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(drawn));
-        return drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
-    }
-
-    static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 10
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 10
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 10;
+    static int middle(View cell) throws Exception {
+        return Screens.draw(cell, null).getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
     }
 
     @Test
@@ -75,7 +54,7 @@ public class StickerAPIcallerTest {
 
         StickerAPIcaller caller = Robolectric.buildActivity(StickerAPIcaller.class, opened).setup().get();
         ViewPager pager = caller.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null);
+        Screens.waitFor(() -> pager.getAdapter() != null);
         // the sticker categories of the content server (catid 3)
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Hearts", pager.getAdapter().getPageTitle(0));
@@ -87,7 +66,7 @@ public class StickerAPIcallerTest {
             grid = ((GridFrag) caller.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).gridView;
             GridView shown = grid;
-            waitFor(() -> shown.getChildCount() == 2);
+            Screens.waitFor(() -> shown.getChildCount() == 2);
             for (int i = 0; i < 2; i++) {
                 View cell = grid.getChildAt(i);
                 ImageValues sticker = (ImageValues) cell.getTag();
@@ -98,24 +77,21 @@ public class StickerAPIcallerTest {
                     thumbnail = BitmapFactory.decodeStream(in);
                 }
                 int colour = thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2);
-                waitFor(() -> near(colour, middle(cell)));
+                Screens.waitFor(() -> Screens.near(colour, middle(cell)));
             }
         }
 
         View cell = grid.getChildAt(1);
         int picked = middle(cell);
-        long now = SystemClock.uptimeMillis();
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(caller.isFinishing());
         assertEquals(((ImageValues) cell.getTag()).getImageName(), Sticker_Activity.path);
 
         stickerScreen.restart().start().resume();
         CollageViewMaker collage = stickers.findViewById(R.id.collageViewmker);
-        waitFor(() -> collage.getSize() == 1);
+        Screens.waitFor(() -> collage.getSize() == 1);
         Bitmap layer = ((BitmapDrawable) collage.getImage().getDrawable()).getBitmap();
-        assertTrue(near(picked, layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
+        assertTrue(Screens.near(picked, layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
     }
 }

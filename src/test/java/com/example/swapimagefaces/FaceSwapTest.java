@@ -10,12 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.rallabex.facechanger.R;
+import com.rallabex.facechanger.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,19 +42,9 @@ public class FaceSwapTest {
     }
 
     static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    static Bitmap shot(View v, String path) throws Exception {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return b;
+        Screens.touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        Screens.touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        Screens.touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
     @Test
@@ -68,17 +56,17 @@ public class FaceSwapTest {
         shadowOf(Looper.getMainLooper()).idle();
         View oval = pick.findViewById(R.id.face_oval);
         // the oval appears with the first drawing of the screen, as on a device
-        shot(pick.getWindow().getDecorView(), "target/faceswap-pick.png");
+        Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick");
         // the 300x300 oval at (30, 146) is made 120x120 and moved onto face 1, at (100, 206)
         drag(oval, 330, 296, 240, 296);
         drag(oval, 180, 446, 180, 326);
         drag(oval, 180, 146, 180, 206);
         drag(oval, 180, 266, 100, 206);
-        shot(pick.getWindow().getDecorView(), "target/faceswap-pick1.png");
+        Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick1");
         pick.findViewById(R.id.next_face).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         drag(oval, 100, 206, 250, 356);
-        shot(pick.getWindow().getDecorView(), "target/faceswap-pick2.png");
+        Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick2");
         pick.findViewById(R.id.next_face).performClick();
         assertEquals(120, TransferUtilPhoto.cropBitmap2.getWidth());
         assertEquals(Color.TRANSPARENT, TransferUtilPhoto.cropBitmap2.getPixel(0, 0));
@@ -86,13 +74,13 @@ public class FaceSwapTest {
         Intent next = shadowOf(pick).getNextStartedActivity();
         FinalActivity result = Robolectric.buildActivity(FinalActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(result.getWindow().getDecorView(), "target/faceswap-final.png");
+        Screens.draw(result.getWindow().getDecorView(), "faceswap-final");
         View photo1 = (View) result.findViewById(R.id.image1).getParent();
         View photo2 = (View) result.findViewById(R.id.image2).getParent();
-        Bitmap shown1 = shot(photo1, "target/faceswap-photo1.png");
+        Bitmap shown1 = Screens.draw(photo1, "faceswap-photo1");
         assertEquals(SKIN2, shown1.getPixel(100, 206));
         assertEquals(Color.BLUE, shown1.getPixel(100, 140));
-        assertEquals(SKIN1, shot(photo2, "target/faceswap-photo2.png").getPixel(250, 356));
+        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(250, 356));
 
         // face 1's button: the footer turns to the seek bar; a touch on its left part darkens
         // the face on photo 1 (face 2's), each channel scaled by progress * 2 / 256
@@ -103,9 +91,9 @@ public class FaceSwapTest {
         drag(seekBar, seekBar.getWidth() / 4, seekBar.getHeight() / 2, seekBar.getWidth() / 4, seekBar.getHeight() / 2);
         int p = seekBar.getProgress();
         assertTrue(p > 0 && p < 127);
-        shot(result.getWindow().getDecorView(), "target/faceswap-toned.png");
+        Screens.draw(result.getWindow().getDecorView(), "faceswap-toned");
         assertEquals(Color.rgb(160 * p * 2 / 256, 100 * p * 2 / 256, 70 * p * 2 / 256),
-                shot(photo1, "target/faceswap-photo1.png").getPixel(100, 206));
-        assertEquals(SKIN1, shot(photo2, "target/faceswap-photo2.png").getPixel(250, 356));
+                Screens.draw(photo1, "faceswap-photo1").getPixel(100, 206));
+        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(250, 356));
     }
 }

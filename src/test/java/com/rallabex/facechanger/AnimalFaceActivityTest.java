@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,10 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -33,48 +25,14 @@ public class AnimalFaceActivityTest {
 
     static final int PHOTO = Color.rgb(52, 152, 219);
 
-    /**
-     * Runs the main looper until the condition holds (Picasso and the page threads). The clock
-     * moves on too: Picasso's dispatcher delivers in delayed batches.
-     */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Draws the view as the screen shows it; with a name, also writes it to target/. */
-    static Bitmap draw(View view, String name) throws Exception {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        if (name != null) {
-            try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        return shot;
-    }
-
     /** Colour drawn at the centre of the face frame. */
     static int faceColour(ZoomAdjuster view) throws Exception {
-        return draw(view, null).getPixel((int) view.rectF.centerX(), (int) view.rectF.centerY());
+        return Screens.draw(view, null).getPixel((int) view.rectF.centerX(), (int) view.rectF.centerY());
     }
 
     /** The decoded art may differ by a few steps per channel from the file's colour. */
     static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Color.alpha(actual) == 255
-                && Math.abs(Color.red(expected) - Color.red(actual)) < 10
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 10
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 10);
-    }
-
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Integer.toHexString(actual), Color.alpha(actual) == 255 && Screens.near(expected, actual));
     }
 
     /** A one-colour photo, as the main menu leaves it, in a fresh process (no earlier pick). */
@@ -92,18 +50,18 @@ public class AnimalFaceActivityTest {
         AnimalFaceActivity activity = openOnPhoto().get();
         ZoomAdjuster face = activity.imageView;
         // the first animal face (animal_4, green) in the frame
-        waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-        draw(activity.getWindow().getDecorView(), "animal-face");
+        Screens.waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        Screens.draw(activity.getWindow().getDecorView(), "animal-face");
         assertColour(Color.rgb(39, 174, 96), faceColour(face));
 
         // the strip's second item is animal_1 (orange)
         View item = activity.horizontalListView.getChildAt(1);
-        tap(activity.horizontalListView, (item.getLeft() + item.getRight()) / 2f, item.getHeight() / 2f);
-        waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        Screens.tap(activity.horizontalListView, (item.getLeft() + item.getRight()) / 2f, item.getHeight() / 2f);
+        Screens.waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         assertColour(Color.rgb(230, 126, 34), faceColour(face));
 
         // flip icon: above the frame's top right corner
-        tap(face, face.flip.exactCenterX(), face.flip.exactCenterY());
+        Screens.tap(face, face.flip.exactCenterX(), face.flip.exactCenterY());
         assertFalse(face.inverse);
 
         activity.findViewById(R.id.next_gifView).performClick();
@@ -116,7 +74,7 @@ public class AnimalFaceActivityTest {
         assertColour(PHOTO, composed.getPixel((int) face.rectF.left + 10, (int) face.rectF.centerY()));
 
         // cross icon: below the frame's bottom left corner; the face goes
-        tap(face, face.cross.exactCenterX(), face.cross.exactCenterY());
+        Screens.tap(face, face.cross.exactCenterX(), face.cross.exactCenterY());
         assertColour(PHOTO, faceColour(face));
     }
 }

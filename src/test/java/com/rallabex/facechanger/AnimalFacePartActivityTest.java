@@ -1,9 +1,9 @@
 package com.rallabex.facechanger;
 
 import static com.rallabex.facechanger.AnimalFaceActivityTest.assertColour;
-import static com.rallabex.facechanger.AnimalFaceActivityTest.draw;
-import static com.rallabex.facechanger.AnimalFaceActivityTest.tap;
-import static com.rallabex.facechanger.AnimalFaceActivityTest.waitFor;
+import static com.rallabex.facechanger.Screens.draw;
+import static com.rallabex.facechanger.Screens.tap;
+import static com.rallabex.facechanger.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

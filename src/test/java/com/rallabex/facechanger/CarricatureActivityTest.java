@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -79,9 +78,8 @@ public class CarricatureActivityTest {
     }
 
     /** Whether the frame shows about this colour at (200, 590) of its 400x600 picture. */
-    boolean frameShows(int r, int g, int b) {
-        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shown));
+    boolean frameShows(int r, int g, int b) throws Exception {
+        Bitmap shown = Screens.draw(frame, null);
         int c = shown.getPixel(frame.getWidth() / 2, frame.getHeight() * 590 / 600);
         return Math.abs(Color.red(c) - r) < 12 && Math.abs(Color.green(c) - g) < 12 && Math.abs(Color.blue(c) - b) < 12;
     }
@@ -95,7 +93,7 @@ public class CarricatureActivityTest {
     @Test
     public void faceSitsInTheFramesAndTakesFilterFlipAndNext() throws Exception {
         start();
-        Screens.shot(activity, "caricature-2-frame");
+        Screens.draw(activity.getWindow().getDecorView(), "caricature-2-frame");
         // first frame (boy_1), face at the middle of 159:253:301:418
         assertTrue(frameShows(21, 101, 192));
         assertPlacedAt(230, 335, frame.getWidth(), frame.getHeight());
@@ -118,7 +116,7 @@ public class CarricatureActivityTest {
         activity.findViewById(R.id.women).performClick();
         Screens.waitFor(() -> grid.getCount() == 2 && grid.getChildCount() == 2
                 && "http://media.example/data/catalog/2/3-Women/302.png".equals(((Sticker_Photo) grid.getItemAtPosition(1)).getImageName()));
-        Screens.shot(activity, "caricature-3-women");
+        Screens.draw(activity.getWindow().getDecorView(), "caricature-3-women");
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         // measured at the pick, while the panel's action bar still takes its room
         int w = frame.getWidth(), h = frame.getHeight();
@@ -135,7 +133,7 @@ public class CarricatureActivityTest {
         Bitmap before = faceBitmap();
         activity.findViewById(R.id.rl_top_flip).performClick();
         assertTrue(faceBitmap().sameAs(mirrored(before)));
-        Screens.shot(activity, "caricature-4-flipped");
+        Screens.draw(activity.getWindow().getDecorView(), "caricature-4-flipped");
 
         activity.findViewById(R.id.next_caricature).performClick();
         assertEquals(Sticker_carriecature.class.getName(),

@@ -41,12 +41,11 @@ public class CropperFashion_faceTest {
         c.drawCircle(340, 270, 20, p);
         TransferUtil.toSet = photo;
         CropperFashion_face cropper = Robolectric.buildActivity(CropperFashion_face.class).setup().get();
-        Screens.shot(cropper, "caricature-1-crop");
+        Screens.draw(cropper.getWindow().getDecorView(), "caricature-1-crop");
 
         ZoomCropper view = cropper.findViewById(R.id.zoom_cropper);
         assertSame(photo, ((BitmapDrawable) view.getDrawable()).getBitmap());
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
+        Bitmap shown = Screens.draw(view, null);
         int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
         assertEquals(300, view.getRect().width());
         assertEquals(SKIN, shown.getPixel(cx, cy + 60));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,11 +28,8 @@ public class SaveActivityforOtherTest {
         Intent saved = new Intent().putExtra("FILE_PATH", "/sdcard/Pictures/Temp/aviary_1.jpg");
         SaveActivityforOther activity = Robolectric.buildActivity(SaveActivityforOther.class, saved).setup().get();
         ImageView ad = activity.findViewById(R.id.adImageView);
-        for (int i = 0; i < 200 && !(ad.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 300); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        Screens.waitFor(() -> ad.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 300);
         // the stand-in's ad picture (300x120), not the placeholder
         Bitmap shown = ((BitmapDrawable) ad.getDrawable()).getBitmap();
         assertEquals(120, shown.getHeight());

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 
 import com.example.volley.AppController;
 
@@ -23,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric, which stands in for the phone: it does what Android and the
@@ -56,14 +51,8 @@ public class StartApp {
             activity = Robolectric.buildActivity(Activity.class.getClassLoader()
                     .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        File out = new File("target/start-screen.png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("Shown: " + activity.getClass().getName() + ", screen written to " + out.getAbsolutePath());
+        Screens.draw(activity.getWindow().getDecorView(), "start-screen");
+        System.out.println("Shown: " + activity.getClass().getName() + ", screen written to "
+                + new File("target/start-screen.png").getAbsolutePath());
     }
 }

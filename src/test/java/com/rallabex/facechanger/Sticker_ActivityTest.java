@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.brarono.xmlparsing.CollageViewMaker;
@@ -25,39 +21,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Sticker_ActivityTest {
 
-    /** Runs the main looper, its clock moving on (Picasso delivers in timed batches), until done. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
-    /** A finger put down and lifted at (x, y) of the view. */
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     static void tapItem(HorizontalListView strip, int child) {
         View item = strip.getChildAt(child);
-        tap(strip, item.getLeft() + item.getWidth() / 2f, item.getHeight() / 2f);
-    }
-
-    static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 10
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 10
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 10;
+        Screens.tap(strip, item.getLeft() + item.getWidth() / 2f, item.getHeight() / 2f);
     }
 
     @Test
@@ -68,28 +40,28 @@ public class Sticker_ActivityTest {
         HorizontalListView strip = activity.findViewById(R.id.stickerlistView);
         CollageViewMaker collage = activity.findViewById(R.id.collageViewmker);
         View delete = activity.findViewById(R.id.rl_delete_sticker_);
-        waitFor(() -> strip.getChildCount() > 2);
+        Screens.waitFor(() -> strip.getChildCount() > 2);
         assertEquals(11, strip.getAdapter().getCount());
 
         tapItem(strip, 2);
-        waitFor(() -> collage.getSize() == 1);
+        Screens.waitFor(() -> collage.getSize() == 1);
         Bitmap layer = ((BitmapDrawable) collage.getImage().getDrawable()).getBitmap();
         assertTrue(layer.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.raw.crown_1)));
         assertEquals(View.VISIBLE, delete.getVisibility());
 
         // select the sticker by touching it, then delete it
-        tap(collage, collage.getImage().getCenterX(), collage.getImage().getCenterY());
+        Screens.tap(collage, collage.getImage().getCenterX(), collage.getImage().getCenterY());
         delete.performClick();
         assertEquals(0, collage.getSize());
         assertEquals(View.INVISIBLE, delete.getVisibility());
 
         tapItem(strip, 0);
-        waitFor(() -> collage.getSize() == 1);
+        Screens.waitFor(() -> collage.getSize() == 1);
         int stickerX = (int) collage.getImage().getCenterX(), stickerY = (int) collage.getImage().getCenterY();
         Bitmap sticker = BitmapFactory.decodeResource(activity.getResources(), R.raw.sticker_category_5);
         int stickerColour = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         activity.findViewById(R.id.rl_next_sticker_).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivityforOther.class.getName(), share.getComponent().getClassName());
@@ -98,7 +70,7 @@ public class Sticker_ActivityTest {
         assertEquals(picture.getWidth(), saved.getWidth());
         assertEquals(picture.getHeight(), saved.getHeight());
         // the photo, fitted to the width, is in the middle; the sticker over it
-        assertTrue(near(0xff3366cc, saved.getPixel(20, saved.getHeight() / 2)));
-        assertTrue(near(stickerColour, saved.getPixel(stickerX, stickerY)));
+        assertTrue(Screens.near(0xff3366cc, saved.getPixel(20, saved.getHeight() / 2)));
+        assertTrue(Screens.near(stickerColour, saved.getPixel(stickerX, stickerY)));
     }
 }

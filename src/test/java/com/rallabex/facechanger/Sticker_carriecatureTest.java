@@ -50,7 +50,7 @@ public class Sticker_carriecatureTest {
         View pager = activity.findViewById(R.id.pager_linear_sticker);
         GridView grid = activity.findViewById(R.id.grid_view_one);
         Screens.waitFor(() -> grid.getCount() == 26 && grid.getChildCount() > 2);
-        Screens.shot(activity, "caricature-5-stickers");
+        Screens.draw(activity.getWindow().getDecorView(), "caricature-5-stickers");
         assertSame(result, ((BitmapDrawable) collage.getBackground()).getBitmap());
         assertEquals(View.INVISIBLE, delete.getVisibility());
 
@@ -69,7 +69,7 @@ public class Sticker_carriecatureTest {
         activity.findViewById(R.id.bottom_lay).performClick();
         assertEquals(View.VISIBLE, pager.getVisibility());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        Screens.shot(activity, "caricature-6-sticker-added");
+        Screens.draw(activity.getWindow().getDecorView(), "caricature-6-sticker-added");
         activity.findViewById(R.id.Save_stckr).performClick();
 
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

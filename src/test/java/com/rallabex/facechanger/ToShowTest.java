@@ -22,7 +22,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -107,19 +106,6 @@ public class ToShowTest {
         return show;
     }
 
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    static void shot(View v, String path) throws Exception {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void touchSwirlsThereWheelSetsStrengthAndNextSavesThePhotoArea() throws Exception {
         ToShow show = startWarp(1280, 640);
@@ -128,7 +114,7 @@ public class ToShowTest {
         assertEquals(320, image.getWidth());
         assertEquals(320, image.getHeight());
 
-        touch(image, MotionEvent.ACTION_DOWN, 80, 240);
+        Screens.touch(image, MotionEvent.ACTION_DOWN, 80, 240);
         GPUImageSwirlFilter swirl = (GPUImageSwirlFilter) image.getFilter();
         assertEquals(new PointF(0.25f, 0.75f), ReflectionHelpers.getField(swirl, "mCenter"));
         // the wheel starts at 50: strength 50 * 2 + 20 = 120, angle 2.4
@@ -138,8 +124,8 @@ public class ToShowTest {
         TextView shown = show.findViewById(R.id.textview_toshow);
         assertEquals("51 \u00b0", shown.getText().toString());
         assertEquals(View.VISIBLE, shown.getVisibility());
-        shot(show.getWindow().getDecorView(), "target/warp-screen.png");
-        touch(image, MotionEvent.ACTION_MOVE, 160, 80);
+        Screens.draw(show.getWindow().getDecorView(), "warp-screen");
+        Screens.touch(image, MotionEvent.ACTION_MOVE, 160, 80);
         swirl = (GPUImageSwirlFilter) image.getFilter();
         assertEquals(new PointF(0.5f, 0.25f), ReflectionHelpers.getField(swirl, "mCenter"));
         assertEquals(2.44f, (float) ReflectionHelpers.getField(swirl, "mAngle"), 1e-4f);
@@ -150,12 +136,8 @@ public class ToShowTest {
         assertEquals(160, TransferUtil.toSet.getHeight());
         assertEquals(Color.RED, TransferUtil.toSet.getPixel(0, 0));
         assertEquals(Color.BLUE, TransferUtil.toSet.getPixel(319, 159));
-        Intent saved = null;
-        for (int i = 0; i < 200 && saved == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            saved = shadowOf(show).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Screens.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Intent saved = shadowOf(show).getNextStartedActivity();
         assertEquals(SaveActivityforOther.class.getName(), saved.getComponent().getClassName());
         Bitmap file;
         try (FileInputStream in = new FileInputStream(saved.getStringExtra("FILE_PATH"))) {
@@ -175,7 +157,7 @@ public class ToShowTest {
         String page = shadowOf((GifWebView) tutorial.findViewById(R.id.tutoriial_toShown)).getLastLoadedUrl();
         assertEquals("file:///android_asset/responsive/hair-cilor_final.html", page);
         RuntimeEnvironment.getApplication().getAssets().open("responsive/hair-cilor_final.html").close();
-        shot(tutorial.getWindow().getDecorView(), "target/warp-tutorial.png");
+        Screens.draw(tutorial.getWindow().getDecorView(), "warp-tutorial");
         tutorial.findViewById(R.id.gif_cross).performClick();
         assertFalse(tutorial.isShowing());
 
