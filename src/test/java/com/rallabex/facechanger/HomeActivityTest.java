@@ -33,12 +33,17 @@ public class HomeActivityTest {
         Intent gallery = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         assertEquals("image/*", gallery.getType());
+        answer(home, asked, width, height);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The gallery's answer to a request: a photo of the given size. */
+    static void answer(HomeActivity home, ShadowActivity.IntentForResult asked, int width, int height) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
@@ -83,12 +88,7 @@ public class HomeActivityTest {
         assertEquals(60, photo1.getWidth());
         // the second gallery request is made by itself
         assertEquals(Intent.ACTION_CHOOSER, first.getAction());
-        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        answer(home, shadowOf(home).getNextStartedActivityForResult(), 30, 70);
 
         assertEquals(SelectFaceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertSame(photo1, TransferUtilPhoto.bitmap1);
