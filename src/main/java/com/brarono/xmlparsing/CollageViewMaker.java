@@ -68,7 +68,7 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 	}
 
 	/**
-	 * Appends an Img and centres it at scale 1 and angle 0 on the 720x1280 frame. Every loop pass
+	 * Appends an Img and centres it at scale 1 and angle 0 on the screen. Every loop pass
 	 * acts only on the newest image. Returns the new image count.
 	 */
 	public int loadImages(Context context, Bitmap bitmap) {
@@ -257,15 +257,16 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 	}
 
 	/**
-	 * Position, scale and bounds are in pixels against a fixed 720x1280 frame, not the view's real
-	 * size.
+	 * Position, scale and bounds are in pixels against the screen's size (its display metrics), which
+	 * is known before the view is laid out.
 	 */
 	public class Img {
 
 		// Ensure that this much of the image is always
 		// visible so that you can always grab it, etc.
 		private static final float SCREEN_MARGIN = 100;
-		private int width, height, displayWidth = 720, displayHeight = 1280;
+		private int width, height, displayWidth = getResources().getDisplayMetrics().widthPixels,
+				displayHeight = getResources().getDisplayMetrics().heightPixels;
 		private float centerX, centerY;
 		private float scaleX, scaleY, angle;
 
@@ -292,7 +293,7 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 						* (float) (0.2 + 0.3 * Math.random());
 			}
 
-			// Every load resets the image to the frame centre at scale 1 with no rotation.
+			// Every load resets the image to the screen centre at scale 1 with no rotation.
 			setPos(displayWidth / 2, displayHeight / 2, 1, 1, 0);
 
 			Log.i("image", "hello");
@@ -346,8 +347,8 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 			float newMinX = newCenterX - ws, newMinY = newCenterY - hs, newMaxX = newCenterX + ws, newMaxY = newCenterY
 					+ hs;
 
-			// Keeps at least SCREEN_MARGIN (100 px) of the box on the frame. For example, a box
-			// whose left edge passes 620 is rejected. A rejected call changes no field.
+			// Keeps at least SCREEN_MARGIN (100 px) of the box on the screen. For example, on a 720 px
+			// wide screen a box whose left edge passes 620 is rejected. A rejected call changes no field.
 			if (newMinX > displayWidth - SCREEN_MARGIN || newMaxX < SCREEN_MARGIN
 					|| newMinY > displayHeight - SCREEN_MARGIN || newMaxY < SCREEN_MARGIN)
 				return false;

@@ -414,7 +414,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
        // Worked example for entry 0, "159:253:301:418": x = 159 + (301-159)/2 = 230 and y = 253 +
        // (418-253)/2 = 335, because integer division drops the half. On an 800x1200 frame view
        // this gives (460, 670).
-       collageView.loadImages(this, b, (lefteye + ((righteyex - lefteye) / 2)) * (w / 400), (lefty + ((righteyey - lefty) / 2)) * (h / 600), 1f, 1f, 0);
+       collageView.loadImages(this, changed = b, (lefteye + ((righteyex - lefteye) / 2)) * (w / 400), (lefty + ((righteyey - lefty) / 2)) * (h / 600), 1f, 1f, 0);
 
     }
 
@@ -704,15 +704,16 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                  }else{
                      flipB=false;
                  }
-                // Flips the image on screen and also replaces bitmap1 and filteredBitmap with
-                // flipped copies, so the unfiltered option (l1) matches the new orientation.
+                // Flips the image on screen and in changed, and also replaces bitmap1 and
+                // filteredBitmap with flipped copies, so the unfiltered option (l1) matches the new
+                // orientation.
                 // fullBitmap is left as it is, so l2 to l4 reapply the flip from flipB.
                 Matrix flipHorizontalMatrix = new Matrix();
                 flipHorizontalMatrix.preScale(-1.0f, 1.0f);
                 Bitmap b = ((BitmapDrawable)((CollageViewMaker.Img) collageView.mImages.get(0)).getDrawable()).getBitmap();
                 b = Bitmap.createBitmap(b, 0, 0, b.getWidth(),b.getHeight(), flipHorizontalMatrix, false);
                 ((CollageViewMaker.Img) collageView.mImages.get(0))
-                        .setDrawable(new BitmapDrawable(b));
+                        .setDrawable(new BitmapDrawable(changed = b));
                 collageView.invalidate();
                 TransferUtilPhoto.bitmap1=Bitmap.createBitmap(TransferUtilPhoto.bitmap1, 0, 0, TransferUtilPhoto.bitmap1.getWidth(),
                         TransferUtilPhoto.bitmap1.getHeight(), flipHorizontalMatrix, false);

@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp-mdpi")
+@Config(qualifiers = "w540dp-h960dp-mdpi")
 public class CollageViewMakerTest {
 
-    /** A laid-out collage holding two 200x100 images, both centred at (360, 640) of its 720x1280 frame. */
+    /** A laid-out collage holding two 200x100 images, both centred at (270, 480) of the 540x960 screen. */
     static CollageViewMaker collage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CollageViewMaker collage = new CollageViewMaker(activity);
@@ -47,41 +47,41 @@ public class CollageViewMakerTest {
     public void dragMovesTheTouchedImageOnly() {
         CollageViewMaker collage = collage();
 
-        drag(collage, 300, 600, 400, 700);
+        drag(collage, 210, 440, 310, 540);
 
-        assertEquals(460, collage.mImages.get(1).getCenterX(), 0.01);
-        assertEquals(740, collage.mImages.get(1).getCenterY(), 0.01);
-        assertEquals(360, collage.mImages.get(0).getCenterX(), 0.01);
-        assertEquals(640, collage.mImages.get(0).getCenterY(), 0.01);
+        assertEquals(370, collage.mImages.get(1).getCenterX(), 0.01);
+        assertEquals(580, collage.mImages.get(1).getCenterY(), 0.01);
+        assertEquals(270, collage.mImages.get(0).getCenterX(), 0.01);
+        assertEquals(480, collage.mImages.get(0).getCenterY(), 0.01);
     }
 
     @Test
     public void dragBeyondTheMarginIsRefused() {
         CollageViewMaker collage = collage();
 
-        // Left edge at 600 keeps 120 px on the 720 px frame; at 700 it would keep 20, under the 100 px margin.
-        drag(collage, 360, 640, 700, 640, 800, 640);
+        // Left edge at 420 keeps 120 px on the 540 px screen; at 520 it would keep 20, under the 100 px margin.
+        drag(collage, 270, 480, 520, 480, 620, 480);
 
-        assertEquals(700, collage.mImages.get(1).getCenterX(), 0.01);
-        assertEquals(600, collage.mImages.get(1).getMinX(), 0.01);
+        assertEquals(520, collage.mImages.get(1).getCenterX(), 0.01);
+        assertEquals(420, collage.mImages.get(1).getMinX(), 0.01);
     }
 
     @Test
     public void deleteSelectedImageRemovesOnlyTheImageLastHit() {
         CollageViewMaker view = new CollageViewMaker(RuntimeEnvironment.getApplication());
         Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        view.loadImages(RuntimeEnvironment.getApplication(), image, 150, 300, 1, 1, 0);
-        view.loadImages(RuntimeEnvironment.getApplication(), image, 360, 300, 1, 1, 0);
-        view.loadImages(RuntimeEnvironment.getApplication(), image, 570, 300, 1, 1, 0);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 100, 300, 1, 1, 0);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 270, 300, 1, 1, 0);
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 440, 300, 1, 1, 0);
 
-        drag(view, 360, 320);
+        drag(view, 270, 320);
         assertEquals(2, view.deleteSelectedImage());
-        assertEquals(150, view.mImages.get(0).getCenterX(), 0);
-        assertEquals(570, view.mImages.get(1).getCenterX(), 0);
+        assertEquals(100, view.mImages.get(0).getCenterX(), 0);
+        assertEquals(440, view.mImages.get(1).getCenterX(), 0);
         // that one is gone; nor does a touch beside every image pick one
         assertEquals(2, view.deleteSelectedImage());
-        drag(view, 150, 300);
-        drag(view, 360, 300);
+        drag(view, 100, 300);
+        drag(view, 270, 300);
         assertEquals(2, view.deleteSelectedImage());
     }
 }

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StickerAPIcallerTest {
 
     /** The colour at the middle of the cell as drawn on screen. */
@@ -91,6 +91,9 @@ public class StickerAPIcallerTest {
         stickerScreen.restart().start().resume();
         CollageViewMaker collage = stickers.findViewById(R.id.collageViewmker);
         Screens.waitFor(() -> collage.getSize() == 1);
+        // centred on the 480x800 screen
+        assertEquals(240, collage.getImage().getCenterX(), 0);
+        assertEquals(400, collage.getImage().getCenterY(), 0);
         Bitmap layer = ((BitmapDrawable) collage.getImage().getDrawable()).getBitmap();
         assertTrue(Screens.near(picked, layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
     }

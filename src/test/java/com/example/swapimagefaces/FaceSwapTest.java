@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FaceSwapTest {
 
     static final int SKIN1 = Color.rgb(200, 150, 120), SKIN2 = Color.rgb(160, 100, 70);
@@ -49,26 +49,24 @@ public class FaceSwapTest {
 
     @Test
     public void eachFaceGoesOnTheOtherPhotoAndTheSeekBarTonesOne() throws Exception {
-        // photos as HomeActivity leaves them; shown fitted in the 360x592 view, 56 px down
+        // photos as HomeActivity leaves them; shown 3x, fitted in the 1080x1776 view, 168 px down
         TransferUtilPhoto.bitmap1 = photo(Color.BLUE, SKIN1, 100, 150);
-        TransferUtilPhoto.bitmap2 = photo(Color.GREEN, SKIN2, 250, 300);
+        TransferUtilPhoto.bitmap2 = photo(Color.GREEN, SKIN2, 290, 300);
         SelectFaceActivity pick = Robolectric.buildActivity(SelectFaceActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View oval = pick.findViewById(R.id.face_oval);
         // the oval appears with the first drawing of the screen, as on a device
         Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick");
-        // the 300x300 oval at (30, 146) is made 120x120 and moved onto face 1, at (100, 206)
-        drag(oval, 330, 296, 240, 296);
-        drag(oval, 180, 446, 180, 326);
-        drag(oval, 180, 146, 180, 206);
-        drag(oval, 180, 266, 100, 206);
+        // the 300x300 oval, centred at (540, 888), is moved onto face 1 at (300, 618), then onto
+        // face 2 at (870, 1068), in the right part of the screen
+        drag(oval, 540, 888, 300, 618);
         Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick1");
         pick.findViewById(R.id.next_face).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        drag(oval, 100, 206, 250, 356);
+        drag(oval, 300, 618, 870, 1068);
         Screens.draw(pick.getWindow().getDecorView(), "faceswap-pick2");
         pick.findViewById(R.id.next_face).performClick();
-        assertEquals(120, TransferUtilPhoto.cropBitmap2.getWidth());
+        assertEquals(300, TransferUtilPhoto.cropBitmap2.getWidth());
         assertEquals(Color.TRANSPARENT, TransferUtilPhoto.cropBitmap2.getPixel(0, 0));
 
         Intent next = shadowOf(pick).getNextStartedActivity();
@@ -78,9 +76,9 @@ public class FaceSwapTest {
         View photo1 = (View) result.findViewById(R.id.image1).getParent();
         View photo2 = (View) result.findViewById(R.id.image2).getParent();
         Bitmap shown1 = Screens.draw(photo1, "faceswap-photo1");
-        assertEquals(SKIN2, shown1.getPixel(100, 206));
-        assertEquals(Color.BLUE, shown1.getPixel(100, 140));
-        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(250, 356));
+        assertEquals(SKIN2, shown1.getPixel(300, 618));
+        assertEquals(Color.BLUE, shown1.getPixel(300, 460));
+        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(870, 1068));
 
         // face 1's button: the footer turns to the seek bar; a touch on its left part darkens
         // the face on photo 1 (face 2's), each channel scaled by progress * 2 / 256
@@ -93,7 +91,7 @@ public class FaceSwapTest {
         assertTrue(p > 0 && p < 127);
         Screens.draw(result.getWindow().getDecorView(), "faceswap-toned");
         assertEquals(Color.rgb(160 * p * 2 / 256, 100 * p * 2 / 256, 70 * p * 2 / 256),
-                Screens.draw(photo1, "faceswap-photo1").getPixel(100, 206));
-        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(250, 356));
+                Screens.draw(photo1, "faceswap-photo1").getPixel(300, 618));
+        assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(870, 1068));
     }
 }

@@ -32,25 +32,25 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CarricatureActivityTest {
 
     CarricatureActivity activity;
     CollageViewMaker collage;
     ImageView frame;
 
-    /** What the cropper leaves: a square sketch (grey ramp) and its oval cut. */
+    /** What the cropper leaves: the sketch under a 300x380 oval (grey ramp) and its oval cut. */
     @Before
     public void cropped() {
-        Bitmap sketch = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Bitmap sketch = Bitmap.createBitmap(300, 380, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             int grey = x * 255 / 299;
-            for (int y = 0; y < 300; y++) {
+            for (int y = 0; y < 380; y++) {
                 sketch.setPixel(x, y, Color.rgb(grey, grey, grey));
             }
         }
         TransferUtilPhoto.fullBitmap = sketch;
-        TransferUtilPhoto.bitmap1 = TransferUtilPhoto.getRoundedShape(sketch, new Rect(0, 0, 300, 300));
+        TransferUtilPhoto.bitmap1 = TransferUtilPhoto.getRoundedShape(sketch, new Rect(0, 0, 300, 380));
     }
 
     /** Starts the screen; once laid out the window gets focus and the face is placed. */
@@ -104,6 +104,8 @@ public class CarricatureActivityTest {
         Screens.tap(strip, item.getLeft() + item.getWidth() / 2f, item.getHeight() / 2f);
         Screens.waitFor(() -> frameShows(57, 73, 171));
         assertPlacedAt(202, 189, frame.getWidth(), frame.getHeight());
+        // the level marked from the start, level 1, goes with the face onto the new frame
+        assertTrue(faceBitmap().sameAs(MainActivity.getRoundedBitmap(Effects.applyOverlay(TransferUtilPhoto.fullBitmap))));
 
         // more frames: "women" from the server, the second one (302, 125:30:275:230)
         activity.findViewById(R.id.download_carricature).performClick();
@@ -133,6 +135,8 @@ public class CarricatureActivityTest {
         Bitmap before = faceBitmap();
         activity.findViewById(R.id.rl_top_flip).performClick();
         assertTrue(faceBitmap().sameAs(mirrored(before)));
+        activity.change_cartoon(1);
+        assertTrue(faceBitmap().sameAs(mirrored(before)));
         Screens.draw(activity.getWindow().getDecorView(), "caricature-4-flipped");
 
         activity.findViewById(R.id.next_caricature).performClick();
@@ -146,12 +150,12 @@ public class CarricatureActivityTest {
     @Test
     public void changeCartoonPrefersTheItemsOwnCoordinates() throws Exception {
         start();
-        activity._feed.get(1)._color = "41:60:240:361";
+        activity._feed.get(1)._color = "241:60:440:361";
 
         activity.change_cartoon(1);
 
-        // halves are whole: 41 + 199 / 2 = 140, 60 + 301 / 2 = 210
-        assertPlacedAt(140, 210, frame.getWidth(), frame.getHeight());
+        // halves are whole: 241 + 199 / 2 = 340, 60 + 301 / 2 = 210; on the right of a 1080 px screen
+        assertPlacedAt(340, 210, frame.getWidth(), frame.getHeight());
     }
 
     @Test
@@ -163,6 +167,8 @@ public class CarricatureActivityTest {
 
         activity.findViewById(R.id.l2).performClick();
         assertTrue(faceBitmap().sameAs(MainActivity.getRoundedBitmap(once)));
+        // the whole oval, at the size of the cut that the collage placed
+        assertEquals(380, faceBitmap().getHeight());
         activity.findViewById(R.id.l4).performClick();
         assertTrue(faceBitmap().sameAs(MainActivity.getRoundedBitmap(Effects.applyOverlay(twice))));
 
@@ -172,6 +178,6 @@ public class CarricatureActivityTest {
         Bitmap cut = TransferUtilPhoto.bitmap1;
         activity.findViewById(R.id.l1).performClick();
         assertTrue(faceBitmap().sameAs(cut));
-        assertTrue(cut.sameAs(mirrored(TransferUtilPhoto.getRoundedShape(full, new Rect(0, 0, 300, 300)))));
+        assertTrue(cut.sameAs(mirrored(TransferUtilPhoto.getRoundedShape(full, new Rect(0, 0, 300, 380)))));
     }
 }

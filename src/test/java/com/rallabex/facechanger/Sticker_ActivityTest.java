@@ -24,7 +24,7 @@ import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Sticker_ActivityTest {
 
     static void tapItem(HorizontalListView strip, int child) {

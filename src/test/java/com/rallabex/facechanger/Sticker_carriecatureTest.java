@@ -30,7 +30,7 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h600dp-mdpi")
 public class Sticker_carriecatureTest {
 
     static boolean near(int colour, int r, int g, int b) {
@@ -40,8 +40,8 @@ public class Sticker_carriecatureTest {
 
     @Test
     public void stickerIsAddedDeletedAndTheResultSaved() throws Exception {
-        // what the caricature screen captured
-        Bitmap result = Bitmap.createBitmap(720, 912, Bitmap.Config.ARGB_8888);
+        // what the caricature screen captured: its body, 360x416 on this screen
+        Bitmap result = Bitmap.createBitmap(360, 416, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.rgb(60, 160, 90));
         TransferUtil.lastBmp = result;
         Sticker_carriecature activity = Robolectric.buildActivity(Sticker_carriecature.class).setup().get();
@@ -52,6 +52,7 @@ public class Sticker_carriecatureTest {
         Screens.waitFor(() -> grid.getCount() == 26 && grid.getChildCount() > 2);
         Screens.draw(activity.getWindow().getDecorView(), "caricature-5-stickers");
         assertSame(result, ((BitmapDrawable) collage.getBackground()).getBitmap());
+        assertEquals(416, collage.getHeight());
         assertEquals(View.INVISIBLE, delete.getVisibility());
 
         // third sticker: an orange disc
