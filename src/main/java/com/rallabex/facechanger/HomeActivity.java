@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -81,8 +83,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, Sticker_Activity.class));
                 break;
             case WARP:
-                // ToShow shows the photo inside a square as wide as the screen; its next crops
-                // the photo back out of that square with these values.
+                // ToShow shows a square as wide as the screen; its next crops the photo back out of
+                // that square with these values.
                 int side = metrics.widthPixels;
                 float fit = Math.min((float) side / photo.getWidth(), (float) side / photo.getHeight());
                 TransferUtil.originalWidth = photo.getWidth();
@@ -92,6 +94,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 TransferUtil.resizedHeight = Math.round(photo.getHeight() * fit);
                 TransferUtil.widthDiff = side - TransferUtil.resizedWidth;
                 TransferUtil.heightDiff = side - TransferUtil.resizedHeight;
+                // The square itself: the photo fitted and drawn at half the differences, in whole
+                // pixels as next crops it, on black.
+                Bitmap square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+                square.eraseColor(Color.BLACK);
+                new Canvas(square).drawBitmap(Bitmap.createScaledBitmap(photo, TransferUtil.resizedWidth,
+                        TransferUtil.resizedHeight, true), TransferUtil.widthDiff / 2, TransferUtil.heightDiff / 2, null);
+                TransferUtil.toSet = square;
                 startActivity(new Intent(this, ToShow.class));
                 break;
             case FACE_SWAP_1:

@@ -34,7 +34,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -126,8 +125,6 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 		fLayout = (GPUImageView) findViewById(R.id.toshow);
 		fLayout.setLayoutParams(lp);
-		// next crops the photo back out of the square, so it is shown fitted inside, not cropped.
-		fLayout.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 		getWindowManager().getDefaultDisplay();
 		lLayout = (LinearLayout) findViewById(R.id.seekbar);

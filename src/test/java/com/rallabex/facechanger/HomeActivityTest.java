@@ -64,9 +64,9 @@ public class HomeActivityTest {
         Intent opened = pick(home, R.id.home_warp, 1280, 640);
 
         assertEquals(ToShow.class.getName(), opened.getComponent().getClassName());
-        // 320 px wide screen: the photo is fitted to 320x160, then shown in a 320x320 square.
+        // 320 px wide screen: the photo is fitted to 320x160, then drawn in a 320x320 square.
         assertEquals(320, TransferUtil.toSet.getWidth());
-        assertEquals(160, TransferUtil.toSet.getHeight());
+        assertEquals(320, TransferUtil.toSet.getHeight());
         assertEquals(320, TransferUtil.originalWidth);
         assertEquals(160, TransferUtil.originalHeight);
         assertEquals(320, TransferUtil.imageWidth);

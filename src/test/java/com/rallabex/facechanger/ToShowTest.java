@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -56,8 +54,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class ToShowTest {
 
     /**
-     * GL can't render here: capture() gives the square as the screen shows it, the photo fitted
-     * inside on black, as GPUImage draws it with ScaleType.CENTER_INSIDE.
+     * GL can't render here: capture() gives the square as the screen shows it: GPUImage draws the
+     * square bitmap filling the square view.
      */
     @Implements(GPUImageView.class)
     public static class FittedCapture extends ShadowViewGroup {
@@ -65,16 +63,7 @@ public class ToShowTest {
 
         @Implementation
         public Bitmap capture() {
-            assertEquals(GPUImage.ScaleType.CENTER_INSIDE,
-                    ReflectionHelpers.getField(view.getGPUImage(), "mScaleType"));
-            Bitmap square = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            square.eraseColor(Color.BLACK);
-            Bitmap photo = TransferUtil.toSet;
-            float fit = Math.min((float) view.getWidth() / photo.getWidth(), (float) view.getHeight() / photo.getHeight());
-            float w = photo.getWidth() * fit, h = photo.getHeight() * fit;
-            float left = (view.getWidth() - w) / 2, top = (view.getHeight() - h) / 2;
-            new Canvas(square).drawBitmap(photo, null, new RectF(left, top, left + w, top + h), null);
-            return square;
+            return Bitmap.createScaledBitmap(TransferUtil.toSet, view.getWidth(), view.getHeight(), false);
         }
     }
 
@@ -86,16 +75,21 @@ public class ToShowTest {
                 .setDeviceConfigurationInfo(gl);
     }
 
-    /** Warp from the menu: the photo (left half red, right half blue) goes through HomeActivity. */
+    /**
+     * Warp from the menu: the photo (left half red, right half blue, a green dot at (60, 150)) goes
+     * through HomeActivity.
+     */
     static ToShow startWarp(int width, int height) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_warp).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(photo).drawRect(width / 2, 0, width, height, blue);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        new Canvas(photo).drawRect(width / 2, 0, width, height, paint);
+        paint.setColor(Color.GREEN);
+        new Canvas(photo).drawRect(57, 147, 63, 153, paint);
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -108,15 +102,18 @@ public class ToShowTest {
 
     @Test
     public void touchSwirlsThereWheelSetsStrengthAndNextSavesThePhotoArea() throws Exception {
-        ToShow show = startWarp(1280, 640);
+        ToShow show = startWarp(300, 200);
         ShadowDialog.getLatestDialog().findViewById(R.id.gif_cross).performClick();
         GPUImageView image = show.findViewById(R.id.toshow);
         assertEquals(320, image.getWidth());
         assertEquals(320, image.getHeight());
 
-        Screens.touch(image, MotionEvent.ACTION_DOWN, 80, 240);
+        // the photo is fitted to 320x213 at (0, 53) in the 320x320 square: the dot is under (64, 213)
+        Screens.touch(image, MotionEvent.ACTION_DOWN, 64, 213);
         GPUImageSwirlFilter swirl = (GPUImageSwirlFilter) image.getFilter();
-        assertEquals(new PointF(0.25f, 0.75f), ReflectionHelpers.getField(swirl, "mCenter"));
+        PointF centre = ReflectionHelpers.getField(swirl, "mCenter");
+        assertEquals(Color.GREEN, TransferUtil.toSet.getPixel(
+                (int) (centre.x * TransferUtil.toSet.getWidth()), (int) (centre.y * TransferUtil.toSet.getHeight())));
         // the wheel starts at 50: strength 50 * 2 + 20 = 120, angle 2.4
         assertEquals(2.4f, (float) ReflectionHelpers.getField(swirl, "mAngle"), 1e-4f);
 
@@ -131,11 +128,9 @@ public class ToShowTest {
         assertEquals(2.44f, (float) ReflectionHelpers.getField(swirl, "mAngle"), 1e-4f);
 
         show.findViewById(R.id.rl_next_warp_).performClick();
-        // the photo, fitted to 320x160 in the 320x320 square, is cut back out: no black band
+        // the photo, fitted to 320x213 in the square, is cut back out exactly
         assertEquals(320, TransferUtil.toSet.getWidth());
-        assertEquals(160, TransferUtil.toSet.getHeight());
-        assertEquals(Color.RED, TransferUtil.toSet.getPixel(0, 0));
-        assertEquals(Color.BLUE, TransferUtil.toSet.getPixel(319, 159));
+        assertEquals(213, TransferUtil.toSet.getHeight());
         Screens.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
         Intent saved = shadowOf(show).getNextStartedActivity();
         assertEquals(SaveActivityforOther.class.getName(), saved.getComponent().getClassName());
@@ -145,7 +140,9 @@ public class ToShowTest {
         }
         assertEquals(TransferUtil.originalWidth, file.getWidth());
         assertEquals(TransferUtil.originalHeight, file.getHeight());
+        // no black row or column at its edges
         assertEquals(Color.RED, file.getPixel(0, 0));
+        assertEquals(Color.BLUE, file.getPixel(299, 199));
     }
 
     @Test
