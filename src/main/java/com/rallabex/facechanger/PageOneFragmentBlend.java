@@ -35,7 +35,7 @@ public class PageOneFragmentBlend extends Fragment {
     ArrayList<Sticker_Photo> _feed = new ArrayList<Sticker_Photo>();
     private Handler myHandler;
     private Runnable updateRunnable;
-    private int page = 0;
+    private int page = 2;
     private ImageAdapter imgadptr;
 
     public static Fragment newInstance() {
@@ -111,7 +111,7 @@ public class PageOneFragmentBlend extends Fragment {
                 // Load the next page once the end of the grid is reached
                 if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                     // The page number is passed as cat before it is incremented, so the first
-                    // scroll load uses 0.
+                    // scroll load uses 2, the page after the first load's.
                     loadImages("1", page);
                     page++;
 

@@ -73,6 +73,8 @@ public class ChooseCatagoryTest {
             assertTrue(ids.toString(), ids.stream().allMatch(subcategory[tab]::equals));
         }
         draw(choose.getWindow().getDecorView(), "choose-catagory");
+        // "Animal Face": its scroll loads go on after the first page, so each face is listed once
+        assertEquals(3, grid(choose, 1).getAdapter().getCount());
         choose.findViewById(R.id.fblend).performClick();
         assertEquals(AnimalFaceActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 
