@@ -26,8 +26,8 @@ public class GetCategoryData {
     private static final String CategoryId = "SubcatId";
 
     /**
-     * Static, so every call shares it; this class only ever sets it to false, and a false value
-     * stops the callback.
+     * Static, so every call shares it; each load sets it back to true before it starts and to
+     * false on an error, and a false value stops the callback.
      */
     static boolean valid = true;
 
@@ -47,6 +47,7 @@ public class GetCategoryData {
                 // This runs on the UI thread before the download starts, so old entries never mix
                 // with new ones.
                 categoryValue.clear();
+                valid = true;
             }
 
             @Override

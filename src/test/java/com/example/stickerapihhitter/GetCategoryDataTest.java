@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.rallabex.facechanger.Screens;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,6 @@ public class GetCategoryDataTest {
     @After
     public void restore() {
         ProxySelector.setDefault(usual);
-        // nothing in the app sets it back
-        GetCategoryData.valid = true;
     }
 
     @Test
@@ -50,5 +50,10 @@ public class GetCategoryDataTest {
 
         assertEquals(0, completions[0]);
         assertTrue(categories.isEmpty());
+
+        // with the server back, a later load lists the categories again
+        ProxySelector.setDefault(usual);
+        GetCategoryData.getCategoryData(categories, () -> completions[0]++);
+        Screens.waitFor(() -> completions[0] == 1 && categories.size() == 3);
     }
 }
