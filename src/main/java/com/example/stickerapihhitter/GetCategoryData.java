@@ -69,6 +69,7 @@ public class GetCategoryData {
                     DocumentBuilder docBldr = dbf.newDocumentBuilder();
 
                     Document doc = docBldr.parse(urlConnection.getInputStream());
+                    urlConnection.disconnect();
                     // Merges adjacent text nodes so getValue's first child holds the whole text.
                     doc.getDocumentElement().normalize();
                     NodeList list = doc.getElementsByTagName("SubCategory");

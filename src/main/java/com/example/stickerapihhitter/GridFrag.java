@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -59,10 +61,14 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
     protected int mImageThumbSpacing = 4;
     protected int mImageThumbSize = 200;
     /**
-     * The views are built on the worker thread in xmlDownloader; the adapter serves them directly
-     * and its count is this list's size.
+     * The views are built on the worker thread in xmlDownloader and added here on the UI thread;
+     * the adapter serves them directly and its count is this list's size.
      */
     public ArrayList<View> alv = new ArrayList<>();
+    /**
+     * Hands the worker's results to the UI thread, before the fragment has an activity as after.
+     */
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     DynamicImageAdapter da;
     int density = 0;
     ArrayList<ImageValues> imageValues = new ArrayList<ImageValues>();
@@ -240,8 +246,10 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Any network error closes the host activity.
-                    getActivity().finish();
+                    // Any network error closes the host activity, if the fragment still has one.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             });
             AppController.getInstance().addToRequestQueue(request, "XML_REQUEST");
@@ -253,7 +261,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
 
     /**
      * Parses on a background-priority thread; null XML does nothing. Each Image element adds one
-     * ImageValues and one view, then refreshes the adapter.
+     * ImageValues and one view, then refreshes the adapter; an Image lacking a tag ends the parse.
      */
     private void xmlDownloader(final String xml) {
         if (xml != null) {
@@ -287,7 +295,9 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                 try {
                                     // A NullPointerException here skips the view but leaves the
                                     // entry in imageValues, so the two lists can differ in length.
-                                    CustomImageView imageview = new CustomImageView(getActivity());
+                                    // The application context: a cached category is parsed
+                                    // before the fragment is attached.
+                                    CustomImageView imageview = new CustomImageView(AppController.getInstance());
                                     imageview.setBackgroundResource(R.drawable.circle);
                                     imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     imageview.setPadding(50, 50, 50, 50);
@@ -297,7 +307,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                     BitmapFactory.Options o = new BitmapFactory.Options();
                                     o.inPreferredConfig = Bitmap.Config.RGB_565;
                                     // Picasso loads only from the main thread
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             Picasso.with(imageview.getContext()).load(values.getThumbnail()).
@@ -308,27 +318,31 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                     imageview.setTag(values);
 
                                     if (alv != null) {
-                                        alv.add(imageview);
+                                        // the adapter reads alv on the UI thread, so it grows there
+                                        uiHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                alv.add(imageview);
+                                            }
+                                        });
                                     }
                                 } catch (NullPointerException npe) {
                                     Log.e("abcd", npe.toString());
                                 }
 
-                                if ((getActivity()) != null) {
-                                    // Adapter refreshes must run on the UI thread; if the fragment
-                                    // has no activity, no refresh is posted.
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (da != null) {
-                                                da.notifyDataSetChanged();
-                                            }
+                                // Adapter refreshes must run on the UI thread; before the view
+                                // exists there is no adapter to refresh.
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (da != null) {
+                                            da.notifyDataSetChanged();
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             }
                         }
-                    } catch (SAXException | IOException | ParserConfigurationException e) {
+                    } catch (SAXException | IOException | ParserConfigurationException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }

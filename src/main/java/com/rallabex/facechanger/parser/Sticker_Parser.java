@@ -66,6 +66,7 @@ public class Sticker_Parser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		try {
 			if (response.getResponseString() == null)
 				return photoList;
@@ -146,6 +147,7 @@ public class Sticker_Parser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		try {
 			if (response.getResponseString() == null)
 				return photoList;
@@ -258,6 +260,7 @@ public class Sticker_Parser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		try {
 			if (response.getResponseString() == null)
 				return photoList;
@@ -333,6 +336,7 @@ public class Sticker_Parser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		try {
 			if (response.getResponseString() == null)
 				return photoList;
