@@ -101,6 +101,7 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 
 	public void deleteAll() {
 		mImages.clear();
+		position = -1;
 		invalidate();
 	}
 

@@ -219,6 +219,13 @@ public class Customimageview extends ImageView {
 
 			break;
 
+		case MotionEvent.ACTION_POINTER_UP:
+			// Only the first finger's lift has no index bits and comes here. The finger left down
+			// becomes the one moves report, so the drag goes on from where it is.
+			lastX = event.getX(1);
+			lastY = event.getY(1);
+			break;
+
 		case MotionEvent.ACTION_UP:
 			motionEdge = GROW_NONE;
 			break;
@@ -268,6 +275,10 @@ public class Customimageview extends ImageView {
 		Log.d("dx", dx + "");
 		Log.d("dy", dy + "");
 		RectF r = new RectF(rectF);
+		// Caps growth to the view; one edge moves, so height 1700 in a 1776 view with dy 90
+		// becomes dy 76.
+		if (dy > 0 && ((r.height() + dy) > getHeight()))
+			dy = getHeight() - r.height();
 		// A pure vertical drag moves only the touched edge; horizontal growth is symmetric about
 		// the center and ignores dy.
 		if (dx == 0) {
@@ -282,9 +293,6 @@ public class Customimageview extends ImageView {
 		// Caps growth to the view: width 1000 in a 1080 view with dx 60 becomes dx 40.
 		if (dx > 0 && ((r.width() + 2 * dx) > getWidth()))
 			dx = (getWidth() - r.width()) / 2;
-
-		if (dy > 0 && ((r.height() + 2 * dy) > getHeight()))
-			dy = (getHeight() - r.height()) / 2;
 		r.inset(-dx, 0);
 
 		// Minimum 25 px per side, restored symmetrically.

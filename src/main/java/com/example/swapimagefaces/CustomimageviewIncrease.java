@@ -194,6 +194,13 @@ public class CustomimageviewIncrease extends ImageView {
 
 			break;
 
+		case MotionEvent.ACTION_POINTER_UP:
+			// Only the first finger's lift has no index bits and comes here. The finger left down
+			// becomes the one moves report, so the drag goes on from where it is.
+			lastX = event.getX(1);
+			lastY = event.getY(1);
+			break;
+
 		case MotionEvent.ACTION_UP:
 			motionEdge = GROW_NONE;
 			break;
@@ -243,6 +250,9 @@ public class CustomimageviewIncrease extends ImageView {
 		Log.d("dx", dx + "");
 		Log.d("dy", dy + "");
 		RectF r = new RectF(rectF);
+		// One edge moves, so the height may grow up to the view's.
+		if (dy > 0 && ((r.height() + dy) > getHeight()))
+			dy = getHeight() - r.height();
 		// A pure vertical drag moves only the touched edge; horizontal growth is symmetric and
 		// ignores dy.
 		if (dx == 0) {
@@ -256,9 +266,6 @@ public class CustomimageviewIncrease extends ImageView {
 
 		if (dx > 0 && ((r.width() + 2 * dx) > getWidth()))
 			dx = (getWidth() - r.width()) / 2;
-
-		if (dy > 0 && ((r.height() + 2 * dy) > getHeight()))
-			dy = (getHeight() - r.height()) / 2;
 
 		r.inset(-dx, 0);
 

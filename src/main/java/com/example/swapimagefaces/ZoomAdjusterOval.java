@@ -222,7 +222,9 @@ if(!cancel){
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
-			finish = true;
+			// A second finger landing 5 px or less from the first starts no pinch, as a start
+			// spacing near zero would give a huge scale.
+			finish = spacing(event) > 5f;
 			turn = true;
 			lineVisible=false;
 			oldDistSpac = spacing(event);
@@ -234,6 +236,11 @@ if(!cancel){
 		case MotionEvent.ACTION_POINTER_UP:
 			finish = false;
 			lineVisible=true;
+			// The finger left down carries the drag on from where it is now.
+			int rest = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(rest);
+			lastY = event.getY(rest);
+			last.set(lastX, lastY);
 			invalidate();
 			break;
 

@@ -218,8 +218,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Both flags are set by a second finger going down. turn is cleared on ACTION_UP and
-			// finish on ACTION_POINTER_UP.
+			// Both flags are set by a second finger going down more than 5 px from the first. turn
+			// is cleared on ACTION_UP and finish on ACTION_POINTER_UP.
 			if (turn && finish) {
 				matrixZoom.set(savedMatrix);
 				PointF midFinger = new PointF();
@@ -281,12 +281,19 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		case MotionEvent.ACTION_POINTER_UP:
 			finish = false;
 			lineVisible = true;
+			// The finger left down carries the drag on from where it is now.
+			int rest = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(rest);
+			lastY = event.getY(rest);
+			last.set(lastX, lastY);
 			invalidate();
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
 
-			finish = true;
+			// A second finger landing 5 px or less from the first starts no pinch, as a start
+			// spacing near zero would give a huge scale.
+			finish = spacing(event) > 5f;
 			turn = true;
 			// Hides the overlay while pinching. lineVisible is static, so it is shared by every
 			// instance.

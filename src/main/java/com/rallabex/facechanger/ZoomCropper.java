@@ -175,7 +175,9 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				}
 				break;
 			case 5:
-				this.finish = true;
+				// A second finger landing 5 px or less from the first starts no pinch, as a start
+				// spacing near zero would give a huge scale.
+				this.finish = spacing(event) > 5.0f;
 				this.turn = true;
 				this.oldDistSpac = spacing(event);
 				midPoint(this.oldDist, event);
@@ -185,6 +187,10 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				break;
 			case 6:
 				this.finish = false;
+				// The finger left down carries the drag on from where it is now.
+				int rest = event.getActionIndex() == 0 ? 1 : 0;
+				this.lastX = event.getX(rest);
+				this.lastY = event.getY(rest);
 				break;
 		}
 		return true;
@@ -285,6 +291,11 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		Log.d("dx", "" + x);
 		Log.d("dy", "" + y);
 		RectF r = new RectF(this.rectF);
+		// Growth is capped so the frame never exceeds the view. Only the dragged edge moves, so a
+		// 300px-tall frame in a 400px view can grow by at most 100.
+		if (y > 0.0f && r.height() + y > getHeight()) {
+			y = getHeight() - r.height();
+		}
 		// Vertical changes move only the dragged edge and apply only when there is no horizontal
 		// change.
 		if (x == 0.0f) {
@@ -294,13 +305,9 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				r.bottom += y;
 			}
 		}
-		// Growth is capped so the frame never exceeds the view. A 300px-wide frame in a 400px view
-		// can grow by at most 50 per side.
+		// Both sides widen, so a 300px-wide frame in a 400px view can grow by at most 50 per side.
 		if (x > 0.0f && r.width() + (x * 2.0f) > getWidth()) {
 			x = (getWidth() - r.width()) / 2.0f;
-		}
-		if (y > 0.0f && r.height() + (y * 2.0f) > getHeight()) {
-			y = (getHeight() - r.height()) / 2.0f;
 		}
 		// Widens both sides equally, so x = 10 adds 20px in total.
 		r.inset(-x, 0.0f);

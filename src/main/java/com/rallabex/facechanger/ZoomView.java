@@ -609,6 +609,11 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 finish = false;
+                // The finger left down carries the drag on from where it is now.
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(rest);
+                lastY = event.getY(rest);
+                last.set(lastX, lastY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // While the static run flag is set, every drag and pinch on every instance is
@@ -687,7 +692,9 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
             // This captures the baseline for the pinch: the finger distance, the starting midpoint
             // in both oldDist and mid, and the matrix.
             case MotionEvent.ACTION_POINTER_DOWN:
-                finish = true;
+                // A second finger landing 5 px or less from the first starts no pinch, as a start
+                // spacing near zero would give a huge scale.
+                finish = spacing(event) > 5f;
                 turn = true;
                 oldDistSpac = spacing(event);
                 midPoint(oldDist, event);

@@ -75,7 +75,9 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			finish = true;
+			// A second finger landing 5 px or less from the first starts no pinch, as a start
+			// spacing near zero would give a huge scale.
+			finish = spacing(event) > 5f;
 			turn = true;
 
 			// Spacing and midpoint are taken when the second finger lands; later moves are

@@ -83,5 +83,10 @@ public class CollageViewMakerTest {
         drag(view, 100, 300);
         drag(view, 270, 300);
         assertEquals(2, view.deleteSelectedImage());
+        // an image touched, then all deleted and new ones loaded: none of these is selected
+        drag(view, 100, 300);
+        view.deleteAll();
+        view.loadImages(RuntimeEnvironment.getApplication(), image, 100, 300, 1, 1, 0);
+        assertEquals(1, view.deleteSelectedImage());
     }
 }

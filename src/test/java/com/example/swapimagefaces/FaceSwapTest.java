@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import com.rallabex.facechanger.R;
 import com.rallabex.facechanger.Screens;
+import com.rallabex.facechanger.TransferUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +94,37 @@ public class FaceSwapTest {
         assertEquals(Color.rgb(160 * p * 2 / 256, 100 * p * 2 / 256, 70 * p * 2 / 256),
                 Screens.draw(photo1, "faceswap-photo1").getPixel(300, 618));
         assertEquals(SKIN1, Screens.draw(photo2, "faceswap-photo2").getPixel(870, 1068));
+    }
+
+    @Test
+    public void ovalsStayInTheViewAndGoOnFromTheFingerLeftDown() throws Exception {
+        TransferUtilPhoto.bitmap1 = TransferUtilPhoto.bitmap2 = photo(Color.BLUE, SKIN1, 100, 150);
+        SelectFaceActivity pick = Robolectric.buildActivity(SelectFaceActivity.class).setup().get();
+        Customimageview oval = pick.findViewById(R.id.face_oval);
+        Screens.draw(oval, null);
+        // two fingers on the oval, the first lifted, the other moved 10 px: so is the oval
+        float x = oval.getCenterX(), y = oval.getCenterY();
+        Screens.touch(oval, MotionEvent.ACTION_DOWN, x, y);
+        Screens.fingers(oval, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 200, y);
+        Screens.fingers(oval, MotionEvent.ACTION_POINTER_UP, x, y, x + 200, y);
+        Screens.touch(oval, MotionEvent.ACTION_MOVE, x + 210, y);
+        Screens.touch(oval, MotionEvent.ACTION_UP, x + 210, y);
+        assertEquals(x + 10, oval.getCenterX(), 0);
+        // the bottom handle dragged far below: the oval grows to the view's height, no more
+        drag(oval, x + 10, oval.getRect().bottom, x + 10, 4000);
+        assertEquals(oval.getHeight(), oval.getRect().height(), 0);
+
+        TransferUtilPhoto.cropBitmap1 = TransferUtil.toSet = photo(Color.BLUE, SKIN1, 100, 150);
+        CustomimageviewIncrease box = new CustomimageviewIncrease(pick, null);
+        box.layout(0, 0, 600, 600);
+        Screens.draw(box, null);
+        drag(box, 300, 450, 300, 2000);
+        assertEquals(600, box.getRect().height(), 0);
+
+        ZoomAdjusterOval face = new ZoomAdjusterOval(pick, null);
+        face.layout(0, 0, 720, 960);
+        Screens.draw(face, null);
+        Screens.pinchThenDrag(face, 360, 480);
+        assertEquals(370, face.getCenterX(), 0);
     }
 }

@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 
 import com.example.swapimagefaces.TransferUtilPhoto;
 
@@ -74,5 +76,24 @@ public class CropperFashion_faceTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void theOvalFollowsTheFingerLeftDownAndStaysInTheView() throws Exception {
+        TransferUtil.toSet = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        ZoomCropper view = Robolectric.buildActivity(CropperFashion_face.class).setup().get()
+                .findViewById(R.id.zoom_cropper);
+        Screens.draw(view, null);
+        int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
+        // after the pinch the first finger moves 10 px: so does the oval
+        Screens.pinchThenDrag(view, cx, cy);
+        assertEquals(cx + 10, view.getRect().centerX());
+
+        // the bottom handle dragged far below the view: the oval reaches its border, no further
+        Rect r = view.getRect();
+        Screens.touch(view, MotionEvent.ACTION_DOWN, r.centerX(), r.bottom);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, r.centerX(), r.bottom + 2000);
+        Screens.touch(view, MotionEvent.ACTION_UP, r.centerX(), r.bottom + 2000);
+        assertEquals(new Rect(r.left, 0, r.right, view.getHeight()), view.getRect());
     }
 }

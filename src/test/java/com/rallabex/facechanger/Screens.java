@@ -61,6 +61,37 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /**
+     * One touch event of fingers at (x0, y0, x1, y1...) of the view; a finger going down or up
+     * has its index in the action, e.g. ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT.
+     */
+    public static void fingers(View view, int action, float... xys) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xys.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xys.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xys[2 * i];
+            at[i].y = xys[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * A finger down at (x, y), a second one 200 px right of it, both moved 50 px right, the
+     * second lifted, the first moved 10 px more and lifted.
+     */
+    public static void pinchThenDrag(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 200, y);
+        fingers(view, MotionEvent.ACTION_MOVE, x + 50, y, x + 250, y);
+        fingers(view, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 50, y, x + 250, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + 60, y);
+        touch(view, MotionEvent.ACTION_UP, x + 60, y);
+    }
+
     /** Whether the colours differ by less than 10 in each of red, green and blue. */
     public static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 10
