@@ -126,8 +126,14 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		horizontalListView.setAdapter(animalAdapter);
 		horizontalListView.setOnItemClickListener(this);
 
-		// The copy gives the view a mutable ARGB_8888 bitmap of its own. This throws if toSet is
-		// null.
+		// toSet is gone when the system recreates this screen in a new process; there is then no
+		// photo to edit.
+		if (TransferUtil.toSet == null)
+		{
+			finish();
+			return;
+		}
+		// The copy gives the view a mutable ARGB_8888 bitmap of its own.
 		imageView.setImageBitmap(TransferUtil.toSet.copy(Bitmap.Config.ARGB_8888, true));
 
 		findViewById(R.id.fl_back_gifView).setOnClickListener(this);
@@ -303,6 +309,9 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			// A recycled row may still wait on the thumbnail of its earlier item; that load must not
+			// land on the item bound now.
+			Picasso.with(AnimalFaceActivity.this).cancelRequest(holder.cover);
 			Sticker_Photo Sticker_Photo_item;
 
 			// With isdowloadenabled, position 0 binds no sticker and position n shows item n - 1.
@@ -343,8 +352,10 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 			}
 			else
 			{
-				// Rows are recycled, so the highlight must be cleared explicitly.
+				// Rows are recycled, so the highlight must be cleared explicitly, also the one a tap
+				// put on the row itself.
 				holder.cover.setBackgroundColor(0);
+				convertView.setBackgroundColor(0);
 
 			}
 
@@ -466,7 +477,13 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 					}
 					else
 					{
-						Toast.makeText(AnimalFaceActivity.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								Toast.makeText(AnimalFaceActivity.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}

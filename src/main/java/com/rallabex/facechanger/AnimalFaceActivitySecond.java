@@ -175,6 +175,9 @@ public class AnimalFaceActivitySecond extends Activity implements
 
 			}
 
+			// A recycled row may still wait on the thumbnail of its earlier item; that load must not
+			// land on the item bound now.
+			Picasso.with(AnimalFaceActivitySecond.this).cancelRequest(holder.cover);
 			if (isdowloadenabled && position == 0) {
 				holder.cover
 						.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);

@@ -2,7 +2,6 @@ package com.rallabex.facechanger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -52,14 +51,17 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 				.setAdapter(animalAdapter = new ImageAdapter(false));
 		horizontalListView.setDividerWidth(8);
 		horizontalListView.setOnItemClickListener(this);
-		// Requires extras with a "path" string. Missing extras make getExtras() return null and
-		// this code throws.
+		// Requires extras (ChooseCatagory puts "path"). Missing extras make getExtras() return null
+		// and this code throws. The photo itself comes in TransferUtil.toSet.
 		Bundle extras = getIntent().getExtras();
-		String path = extras.getString("path");
-		((CustomPhotoView) imageView).setImageBitmap(BitmapFactory
-				.decodeFile(path));
-		// Same load as onItemClick, with "pos" defaulting to 0. The shared feed must be non-empty
-		// by the time this activity starts.
+		((CustomPhotoView) imageView).setImageBitmap(TransferUtil.toSet);
+		// The shared feed is empty when the system recreates this screen in a new process; there
+		// is then no part to show.
+		if (_feed.isEmpty()) {
+			finish();
+			return;
+		}
+		// Same load as onItemClick, with "pos" defaulting to 0.
 		findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		Picasso.with(getApplicationContext())
 				.load(_feed.get(extras.getInt("pos", 0)).getImageName())
@@ -170,6 +172,9 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 				holder.cover.setBackgroundColor(Color.WHITE);
 			}
 
+			// A recycled row may still wait on the thumbnail of its earlier item; that load must not
+			// land on the item bound now.
+			Picasso.with(AnimalFacePartActivity.this).cancelRequest(holder.cover);
 			if (isdowloadenabled && position == 0) {
 				holder.cover
 						.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);

@@ -62,12 +62,12 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
     int currentPAGE = 0;
     RelativeLayout pager_linear,flip;
     public static HorizontalView customListview;
-    public static ProgressBar toShowPrgrsBr;
+    public ProgressBar toShowPrgrsBr;
     public ImageAdapter imgadptr;
     int pos = -1;
     ImageView bg_view, frame_view;
     private boolean done1 = false, done2 = false;
-    static ProgressDialog pdDialog;
+    ProgressDialog pdDialog;
     private int color = 0;
     ArrayList<Sticker_Photo> _feed = new ArrayList<Sticker_Photo>();
     private CustomFragmentAdapter customfragmentadpter;
@@ -159,9 +159,14 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
         collageView = (CollageViewMaker) findViewById(R.id.collage_view);
         myHandler = new Handler();
 
+        // TransferUtilPhoto.bitmap1 is gone when the system recreates this screen in a new
+        // process; there is then no face to place.
+        if (TransferUtilPhoto.bitmap1 == null) {
+            finish();
+            return;
+        }
         filteredBitmap = TransferUtilPhoto.bitmap1;
-        // TransferUtilPhoto.bitmap1 must be set before this activity starts. changed is a mutable
-        // ARGB_8888 copy, so edits to it leave bitmap1 untouched.
+        // changed is a mutable ARGB_8888 copy, so edits to it leave bitmap1 untouched.
         changed = filteredBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         collageView.setBackgroundColor(Color.WHITE);
@@ -383,7 +388,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
             }
 
         });
-        getmoreimages.start();
+        // The thread posts updateRunnable, so it starts only once that is set.
         updateRunnable = new Runnable() {
 
             @Override
@@ -392,6 +397,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                 imgadptr.notifyDataSetChanged();
             }
         };
+        getmoreimages.start();
     }
 
    // Places the face image at the centre of the first frame's face area, scaled from a 400x600 frame.
@@ -528,12 +534,19 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
             switch (position) {
 
                 case POSITION_PAGE_1:
-                    // one is assigned only here. The men and women handlers dereference it, so
-                    // page 0 must have been created first.
+                    // The men and women handlers dereference one, so page 0 must have been created
+                    // first.
                     return (one = (PageTwoFragment) PageTwoFragment.newInstance());
             }
             // getCount returns TITLES.length, which is 1, so only position 0 is ever requested.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After the activity is recreated the pager reuses the restored page 0 without
+            // getItem, so one is taken from here too.
+            return one = (PageTwoFragment) super.instantiateItem(container, position);
         }
 
         @Override
@@ -624,6 +637,9 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
             } else {
                 photo = getItem(position);
             }
+            // A recycled row may still wait on the thumbnail of its earlier item; that load must not
+            // land on the item bound now.
+            Picasso.with(CarricatureActivity.this).cancelRequest(holder.cover);
             // A nonzero ImageId is a local drawable that is shown directly. Otherwise a thumbnail
             // address is preferred, with the item's resource ID as the fallback, and both go
             // through Picasso with a placeholder.
@@ -638,6 +654,11 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                 } else {
                     Picasso.with(CarricatureActivity.this).load(photo.GetID()).placeholder(R.drawable.pe_circle).noFade().into(holder.cover);
                 }
+            }
+            // A tap marks the row and the marks above mark the image; rows not chosen lose both.
+            if (position != pos) {
+                view.setBackgroundDrawable(null);
+                holder.cover.setBackgroundDrawable(null);
             }
             holder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
 

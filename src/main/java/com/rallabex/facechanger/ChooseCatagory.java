@@ -1,7 +1,6 @@
 package com.rallabex.facechanger;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,8 @@ public class ChooseCatagory extends AppCompatActivity implements View.OnClickLis
 		setContentView(R.layout.activity_choose_catagory);
 
 		imageView=findViewById(R.id.imageView1);
-		imageView.setImageURI(Uri.parse(pth));
+		// The photo being edited comes in TransferUtil.toSet, as on every screen.
+		imageView.setImageBitmap(TransferUtil.toSet);
 		actionBar = getSupportActionBar();
 
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -99,7 +99,8 @@ public class ChooseCatagory extends AppCompatActivity implements View.OnClickLis
 		
 		if (view.getId() == R.id.fblend) {
 			Intent newIntent = new Intent(this, AnimalFaceActivity.class);
-			// The launched activity reads this as its "path" extra and decodes the image from it.
+			// The launched screens take the photo from TransferUtil.toSet; a "path" extra is kept so
+			// that they get their extras bundle.
 			newIntent.putExtra("path", pth);
 			startActivity(newIntent);
 		} else if (view.getId() == R.id.fpart) {

@@ -43,7 +43,13 @@ public class WarpAct extends Activity implements View.OnTouchListener,
 		width = display.getWidth();
 		height = display.getHeight();
 
-		// toSet must be non-null here. This call must run before lp reads WIDTH and HEIGHT.
+		// toSet is gone when the system recreates this screen in a new process; there is then no
+		// photo to warp.
+		if (TransferUtil.toSet == null) {
+			finish();
+			return;
+		}
+		// This call must run before lp reads WIDTH and HEIGHT.
 		cacluateRatio(TransferUtil.toSet.getWidth(), TransferUtil.toSet.getHeight());
 		lp = new RelativeLayout.LayoutParams(WIDTH, HEIGHT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);

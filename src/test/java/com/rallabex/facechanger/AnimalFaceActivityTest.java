@@ -77,4 +77,10 @@ public class AnimalFaceActivityTest {
         Screens.tap(face, face.cross.exactCenterX(), face.cross.exactCenterY());
         assertColour(PHOTO, faceColour(face));
     }
+
+    @Test
+    public void aNewProcessWithoutThePhotoClosesTheScreen() {
+        TransferUtil.toSet = null;
+        assertTrue(Robolectric.buildActivity(AnimalFaceActivity.class).create().get().isFinishing());
+    }
 }

@@ -180,4 +180,10 @@ public class CarricatureActivityTest {
         assertTrue(faceBitmap().sameAs(cut));
         assertTrue(cut.sameAs(mirrored(TransferUtilPhoto.getRoundedShape(full, new Rect(0, 0, 300, 380)))));
     }
+
+    @Test
+    public void aNewProcessWithoutTheFaceClosesTheScreen() {
+        TransferUtilPhoto.bitmap1 = null;
+        assertTrue(Robolectric.buildActivity(CarricatureActivity.class).create().get().isFinishing());
+    }
 }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -60,6 +62,10 @@ public class ChooseCatagoryTest {
         faceScreen.pause().stop();
 
         ChooseCatagory choose = Robolectric.buildActivity(ChooseCatagory.class, download).setup().get();
+        // the photo being edited, above the tabs
+        ImageView preview = choose.findViewById(R.id.imageView1);
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().sameAs(TransferUtil.toSet));
         ActionBar bar = choose.getSupportActionBar();
         assertEquals(3, bar.getTabCount());
         String[] subcategory = { "5", "1", "4" };

@@ -164,4 +164,10 @@ public class ToShowTest {
         assertNotSame(tutorial, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void warpScreenInANewProcessWithoutThePhotoCloses() {
+        TransferUtil.toSet = null;
+        assertTrue(Robolectric.buildActivity(WarpAct.class).create().get().isFinishing());
+    }
 }
