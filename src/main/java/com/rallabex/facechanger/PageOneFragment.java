@@ -83,8 +83,8 @@ public class PageOneFragment extends Fragment {
                         @Override
                         public void onGlobalLayout() {
                             // Integer division: a 720 px grid gives 720 / (110 + 4) = 6 columns.
-                            final int numColumns = (int) Math.floor(gView.getWidth()
-                                    / (mImageThumbSize + mImageThumbSpacing));
+                            final int numColumns = Math.max(1, (int) Math.floor(gView.getWidth()
+                                    / (mImageThumbSize + mImageThumbSpacing)));
                             final int columnWidth = gView.getWidth() / numColumns;
                             mImageThumbSpacing = mImageThumbSpacing;
 
@@ -143,36 +143,43 @@ public class PageOneFragment extends Fragment {
 
     /**
      * An empty cat_id clears the list; any other value appends to it. Callers wanting a fresh list
-     * must clear it first, as toNotify does. The grid refresh is posted back to the UI thread
-     * through myHandler.
+     * must clear it first, as toNotify does. The list changes only on the UI thread: the worker
+     * fills its own list, and the runnable it posts through myHandler adds that to _feed, unless a
+     * later load has started since.
      */
     public void loadImages(final String cat_id, final int cat, final int stickerId) {
 
-
-        Thread t = new Thread() {
-            @Override
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+        final Runnable update = updateRunnable = new Runnable() {
             public void run() {
-                if (cat_id.equals("")) {
-                    _feed.clear();
-                } else {
-                    _feed.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,stickerId));
+                if (updateRunnable != this) {
+                    return;
                 }
-
-                // post a runnable to the handler.
-                myHandler.post(updateRunnable);
-            }
-        };
-
-        t.start();
-
-        updateRunnable = new Runnable() {
-            public void run() {
+                _feed.addAll(loaded);
 
                 // Hides the spinner that onCreateView or toNotify made visible.
                 view.findViewById(R.id.progressBar1).setVisibility(View.GONE);
                 imgadptr.notifyDataSetChanged();
             }
         };
+
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                if (!cat_id.equals("")) {
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,stickerId));
+                }
+
+                // post a runnable to the handler.
+                myHandler.post(update);
+            }
+        };
+
+        t.start();
 
 
     }

@@ -36,6 +36,7 @@ public class PageOneFragmentBlend extends Fragment {
     private Handler myHandler;
     private Runnable updateRunnable;
     private int page = 2;
+    private boolean loading;
     private ImageAdapter imgadptr;
 
     public static Fragment newInstance() {
@@ -64,8 +65,8 @@ public class PageOneFragmentBlend extends Fragment {
                         @Override
                         public void onGlobalLayout() {
                             // With 160 px thumbs, a 720 px grid gives 720 / 164 = 4 columns.
-                            final int numColumns = (int) Math.floor(gView.getWidth()
-                                    / (mImageThumbSize + mImageThumbSpacing));
+                            final int numColumns = Math.max(1, (int) Math.floor(gView.getWidth()
+                                    / (mImageThumbSize + mImageThumbSpacing)));
                             final int columnWidth = gView.getWidth() / numColumns;
                             mImageThumbSpacing = mImageThumbSpacing;
 
@@ -108,8 +109,8 @@ public class PageOneFragmentBlend extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
 
-                // Load the next page once the end of the grid is reached
-                if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // Load the next page once the end of the grid is reached, unless a load still runs
+                if (!loading && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     // The page number is passed as cat before it is incremented, so the first
                     // scroll load uses 2, the page after the first load's.
                     loadImages("1", page);
@@ -131,32 +132,40 @@ public class PageOneFragmentBlend extends Fragment {
 
     /**
      * Both branches fetch with sticker id 1. An empty cat_id clears the list first; otherwise the
-     * new page is appended.
+     * new page is appended. The list changes only on the UI thread: the worker fills its own list,
+     * and the runnable it posts adds that to _feed and ends the load.
      */
     public void loadImages(final String cat_id, final int cat) {
+
+        loading = true;
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+        final Runnable update = updateRunnable = new Runnable() {
+            public void run() {
+                _feed.addAll(loaded);
+                loading = false;
+                imgadptr.notifyDataSetChanged();
+            }
+        };
 
         Thread t = new Thread() {
             @Override
             public void run() {
                 if (cat_id.equals("")) {
-                    _feed.clear();
-                    _feed.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
                 } else {
-                    _feed.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
                 }
 
                 // post a runnable to the handler.
-                myHandler.post(updateRunnable);
+                myHandler.post(update);
             }
         };
 
         t.start();
-
-        updateRunnable = new Runnable() {
-            public void run() {
-                imgadptr.notifyDataSetChanged();
-            }
-        };
 
     }
 

@@ -59,7 +59,7 @@ public class PageOneFragmentGirl extends Fragment {
 
         mActivity = (CarricatureActivity) getActivity();
 
-        GridView gView = (GridView) view.findViewById(R.id.grid_view);
+        GridView gView = (GridView) view.findViewById(R.id.grid_view_one);
 
         gView.setAdapter(imgadptr = new ImageAdapter(false));
 
@@ -101,33 +101,37 @@ public class PageOneFragmentGirl extends Fragment {
 
 
     /**
-     * An empty cat_id clears the list; any other value appends to it. The grid refresh is posted
-     * to the UI thread.
+     * An empty cat_id clears the list; any other value appends to it. The worker fills its own
+     * list; appending it and the grid refresh are posted to the UI thread.
      */
     public void loadImages(final String cat_id, final int cat) {
+
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+        final Runnable update = updateRunnable = new Runnable() {
+            public void run() {
+
+                _feed.addAll(loaded);
+                imgadptr.notifyDataSetChanged();
+            }
+        };
 
         Thread t = new Thread() {
             @Override
             public void run() {
-                if (cat_id.equals("")) {
-                    _feed.clear();
-                } else {
-                    _feed.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,3));
+                if (!cat_id.equals("")) {
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,3));
                 }
 
                 // post a runnable to the handler.
-                myHandler.post(updateRunnable);
+                myHandler.post(update);
             }
         };
 
         t.start();
-
-        updateRunnable = new Runnable() {
-            public void run() {
-
-                imgadptr.notifyDataSetChanged();
-            }
-        };
 
     }
 

@@ -77,9 +77,9 @@ public class PageOneFragmentStickerC extends Fragment {
 						@Override
 						public void onGlobalLayout() {
 
-							final int numColumns = (int) Math.floor(gView
+							final int numColumns = Math.max(1, (int) Math.floor(gView
 									.getWidth()
-									/ (mImageThumbSize + mImageThumbSpacing));
+									/ (mImageThumbSize + mImageThumbSpacing)));
 
 							int columnWidth = (gView.getWidth() / numColumns);
 							imgadptr.setNumColumns(numColumns);
@@ -133,10 +133,26 @@ public class PageOneFragmentStickerC extends Fragment {
 	}
 
 	/**
-	 * Parsing runs on a worker thread. The result is posted through myHandler, which was created
-	 * on the thread that ran onCreateView, so notifyDataSetChanged runs there.
+	 * Parsing runs on a worker thread, into its own list. The result is posted through myHandler,
+	 * which was created on the thread that ran onCreateView, so _feed is refilled and
+	 * notifyDataSetChanged runs there.
 	 */
 	public void loadImages(final String cat_id, final int cat) {
+
+		if (cat_id.equals("")) {
+			_feed.clear();
+			imgadptr.notifyDataSetChanged();
+		}
+		final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+		final Runnable update = updateRunnable = new Runnable() {
+			@Override
+			public void run() {
+
+				_feed.addAll(loaded);
+				imgadptr.notifyDataSetChanged();
+
+			}
+		};
 
 		Thread thread = new Thread(new Runnable() {
 
@@ -144,24 +160,14 @@ public class PageOneFragmentStickerC extends Fragment {
 			public void run() {
 
 				if (cat_id.equals("")) {
-					_feed.clear();
-					_feed.addAll(Sticker_Parser.getBlendPhotosFromLocal("", cat, 1));
+					loaded.addAll(Sticker_Parser.getBlendPhotosFromLocal("", cat, 1));
 				}
 
-				myHandler.post(updateRunnable);
+				myHandler.post(update);
 			}
 		});
 
 		thread.start();
-
-		updateRunnable = new Runnable() {
-			@Override
-			public void run() {
-
-				imgadptr.notifyDataSetChanged();
-
-			}
-		};
 
 	}
 

@@ -70,9 +70,9 @@ public class PageTheeFragmentBlend extends Fragment {
 
                             // The column count is only stored on the adapter. The item height
                             // below depends on width alone, not on this count.
-                            final int numColumns = (int) Math.floor(gView
+                            final int numColumns = Math.max(1, (int) Math.floor(gView
                                     .getWidth()
-                                    / (mImageThumbSize + mImageThumbSpacing));
+                                    / (mImageThumbSize + mImageThumbSpacing)));
 
                             int columnWidth = (gView.getWidth() / numColumns);
                             imgadptr.setNumColumns(numColumns);
@@ -121,37 +121,42 @@ public class PageTheeFragmentBlend extends Fragment {
     }
 
     /**
-     * An empty cat_id clears the list. Any other cat_id appends without clearing, so repeated
-     * calls add to the list.
+     * An empty cat_id clears the list at once. Any other cat_id appends without clearing, so
+     * repeated calls add to the list. _feed changes only on the UI thread, so the clear always
+     * comes before the append.
      */
     public void loadImages(final String cat_id, final int cat) {
+
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<>();
+        final Runnable update = updateRunnable = new Runnable() {
+            @Override
+            public void run() {
+
+                _feed.addAll(loaded);
+                imgadptr.notifyDataSetChanged();
+
+            }
+        };
 
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                if (cat_id.equals("")) {
-                    _feed.clear();
-                }else{
-                    _feed.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 4));
+                if (!cat_id.equals("")) {
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 4));
                 }
-                // The refresh is posted to the handler's thread because adapter updates belong on
-                // the UI thread.
-                myHandler.post(updateRunnable);
+                // The worker fills its own list; the append and refresh are posted to the
+                // handler's thread because list and adapter updates belong on the UI thread.
+                myHandler.post(update);
             }
         });
 
         thread.start();
-
-        updateRunnable = new Runnable() {
-            @Override
-            public void run() {
-
-                imgadptr.notifyDataSetChanged();
-
-            }
-        };
 
     }
 

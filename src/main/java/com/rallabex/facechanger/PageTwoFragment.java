@@ -93,9 +93,9 @@ public class PageTwoFragment extends Fragment {
 
                             // The layout listener fires on every layout pass, so this runs many
                             // times.
-                            final int numColumns = (int) Math.floor(gView
+                            final int numColumns = Math.max(1, (int) Math.floor(gView
                                     .getWidth()
-                                    / (mImageThumbSize + mImageThumbSpacing));
+                                    / (mImageThumbSize + mImageThumbSpacing)));
 
                             int columnWidth = (gView.getWidth() / numColumns);
                             imgadptr.setNumColumns(numColumns);
@@ -157,40 +157,47 @@ return view;
 
     /**
      * An empty cat_id only clears the list. Any other value appends the parser's results for cat
-     * and count.
+     * and count, which the worker gathers in its own list; _feed changes only on the UI thread.
      */
     public void loadImages(final String cat_id, final int cat,final int count) {
 
-        Thread thread = new Thread(new Runnable() {
-
+        if(cat_id.equals("")){
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<>();
+        // This runs on the handler's thread. It appends the results, hides the spinner and
+        // refreshes the grid together, unless a later load (toNotify) has started since.
+        final Runnable update = updateRunnable = new Runnable() {
             @Override
             public void run() {
 
-                if(cat_id.equals("")){
-                    _feed.clear();
-                }else{
-                    _feed.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, count));
+                if (updateRunnable != this) {
+                    return;
                 }
-                myHandler.post(updateRunnable);
-            }
-
-
-        });
-
-        thread.start();
-
-        // This runs on the handler's thread. It hides the spinner and refreshes the grid together.
-        updateRunnable = new Runnable() {
-            @Override
-            public void run() {
-
-
+                _feed.addAll(loaded);
                 view.findViewById(R.id.progressBar1).setVisibility(View.GONE);
                 imgadptr.notifyDataSetChanged();
 
 
             }
         };
+
+        Thread thread = new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+
+                if(!cat_id.equals("")){
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, count));
+                }
+                myHandler.post(update);
+            }
+
+
+        });
+
+        thread.start();
 
     }
 

@@ -57,7 +57,7 @@ public class PageTwoFragmentBlend extends Fragment {
                     int columnWidth;
 
 
-                    final int numColumns = (int) Math.floor(gView.getWidth() / (mImageThumbSize + mImageThumbSpacing));
+                    final int numColumns = Math.max(1, (int) Math.floor(gView.getWidth() / (mImageThumbSize + mImageThumbSpacing)));
 
                     columnWidth = (gView.getWidth() / numColumns);
                     int mColumnWidth = (gView.getWidth() / 3) - mImageThumbSpacing;
@@ -92,27 +92,34 @@ public class PageTwoFragmentBlend extends Fragment {
         return view;
     }
 
+    /**
+     * An empty cat_id clears the list at once; any other appends what the worker fetched into its
+     * own list. _feed changes only on the UI thread, so the clear always comes before the append.
+     */
     public void loadImages(final String cat_id, final int cat) {
-        Runnable runnable = new Runnable() {
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+        final Runnable update = updateRunnable = new Runnable() {
             public void run() {
-
-                if (cat_id.equals("")) {
-
-                    _feed.clear();
-                } else {
-
-                    _feed.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 5));
-
-                }
-                myHandler.post(updateRunnable);
-            }
-        };
-        new Thread(runnable).start();
-        updateRunnable = new Runnable() {
-            public void run() {
+                _feed.addAll(loaded);
                 imgadptr.notifyDataSetChanged();
             }
         };
+        Runnable runnable = new Runnable() {
+            public void run() {
+
+                if (!cat_id.equals("")) {
+
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 5));
+
+                }
+                myHandler.post(update);
+            }
+        };
+        new Thread(runnable).start();
 
     }
 

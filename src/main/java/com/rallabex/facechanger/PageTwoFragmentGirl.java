@@ -40,7 +40,7 @@ public class PageTwoFragmentGirl extends Fragment {
         myHandler = new Handler();
         mActivity = ((CarricatureActivity) getActivity());
 
-        GridView gView = (GridView) view.findViewById(R.id.grid_view);
+        GridView gView = (GridView) view.findViewById(R.id.grid_view_one);
         imgadptr = new ImageAdapter(false);
         gView.setAdapter(imgadptr);
 
@@ -77,26 +77,29 @@ public class PageTwoFragmentGirl extends Fragment {
     }
 
     public void loadImages(final String cat_id, final int cat) {
-        Runnable runnable = new Runnable() {
+        if (cat_id.equals("")) {
+            _feed.clear();
+            imgadptr.notifyDataSetChanged();
+        }
+        final ArrayList<Sticker_Photo> loaded = new ArrayList<Sticker_Photo>();
+        final Runnable update = updateRunnable = new Runnable() {
             public void run() {
-
-                if (cat_id.equals("")) {
-
-                    _feed.clear();
-                } else {
-
-                    _feed.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, 3));
-
-                }
-                myHandler.post(updateRunnable);
-            }
-        };
-        new Thread(runnable).start();
-        updateRunnable = new Runnable() {
-            public void run() {
+                _feed.addAll(loaded);
                 imgadptr.notifyDataSetChanged();
             }
         };
+        Runnable runnable = new Runnable() {
+            public void run() {
+
+                if (!cat_id.equals("")) {
+
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, 3));
+
+                }
+                myHandler.post(update);
+            }
+        };
+        new Thread(runnable).start();
 
     }
 

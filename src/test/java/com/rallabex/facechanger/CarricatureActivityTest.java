@@ -148,6 +148,21 @@ public class CarricatureActivityTest {
     }
 
     @Test
+    public void womenPickedWhileTheMenStillLoadListOnlyTheWomen() throws Exception {
+        start();
+        activity.findViewById(R.id.download_carricature).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.women).performClick();
+        GridView grid = activity.findViewById(R.id.grid_view_one);
+        View spinner = ((View) grid.getParent()).findViewById(R.id.progressBar1);
+        Screens.waitFor(() -> spinner.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getCount());
+        assertEquals("http://media.example/data/catalog/2/3-Women/301.png", ((Sticker_Photo) grid.getItemAtPosition(0)).getImageName());
+    }
+
+    @Test
     public void changeCartoonPrefersTheItemsOwnCoordinates() throws Exception {
         start();
         activity._feed.get(1)._color = "241:60:440:361";

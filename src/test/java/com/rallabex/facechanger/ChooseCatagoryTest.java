@@ -90,4 +90,16 @@ public class ChooseCatagoryTest {
         assertColour(Color.rgb(44, 62, 80), faceColour(face.imageView));
         assertTrue(AnimalFaceActivity.val);
     }
+
+    @Test
+    @Config(qualifiers = "w100dp-h640dp-mdpi")
+    public void tabsFillAGridNarrowerThanOneThumb() throws Exception {
+        ChooseCatagory choose = Robolectric.buildActivity(ChooseCatagory.class).setup().get();
+        for (int tab = 0; tab < 3; tab++) {
+            choose.getSupportActionBar().getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView grid = grid(choose, tab);
+            waitFor(() -> grid.getAdapter().getCount() == 3);
+        }
+    }
 }

@@ -89,4 +89,13 @@ public class Sticker_carriecatureTest {
         assertTrue(near(picture.getPixel((int) sticker.getCenterX(), (int) sticker.getCenterY()), 229, 79, 34));
         assertTrue(near(picture.getPixel(5, 5), 60, 160, 90));
     }
+
+    @Test
+    @Config(qualifiers = "w150dp-h600dp-mdpi")
+    public void stickersFillAGridNarrowerThanOneThumb() throws Exception {
+        TransferUtil.lastBmp = Bitmap.createBitmap(150, 416, Bitmap.Config.ARGB_8888);
+        Sticker_carriecature activity = Robolectric.buildActivity(Sticker_carriecature.class).setup().get();
+        GridView grid = activity.findViewById(R.id.grid_view_one);
+        Screens.waitFor(() -> grid.getCount() == 26);
+    }
 }
