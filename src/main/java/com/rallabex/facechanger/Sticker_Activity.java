@@ -246,7 +246,7 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
 
     /**
      * Takes the snapshot on the UI thread in onPreExecute and writes it on a worker thread.
-     * onPostExecute then opens SaveActivityforOther with the path under "FILE_PATH".
+     * Once it is saved, onPostExecute opens SaveActivityforOther with the path under "FILE_PATH".
      */
     public class SaveImage1 extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
@@ -290,7 +290,12 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
                     if (newImage != null) {
                         this.mOutputFilePath = newImage.getAbsolutePath();
                     } else {
-                        Toast.makeText(Sticker_Activity.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Sticker_Activity.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,6 +304,7 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
             try {
                 saved = FileUtils.saveBitmapPNG(this.mOutputFilePath, bmp);
             } catch (Exception e2) {
+                saved = false;
                 e2.printStackTrace();
             }
             return null;
@@ -307,9 +313,12 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The interstitial appears only if it has already loaded. The next screen is started
-            // either way.
+            // Nothing opens when the image was not saved. The interstitial appears only if it has
+            // already loaded.
             this.dialog.dismiss();
+            if (!saved) {
+                return;
+            }
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
@@ -348,13 +357,13 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Names look like aviary_1234567890123.jpg, from the current time in milliseconds. Two saves
+     * Names look like aviary_1234567890123.png, from the current time in milliseconds. Two saves
      * within the same millisecond get the same name. Returns null when the folder is missing.
      */
     private File getNextFileName() {
         File mCurrentFile = null;
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
-            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".jpg");
+            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
             return mCurrentFile;
         } else {
             return null;

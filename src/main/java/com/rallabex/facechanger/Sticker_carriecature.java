@@ -199,8 +199,8 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Snapshot on the UI thread, write on a worker thread, then SaveActivityforOther receives the
-     * path under "FILE_PATH".
+     * Snapshot on the UI thread, write on a worker thread, then, once saved, SaveActivityforOther
+     * receives the path under "FILE_PATH".
      */
     public class SaveImage1 extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
@@ -243,7 +243,12 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
                     if (newImage != null) {
                         this.mOutputFilePath = newImage.getAbsolutePath();
                     } else {
-                        Toast.makeText(Sticker_carriecature.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Sticker_carriecature.this, "Failed to create the file", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,6 +257,7 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
             try {
                 saved = FileUtils.saveBitmapPNG(this.mOutputFilePath, bmp);
             } catch (Exception e2) {
+                saved = false;
                 e2.printStackTrace();
             }
             return null;
@@ -261,7 +267,11 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             this.dialog.dismiss();
-            // The interstitial is shown only once it has loaded. The next screen opens regardless.
+            // Nothing opens when the image was not saved. The interstitial is shown only once it
+            // has loaded.
+            if (!saved) {
+                return;
+            }
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
@@ -299,13 +309,13 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Timestamped name in the current folder, for example aviary_1234567890123.jpg. Returns null
+     * Timestamped name in the current folder, for example aviary_1234567890123.png. Returns null
      * when the folder does not exist.
      */
     private File getNextFileName() {
         File mCurrentFile = null;
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
-            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".jpg");
+            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
             return mCurrentFile;
         } else {
             return null;

@@ -441,8 +441,8 @@ public class ToShow extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Builds the output path and writes bmp through FileUtils.saveBitmapPNG off the UI thread. It
-	 * then shows the interstitial if one is loaded and always opens SaveActivityforOther with
+	 * Builds the output path and writes bmp through FileUtils.saveBitmapPNG off the UI thread. Once
+	 * saved, it shows the interstitial if one is loaded and opens SaveActivityforOther with
 	 * FILE_PATH.
 	 */
 	public class SaveImage1 extends AsyncTask<Void, Void, Void> {
@@ -483,18 +483,24 @@ public class ToShow extends Activity implements View.OnTouchListener,
 					if (f != null) {
 						mOutputFilePath = f.getAbsolutePath();
 					} else {
-						Toast.makeText(ToShow.this,
-								"Failed to create the file", Toast.LENGTH_LONG)
-								.show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ToShow.this,
+										"Failed to create the file", Toast.LENGTH_LONG)
+										.show();
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			try {
-				// If this throws, saved keeps its previous value.
+				// If this throws, for example with no path, nothing was saved.
 				saved = FileUtils.saveBitmapPNG(mOutputFilePath, bmp);
 			} catch (Exception e) {
+				saved = false;
 				e.printStackTrace();
 			}
 
@@ -505,6 +511,9 @@ public class ToShow extends Activity implements View.OnTouchListener,
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (!saved) {
+				return;
+			}
 			if (interstitialAd.isLoaded()) {
 
 				interstitialAd.show();
@@ -543,7 +552,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 			if (this.mGalleryFolder.exists()) {
 				// File names differ only by the millisecond timestamp.
 				File file = new File(mGalleryFolder, "aviary_"
-						+ System.currentTimeMillis() + ".jpg");
+						+ System.currentTimeMillis() + ".png");
 				return file;
 			}
 		}

@@ -1,13 +1,16 @@
 package com.rallabex.facechanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 
 import com.brarono.xmlparsing.CollageViewMaker;
@@ -19,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,5 +80,19 @@ public class Sticker_ActivityTest {
         // the photo, fitted to the width, is in the middle; the sticker over it
         assertTrue(Screens.near(0xff3366cc, saved.getPixel(20, saved.getHeight() / 2)));
         assertTrue(Screens.near(stickerColour, saved.getPixel(stickerX, stickerY)));
+    }
+
+    @Test
+    public void saveWithoutItsFolderSaysSoAndOpensNothing() throws Exception {
+        TransferUtil.toSet = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Sticker_Activity activity = Robolectric.buildActivity(Sticker_Activity.class).setup().get();
+        // a link to nowhere where Pictures/Temp belongs: the folder can't be made
+        Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Temp").toPath(), Paths.get("missing"));
+        activity.findViewById(R.id.rl_next_sticker_).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !saving.isShowing());
+        assertEquals("Failed to create the file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

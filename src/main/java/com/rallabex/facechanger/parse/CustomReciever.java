@@ -91,8 +91,7 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Notification notif = new Notification();
-			// An unrecognised style keeps the bare Notification created above, and that is still
-			// posted.
+			// A missing or unrecognised style posts nothing.
 			switch (style) {
 			case BIG_TEXT_STYLE:
 				notif = setBigTextStyleNotification(title, message, ctx);
@@ -103,6 +102,8 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 			case BIG_PICTURE_STYLE_WITH_PLAY_STORE:
 				notif = setURIStyleNotification(title, message, image, uriString, ctx);
 				break;
+			default:
+				return null;
 			}
 			notif.defaults |= Notification.DEFAULT_LIGHTS;
 			notif.defaults |= Notification.DEFAULT_VIBRATE;
@@ -144,10 +145,10 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		bigStyle.setBigContentTitle(ContentTitle);
 		bigStyle.setSummaryText(Message);
 		Bitmap bitmap = null;
-		try {
-			// Blocking download. On any IOException, including a malformed URL, the bitmap stays
-			// null and the notification is posted without a picture.
-			bitmap = BitmapFactory.decodeStream((InputStream) new URL(BitmapUrl).getContent());
+		// Blocking download. On any IOException, including a malformed URL, the bitmap stays null
+		// and the notification is posted without a picture.
+		try (InputStream in = (InputStream) new URL(BitmapUrl).getContent()) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			bitmap = null;
 			e.printStackTrace();
@@ -169,8 +170,8 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		bigStyle.setBigContentTitle(ContentTitle);
 		bigStyle.setSummaryText(Message);
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream((InputStream) new URL(BitmapUrl).getContent());
+		try (InputStream in = (InputStream) new URL(BitmapUrl).getContent()) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			bitmap = null;
 			e.printStackTrace();

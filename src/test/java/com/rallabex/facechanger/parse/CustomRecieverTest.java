@@ -85,4 +85,10 @@ public class CustomRecieverTest {
         // It reached the receiver, which only logged it.
         assertTrue(ShadowLog.getLogsForTag("CUSTOM PARSE").get(0).msg.startsWith("JSONException"));
     }
+
+    @Test
+    public void pushWithoutAKnownStylePostsNothing() throws Exception {
+        assertNull(push("{\"title\":\"News\",\"message\":\"New faces\"}", 2000));
+        assertNull(push("{\"style\":\"Plain\",\"title\":\"News\"}", 2000));
+    }
 }
