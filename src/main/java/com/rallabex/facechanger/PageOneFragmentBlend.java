@@ -110,6 +110,7 @@ public class PageOneFragmentBlend extends Fragment {
                                  int visibleItemCount, int totalItemCount) {
 
                 // Load the next page once the end of the grid is reached, unless a load still runs
+                // or the last page came back empty
                 if (!loading && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     // The page number is passed as cat before it is incremented, so the first
                     // scroll load uses 2, the page after the first load's.
@@ -133,7 +134,8 @@ public class PageOneFragmentBlend extends Fragment {
     /**
      * Both branches fetch with sticker id 1. An empty cat_id clears the list first; otherwise the
      * new page is appended. The list changes only on the UI thread: the worker fills its own list,
-     * and the runnable it posts adds that to _feed and ends the load.
+     * and the runnable it posts adds that to _feed and ends the load; an empty page ends
+     * the scroll loads.
      */
     public void loadImages(final String cat_id, final int cat) {
 
@@ -146,7 +148,7 @@ public class PageOneFragmentBlend extends Fragment {
         final Runnable update = updateRunnable = new Runnable() {
             public void run() {
                 _feed.addAll(loaded);
-                loading = false;
+                loading = loaded.isEmpty();
                 imgadptr.notifyDataSetChanged();
             }
         };
