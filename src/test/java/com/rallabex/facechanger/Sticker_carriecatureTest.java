@@ -55,14 +55,14 @@ public class Sticker_carriecatureTest {
         View delete = activity.findViewById(R.id.delete_caricature);
         View pager = activity.findViewById(R.id.pager_linear_sticker);
         GridView grid = activity.findViewById(R.id.grid_view_one);
-        Screens.waitFor(() -> grid.getCount() == 26 && grid.getChildCount() > 2);
+        Screens.waitFor(() -> grid.getCount() == 25 && grid.getChildCount() > 2);
         Screens.draw(activity.getWindow().getDecorView(), "caricature-5-stickers");
         assertSame(result, ((BitmapDrawable) collage.getBackground()).getBitmap());
         assertEquals(416, collage.getHeight());
         assertEquals(View.INVISIBLE, delete.getVisibility());
 
-        // third sticker: an orange disc
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        // second sticker: an orange disc
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(1, collage.getSize());
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -75,7 +75,7 @@ public class Sticker_carriecatureTest {
 
         activity.findViewById(R.id.bottom_lay).performClick();
         assertEquals(View.VISIBLE, pager.getVisibility());
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         Screens.draw(activity.getWindow().getDecorView(), "caricature-6-sticker-added");
         activity.findViewById(R.id.Save_stckr).performClick();
 
@@ -102,7 +102,7 @@ public class Sticker_carriecatureTest {
         TransferUtil.lastBmp = Bitmap.createBitmap(150, 416, Bitmap.Config.ARGB_8888);
         Sticker_carriecature activity = Robolectric.buildActivity(Sticker_carriecature.class).setup().get();
         GridView grid = activity.findViewById(R.id.grid_view_one);
-        Screens.waitFor(() -> grid.getCount() == 26);
+        Screens.waitFor(() -> grid.getCount() == 25);
     }
 
     @Test

@@ -212,7 +212,7 @@ public class Sticker_Parser {
 	}
 
 	
-	static int[] blendsticker = { R.raw.sicker_1, R.raw.sicker_1, R.raw.sicker_2, R.raw.sicker_3, R.raw.sicker_4,R.raw.sicker_5,
+	static int[] blendsticker = { R.raw.sicker_1, R.raw.sicker_2, R.raw.sicker_3, R.raw.sicker_4,R.raw.sicker_5,
 		R.raw.sicker_6, R.raw.sicker_7, R.raw.sicker_8, R.raw.sicker_9, R.raw.sicker_10, R.raw.sicker_11, R.raw.sicker_12,
 		R.raw.sicker_13, R.raw.sicker_14, R.raw.sicker_15,R.raw.sicker_16, R.raw.sicker_17, R.raw.sicker_18, R.raw.sicker_19,
 		R.raw.sicker_20, R.raw.sicker_21,R.raw.sicker_22, R.raw.sicker_23, R.raw.sicker_24, R.raw.sicker_25};
