@@ -1,19 +1,30 @@
 package com.rallabex.facechanger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the screen tests do on a screen: look at it, wait for it, touch it. */
 public final class Screens {
@@ -97,5 +108,19 @@ public final class Screens {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 10
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 10
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 10;
+    }
+
+    /**
+     * Puts a link to nowhere where the screen's folder under Pictures belongs, so that it can't
+     * be made, saves, and checks that the screen says so and opens nothing.
+     */
+    public static void saveFailsWithoutFolder(Activity screen, String folder, int save) throws Exception {
+        Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), folder).toPath(), Paths.get("missing"));
+        screen.findViewById(save).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing());
+        assertEquals("Failed to create the file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -1,16 +1,13 @@
 package com.rallabex.facechanger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 
 import com.brarono.xmlparsing.CollageViewMaker;
@@ -22,13 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,13 +78,6 @@ public class Sticker_ActivityTest {
     public void saveWithoutItsFolderSaysSoAndOpensNothing() throws Exception {
         TransferUtil.toSet = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         Sticker_Activity activity = Robolectric.buildActivity(Sticker_Activity.class).setup().get();
-        // a link to nowhere where Pictures/Temp belongs: the folder can't be made
-        Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Temp").toPath(), Paths.get("missing"));
-        activity.findViewById(R.id.rl_next_sticker_).performClick();
-        Dialog saving = ShadowDialog.getLatestDialog();
-        Screens.waitFor(() -> !saving.isShowing());
-        assertEquals("Failed to create the file", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.saveFailsWithoutFolder(activity, "Temp", R.id.rl_next_sticker_);
     }
 }

@@ -1,12 +1,10 @@
 package com.rallabex.facechanger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,15 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,13 +103,6 @@ public class Sticker_carriecatureTest {
     public void saveWithoutItsFolderSaysSoAndOpensNothing() throws Exception {
         TransferUtil.lastBmp = Bitmap.createBitmap(360, 416, Bitmap.Config.ARGB_8888);
         Sticker_carriecature activity = Robolectric.buildActivity(Sticker_carriecature.class).setup().get();
-        // a link to nowhere where Pictures/Temp belongs: the folder can't be made
-        Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Temp").toPath(), Paths.get("missing"));
-        activity.findViewById(R.id.Save_stckr).performClick();
-        Dialog saving = ShadowDialog.getLatestDialog();
-        Screens.waitFor(() -> !saving.isShowing());
-        assertEquals("Failed to create the file", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.saveFailsWithoutFolder(activity, "Temp", R.id.Save_stckr);
     }
 }

@@ -3,7 +3,6 @@ package com.rallabex.facechanger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,15 +38,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -180,13 +175,6 @@ public class ToShowTest {
     public void saveWithoutItsFolderSaysSoAndOpensNothing() throws Exception {
         ToShow show = startWarp(300, 200);
         shadowOf(show).clearNextStartedActivities();
-        // a link to nowhere where Pictures/FaceLookChanger belongs: the folder can't be made
-        Files.createSymbolicLink(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "FaceLookChanger").toPath(), Paths.get("missing"));
-        show.findViewById(R.id.rl_next_warp_).performClick();
-        Dialog saving = ShadowDialog.getLatestDialog();
-        Screens.waitFor(() -> !saving.isShowing());
-        assertEquals("Failed to create the file", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(show).getNextStartedActivity());
+        Screens.saveFailsWithoutFolder(show, "FaceLookChanger", R.id.rl_next_warp_);
     }
 }
