@@ -99,6 +99,10 @@ public class PageOneFragmentBlend extends Fragment {
                 getActivity().finish();
             }
         });
+        // The first load passes an empty cat_id, which replaces the list rather than appending to
+        // it. It starts before the scroll listener is set, which calls it at once, so the scroll
+        // loads wait for page 1.
+        loadImages("", 1);
         gView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -122,17 +126,12 @@ public class PageOneFragmentBlend extends Fragment {
         });
 
 
-        // The first load passes an empty cat_id, which replaces the list rather than appending to
-        // it.
-        loadImages("", 1);
-
-
         return view;
     }
 
 
     /**
-     * Both branches fetch with sticker id 1. An empty cat_id clears the list first; otherwise the
+     * Every load fetches with sticker id 1. An empty cat_id clears the list first; otherwise the
      * new page is appended. The list changes only on the UI thread: the worker fills its own list,
      * and the runnable it posts adds that to _feed and ends the load; an empty page ends
      * the scroll loads.
@@ -156,11 +155,7 @@ public class PageOneFragmentBlend extends Fragment {
         Thread t = new Thread() {
             @Override
             public void run() {
-                if (cat_id.equals("")) {
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
-                } else {
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
-                }
+                loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
 
                 // post a runnable to the handler.
                 myHandler.post(update);

@@ -82,14 +82,14 @@ public class ChooseCatagoryTest {
         draw(choose.getWindow().getDecorView(), "choose-catagory");
         // "Animal Face": its scroll loads go on after the first page, so each face is listed once
         assertEquals(3, grid(choose, 1).getAdapter().getCount());
-        // and the empty pages after it end them: pages 2 and 3 are asked for, then no more
+        // and the empty page after it ends them: page 2 is asked for, then no more
         Field page = PageOneFragmentBlend.class.getDeclaredField("page");
         page.setAccessible(true);
         for (int i = 0; i < 5; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(4, page.get(choose.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")));
+        assertEquals(3, page.get(choose.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")));
         choose.findViewById(R.id.fblend).performClick();
         assertEquals(AnimalFaceActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 
