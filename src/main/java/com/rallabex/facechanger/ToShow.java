@@ -49,7 +49,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 	RelativeLayout fl_back_to_show, next_to_show, help;
 	GPUImageFilter mFilter;
 	GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
-	GPUImageView fLayout;
+	GPUImageView mGPUImageView;
 	SharedPreferences sharedPreferences;
 	RelativeLayout.LayoutParams lp;
 	boolean firsttime = true;
@@ -123,8 +123,8 @@ public class ToShow extends Activity implements View.OnTouchListener,
 		lp = new RelativeLayout.LayoutParams(width, width);
 		lp.addRule(RelativeLayout.ABOVE, R.id.bottomRL);
 
-		fLayout = (GPUImageView) findViewById(R.id.toshow);
-		fLayout.setLayoutParams(lp);
+		mGPUImageView = (GPUImageView) findViewById(R.id.toshow);
+		mGPUImageView.setLayoutParams(lp);
 
 		getWindowManager().getDefaultDisplay();
 		lLayout = (LinearLayout) findViewById(R.id.seekbar);
@@ -141,9 +141,9 @@ public class ToShow extends Activity implements View.OnTouchListener,
 		// the value 50; otherwise it keeps its default of 10 until the wheel moves.
 		scrollSeek.setValue(50);
 
-		fLayout.setOnTouchListener(this);
+		mGPUImageView.setOnTouchListener(this);
 		// TransferUtil.toSet must already hold the bitmap to edit before this screen starts.
-		fLayout.setImage(TransferUtil.toSet);
+		mGPUImageView.setImage(TransferUtil.toSet);
 
 		textview_toshow.setVisibility(View.INVISIBLE);
 		fl_back_to_show = (RelativeLayout) findViewById(R.id.rl_back_warp_);
@@ -175,7 +175,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 			if (v == next_to_show) {
 
 				try {
-					Bitmap captured = fLayout.capture();
+					Bitmap captured = mGPUImageView.capture();
 
 					int originalWidth = TransferUtil.originalWidth;
 					int originalHeight = TransferUtil.originalHeight;
@@ -307,8 +307,8 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-			GPUImageFilterTools.myMethod(this, x / fLayout.getWidth(), y
-					/ fLayout.getHeight(),
+			GPUImageFilterTools.myMethod(this, x / mGPUImageView.getWidth(), y
+					/ mGPUImageView.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 						@Override
@@ -316,7 +316,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 								GPUImageFilter filter) {
 
 							switchFilterTo(filter);
-							fLayout.requestRender();
+							mGPUImageView.requestRender();
 						}
 					});
 
@@ -327,15 +327,15 @@ public class ToShow extends Activity implements View.OnTouchListener,
 				mFilterAdjuster.adjust(new_progress);
 			}
 
-			fLayout.requestRender();
+			mGPUImageView.requestRender();
 			return true;
 
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 			x_new = x;
 			y_new = y;
-			GPUImageFilterTools.myMethod(this, x / fLayout.getWidth(), y
-					/ fLayout.getHeight(),
+			GPUImageFilterTools.myMethod(this, x / mGPUImageView.getWidth(), y
+					/ mGPUImageView.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 						@Override
@@ -343,7 +343,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 								GPUImageFilter filter) {
 
 							switchFilterTo(filter);
-							fLayout.requestRender();
+							mGPUImageView.requestRender();
 						}
 					});
 
@@ -352,7 +352,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 				mFilterAdjuster.adjust(new_progress);
 			}
 
-			fLayout.requestRender();
+			mGPUImageView.requestRender();
 			return true;
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -370,14 +370,14 @@ public class ToShow extends Activity implements View.OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		adView.pause();
-		fLayout.onPause();
+		mGPUImageView.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		adView.resume();
-		fLayout.onResume();
+		mGPUImageView.onResume();
 
 	}
 
@@ -388,7 +388,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 	private void switchFilterTo(GPUImageFilter filter) {
 
 		mFilter = filter;
-		fLayout.setFilter(mFilter);
+		mGPUImageView.setFilter(mFilter);
 		mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 		findViewById(R.id.seekbar).setVisibility(
 				mFilterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
