@@ -206,11 +206,11 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 					// The crop offset is half the stored padding, in capture pixels. For example,
 					// a widthDiff of 100 at ratio 2.0 gives x = 100, truncated to whole pixels.
-					float ratioWidth = widthDiff * imageWratio / 2;
-					float ratioHeight = heightDiff * imageHratio / 2;
+					float cropX = widthDiff * imageWratio / 2;
+					float cropY = heightDiff * imageHratio / 2;
 
-					ratioWidth = (int) ratioWidth;
-					ratioHeight = (int) ratioHeight;
+					cropX = (int) cropX;
+					cropY = (int) cropY;
 
 					// Each resized side is scaled by the other axis' ratio.
 					resizedHeight = resizedHeight * imageWratio;
@@ -223,7 +223,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 					// This overwrites the shared toSet with the edited crop.
 					TransferUtil.toSet = Bitmap.createBitmap(captured,
-							(int) ratioWidth, (int) ratioHeight,
+							(int) cropX, (int) cropY,
 							(int) resizedWidth, (int) resizedHeight);
 
 					// Scales back to the original pixel size. filter=false selects
@@ -263,30 +263,30 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 				scrollSeek.setValue(scrollSeek.getValue() - 1);
 				textview_toshow.setVisibility(View.VISIBLE);
-				Handler handler3 = new Handler();
-				Runnable runnable3 = new Runnable() {
+				Handler minusHandler = new Handler();
+				Runnable hideAfterMinus = new Runnable() {
 
 					@Override
 					public void run() {
 						textview_toshow.setVisibility(View.INVISIBLE);
 					}
 				};
-				handler3.postDelayed(runnable3, 250);
+				minusHandler.postDelayed(hideAfterMinus, 250);
 
 				break;
 			case R.id.scroll_button_plus:
 
 				scrollSeek.setValue(scrollSeek.getValue() + 1);
 				textview_toshow.setVisibility(View.VISIBLE);
-				Handler handler4 = new Handler();
-				Runnable runnable4 = new Runnable() {
+				Handler plusHandler = new Handler();
+				Runnable hideAfterPlus = new Runnable() {
 
 					@Override
 					public void run() {
 						textview_toshow.setVisibility(View.INVISIBLE);
 					}
 				};
-				handler4.postDelayed(runnable4, 250);
+				plusHandler.postDelayed(hideAfterPlus, 250);
 
 				break;
 			}
