@@ -386,9 +386,9 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
 
         private int selected_mark_pos = -1;
 
-        public ImageAdapter(boolean enablemethod) {
+        public ImageAdapter(boolean downloadEnabled) {
             super();
-            isdowloadenabled = enablemethod;
+            isdowloadenabled = downloadEnabled;
             mInflater = (LayoutInflater) getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
         }

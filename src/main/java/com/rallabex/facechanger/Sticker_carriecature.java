@@ -111,14 +111,14 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
 
 
     /**
-     * index is a drawable resource id, not a list position. The resource is decoded and added to
+     * resId is a drawable resource id, not a list position. The resource is decoded and added to
      * the collage as a new layer.
      */
-    public void onitemclick(int index) {
+    public void onitemclick(int resId) {
 
         delete.setVisibility(View.VISIBLE);
         findViewById(R.id.delete_tv_sticker).setVisibility(View.VISIBLE);
-        sticker_collag.loadImages(getApplicationContext(), BitmapFactory.decodeResource(getResources(), index));
+        sticker_collag.loadImages(getApplicationContext(), BitmapFactory.decodeResource(getResources(), resId));
         sticker_collag.invalidate();
     }
     ImageView save_sticker, delete, back;
