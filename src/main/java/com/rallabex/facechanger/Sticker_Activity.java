@@ -161,8 +161,6 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
         // A non-null path is one sticker image to add on resume. It is cleared after a single load
         // so that later resumes do not add it again.
         if (path != null) {
-            int count = _feed.size();
-
             delete.setVisibility(View.VISIBLE);
 
             Log.d("abcd","onresume");
@@ -361,10 +359,8 @@ public class Sticker_Activity extends Activity implements View.OnClickListener {
      * within the same millisecond get the same name. Returns null when the folder is missing.
      */
     private File getNextFileName() {
-        File mCurrentFile = null;
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
-            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
-            return mCurrentFile;
+            return new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
         } else {
             return null;
         }

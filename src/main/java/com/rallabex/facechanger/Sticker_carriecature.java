@@ -313,10 +313,8 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
      * when the folder does not exist.
      */
     private File getNextFileName() {
-        File mCurrentFile = null;
         if (mGalleryFolder != null && mGalleryFolder.exists()) {
-            mCurrentFile = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
-            return mCurrentFile;
+            return new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".png");
         } else {
             return null;
         }

@@ -551,9 +551,8 @@ public class ToShow extends Activity implements View.OnTouchListener,
 		if (this.mGalleryFolder != null) {
 			if (this.mGalleryFolder.exists()) {
 				// File names differ only by the millisecond timestamp.
-				File file = new File(mGalleryFolder, "aviary_"
+				return new File(mGalleryFolder, "aviary_"
 						+ System.currentTimeMillis() + ".png");
-				return file;
 			}
 		}
 		return null;

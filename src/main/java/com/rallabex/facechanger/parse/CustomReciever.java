@@ -134,8 +134,7 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		// PendingIntent, and its extras are replaced by the latest push.
 		PendingIntent notifyIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Auto-cancel is off, so the notification stays after it is tapped.
-		Notification notif = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setContentIntent(notifyIntent).setContentTitle(ContentTitle).setContentText(Message).setStyle(bigStyle).build();
-		return notif;
+		return new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setContentIntent(notifyIntent).setContentTitle(ContentTitle).setContentText(Message).setStyle(bigStyle).build();
 
 	}
 
@@ -159,9 +158,8 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		stackBuilder.addParentStack(HomeActivity.class);
 		stackBuilder.addNextIntent(i);
 		PendingIntent notifyIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notif = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setLargeIcon(bitmap).setContentIntent(notifyIntent).setContentTitle(ContentTitle)
+		return new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setLargeIcon(bitmap).setContentIntent(notifyIntent).setContentTitle(ContentTitle)
 				.setContentText(Message).setStyle(bigStyle).build();
-		return notif;
 	}
 
 	private Notification setURIStyleNotification(String ContentTitle, String Message, String BitmapUrl, String uriString, Context context) {
@@ -185,9 +183,8 @@ public class CustomReciever extends ParsePushBroadcastReceiver {
 		stackBuilder.addNextIntent(i);
 		ParseAnalytics.trackAppOpenedInBackground(i);
 		PendingIntent notifyIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notif = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setLargeIcon(bitmap).setContentIntent(notifyIntent).setContentTitle(ContentTitle)
+		return new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(false).setLargeIcon(bitmap).setContentIntent(notifyIntent).setContentTitle(ContentTitle)
 				.setContentText(Message).setStyle(bigStyle).build();
-		return notif;
 	}
 
 }
