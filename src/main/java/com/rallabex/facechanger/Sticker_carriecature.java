@@ -288,7 +288,7 @@ public class Sticker_carriecature extends FragmentActivity implements View.OnCli
      */
     public static File createFolders() {
         File baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

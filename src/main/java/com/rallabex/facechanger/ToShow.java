@@ -532,7 +532,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 	 */
 	public static File createFolders() {
 		File baseDir;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment
