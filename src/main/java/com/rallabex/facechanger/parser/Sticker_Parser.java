@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -53,7 +54,7 @@ public class Sticker_Parser {
 			if (entity != null) {
 				responseString = EntityUtils.toString(entity);
 				Log.d("serverapi", "Response: " + responseString);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					response.setSuccess(true);
 					response.setResponseString(responseString);
 				} else {
@@ -134,7 +135,7 @@ public class Sticker_Parser {
 			if (entity != null) {
 				responseString = EntityUtils.toString(entity);
 				Log.d("serverapi", "Response: " + responseString);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					response.setSuccess(true);
 					response.setResponseString(responseString);
 				} else {
@@ -247,7 +248,7 @@ public class Sticker_Parser {
 			if (entity != null) {
 				responseString = EntityUtils.toString(entity);
 				Log.d("serverapi", "Response: " + responseString);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					response.setSuccess(true);
 					response.setResponseString(responseString);
 				} else {
@@ -323,7 +324,7 @@ public class Sticker_Parser {
 			if (entity != null) {
 				responseString = EntityUtils.toString(entity);
 				Log.d("serverapi", "Response: " + responseString);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					response.setSuccess(true);
 					response.setResponseString(responseString);
 				} else {
