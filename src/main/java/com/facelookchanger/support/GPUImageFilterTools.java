@@ -12,7 +12,7 @@ public class GPUImageFilterTools {
 	 * Hands listener a swirl centred at (x, y), given as fractions of the view (0..1 from the top
 	 * left), with radius 0.5 and angle 1 until a FilterAdjuster sets it.
 	 */
-	public static void myMethod(final Context context, float x, float y,
+	public static void chooseSwirlFilter(final Context context, float x, float y,
 			final OnGpuImageFilterChosenListener listener) {
 		listener.onGpuImageFilterChosenListener(new GPUImageSwirlFilter(0.5f, 1.0f, new PointF(x, y)));
 	}

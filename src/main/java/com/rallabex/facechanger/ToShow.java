@@ -307,7 +307,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-			GPUImageFilterTools.myMethod(this, x / mGPUImageView.getWidth(), y
+			GPUImageFilterTools.chooseSwirlFilter(this, x / mGPUImageView.getWidth(), y
 					/ mGPUImageView.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
@@ -334,7 +334,7 @@ public class ToShow extends Activity implements View.OnTouchListener,
 
 			x_new = x;
 			y_new = y;
-			GPUImageFilterTools.myMethod(this, x / mGPUImageView.getWidth(), y
+			GPUImageFilterTools.chooseSwirlFilter(this, x / mGPUImageView.getWidth(), y
 					/ mGPUImageView.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 

@@ -77,7 +77,7 @@ public class WarpAct extends Activity implements View.OnTouchListener,
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 			// The touch point is normalised by fLayout's size to a 0..1 fraction.
-			GPUImageFilterTools.myMethod(this, x / fLayout.getWidth(), y/fLayout.getHeight(),
+			GPUImageFilterTools.chooseSwirlFilter(this, x / fLayout.getWidth(), y/fLayout.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 						@Override
@@ -102,7 +102,7 @@ public class WarpAct extends Activity implements View.OnTouchListener,
 
 			x_new = x;
 			y_new = y;
-			GPUImageFilterTools.myMethod(this, x / fLayout.getWidth(), y/fLayout.getHeight(),
+			GPUImageFilterTools.chooseSwirlFilter(this, x / fLayout.getWidth(), y/fLayout.getHeight(),
 					new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 						@Override
