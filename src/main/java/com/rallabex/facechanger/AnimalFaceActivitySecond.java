@@ -52,7 +52,7 @@ public class AnimalFaceActivitySecond extends Activity implements
 		Bundle extras = getIntent().getExtras();
 		String path = extras.getString("path");
 
-		((CustomPhotoView) imageView).setImageBitmap(BitmapFactory
+		imageView.setImageBitmap(BitmapFactory
 				.decodeFile(path));
 
 		// With no "pos" extra the first feed entry is loaded, so an empty feed throws here.
@@ -94,7 +94,7 @@ public class AnimalFaceActivitySecond extends Activity implements
 	Target t = new Target() {
 		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom arg1) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
-			(imageView)
+			imageView
 					.setName_Bitmap(bitMap, false);
 
 		}

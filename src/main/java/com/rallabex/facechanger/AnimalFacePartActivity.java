@@ -54,7 +54,7 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 		// Requires extras (ChooseCatagory puts "path"). Missing extras make getExtras() return null
 		// and this code throws. The photo itself comes in TransferUtil.toSet.
 		Bundle extras = getIntent().getExtras();
-		((CustomPhotoView) imageView).setImageBitmap(TransferUtil.toSet);
+		imageView.setImageBitmap(TransferUtil.toSet);
 		// The shared feed is empty when the system recreates this screen in a new process; there
 		// is then no part to show.
 		if (_feed.isEmpty()) {
@@ -92,7 +92,7 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 	Target t = new Target() {
 		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom arg1) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
-			(imageView)
+			imageView
 					.setName_Bitmap(bitMap,true);
 
 		}

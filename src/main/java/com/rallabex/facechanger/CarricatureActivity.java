@@ -218,7 +218,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                 button2.setImageDrawable(getResources().getDrawable(R.drawable.unselect_gray));
                 button3.setImageDrawable(getResources().getDrawable(R.drawable.unselect_gray));
                 button4.setImageDrawable(getResources().getDrawable(R.drawable.unselect_gray));
-                ((CollageViewMaker.Img) collageView.mImages.get(0)).setDrawable(new BitmapDrawable(CarricatureActivity.this.changed = CarricatureActivity.this.filteredBitmap));
+                collageView.mImages.get(0).setDrawable(new BitmapDrawable(CarricatureActivity.this.changed = CarricatureActivity.this.filteredBitmap));
 
                 collageView.invalidate();
             }
@@ -244,7 +244,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                     flipHorizontalMatrixr.preScale(-1.0f, 1.0f);
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), flipHorizontalMatrixr, false);
                 }
-                ((CollageViewMaker.Img) collageView.mImages.get(0))
+                collageView.mImages.get(0)
                         .setDrawable(new BitmapDrawable(changed = b));
                 collageView.invalidate();
             }
@@ -265,7 +265,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                     flipHorizontalMatrixr.preScale(-1.0f, 1.0f);
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), flipHorizontalMatrixr, false);
                 }
-                ((CollageViewMaker.Img) collageView.mImages.get(0))
+                collageView.mImages.get(0)
                         .setDrawable(new BitmapDrawable(changed = b));
                 collageView.invalidate();
             }
@@ -287,7 +287,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                     flipHorizontalMatrixr.preScale(-1.0f, 1.0f);
                     b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), flipHorizontalMatrixr, false);
                 }
-                ((CollageViewMaker.Img) collageView.mImages.get(0))
+                collageView.mImages.get(0)
                         .setDrawable(new BitmapDrawable(changed = b));
                 collageView.invalidate();
             }
@@ -731,9 +731,9 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
                 // fullBitmap is left as it is, so l2 to l4 reapply the flip from flipB.
                 Matrix flipHorizontalMatrix = new Matrix();
                 flipHorizontalMatrix.preScale(-1.0f, 1.0f);
-                Bitmap b = ((BitmapDrawable)((CollageViewMaker.Img) collageView.mImages.get(0)).getDrawable()).getBitmap();
+                Bitmap b = ((BitmapDrawable)collageView.mImages.get(0).getDrawable()).getBitmap();
                 b = Bitmap.createBitmap(b, 0, 0, b.getWidth(),b.getHeight(), flipHorizontalMatrix, false);
-                ((CollageViewMaker.Img) collageView.mImages.get(0))
+                collageView.mImages.get(0)
                         .setDrawable(new BitmapDrawable(changed = b));
                 collageView.invalidate();
                 TransferUtilPhoto.bitmap1=Bitmap.createBitmap(TransferUtilPhoto.bitmap1, 0, 0, TransferUtilPhoto.bitmap1.getWidth(),
