@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -354,8 +355,8 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 			{
 				// Rows are recycled, so the highlight must be cleared explicitly, also the one a tap
 				// put on the row itself.
-				holder.cover.setBackgroundColor(0);
-				convertView.setBackgroundColor(0);
+				holder.cover.setBackgroundColor(Color.TRANSPARENT);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 
 			}
 
@@ -523,7 +524,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	{
 		File baseDir;
 		// getExternalStoragePublicDirectory exists only from API 8.
-		if (android.os.Build.VERSION.SDK_INT < 8)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO)
 		{
 			baseDir = Environment.getExternalStorageDirectory();
 		}
