@@ -153,8 +153,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	public void onClick(View v)
 	{
 
-		int id = v.getId();
-		switch (id)
+		switch (v.getId())
 		{
 			case R.id.download_animal:
 			{
