@@ -46,9 +46,9 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	 * Parallel arrays: thumbnail i pairs with full image i, so both must keep the same length and
 	 * order.
 	 */
-	int[] animal =
+	int[] thumbnail =
 	{ R.raw.animal_thumb_4, R.raw.animal_thumb_1, R.raw.animal_thumb_2, R.raw.animal_thumb_3 };
-	int[] animal_id =
+	int[] original =
 	{ R.raw.animal_4, R.raw.animal_1, R.raw.animal_2, R.raw.animal_3 };
 
 	int density = -1;
@@ -91,12 +91,12 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		// _feed is static and outlives the activity, so it is cleared before refilling. Without
 		// this, each onCreate would append four more entries.
 		_feed.clear();
-		for (int i = 0; i < animal.length; i++)
+		for (int i = 0; i < thumbnail.length; i++)
 		{
-			Sticker_Photo pojoClass = new Sticker_Photo();
-			pojoClass.SetID(animal[i]);
-			pojoClass.SetOrgID(animal_id[i]);
-			_feed.add(pojoClass);
+			Sticker_Photo sticker = new Sticker_Photo();
+			sticker.SetID(thumbnail[i]);
+			sticker.SetOrgID(original[i]);
+			_feed.add(sticker);
 		}
 
 		Tracker mTracker = ((AppController) getApplication()).getTracker(AppController.TrackerName.APP_TRACKER);
@@ -245,10 +245,10 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		/**
 		 * Only this constructor sets the inflater that getView uses.
 		 */
-		public ImageAdapter(boolean istrue)
+		public ImageAdapter(boolean downloadEnabled)
 		{
 			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			isdowloadenabled = istrue;
+			isdowloadenabled = downloadEnabled;
 		}
 
 		@Override

@@ -87,12 +87,12 @@ public class AnimalFaceActivitySecond extends Activity implements
 		// Shown before every load. Both the loaded and failed callbacks hide it again.
 		findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		Picasso.with(getApplicationContext())
-				.load(_feed.get(pos).getImageName()).into(t);
+				.load(_feed.get(pos).getImageName()).into(target);
 	}
 
 	/** Call back if bitmap loaded. */
-	Target t = new Target() {
-		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom arg1) {
+	Target target = new Target() {
+		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom from) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 			imageView
 					.setName_Bitmap(bitMap, false);
@@ -100,12 +100,12 @@ public class AnimalFaceActivitySecond extends Activity implements
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable d) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 	};
 
@@ -182,20 +182,20 @@ public class AnimalFaceActivitySecond extends Activity implements
 				holder.cover
 						.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 			} else {
-				Sticker_Photo temp;
+				Sticker_Photo sticker;
 				if (isdowloadenabled)
-					temp = getItem(position - 1);
+					sticker = getItem(position - 1);
 				else
-					temp = getItem(position);
+					sticker = getItem(position);
 				// A nonzero ImageId is a bundled resource. Zero means the thumbnail is fetched
 				// through Picasso.
-				if (temp.ImageId != 0
+				if (sticker.ImageId != 0
 
 				)
-					holder.cover.setImageResource(temp.ImageId);
+					holder.cover.setImageResource(sticker.ImageId);
 				else
 					Picasso.with(AnimalFaceActivitySecond.this)
-							.load(temp.getImageThumbnail())
+							.load(sticker.getImageThumbnail())
 							.into(holder.cover);
 			}
 			holder.cover.setScaleType(ImageView.ScaleType.FIT_XY);

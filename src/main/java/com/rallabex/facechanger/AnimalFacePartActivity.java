@@ -65,7 +65,7 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 		findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		Picasso.with(getApplicationContext())
 				.load(_feed.get(extras.getInt("pos", 0)).getImageName())
-				.into(t);
+				.into(target);
 		findViewById(R.id.fl_back_gifView).setOnClickListener(this);
 		findViewById(R.id.next_gifView).setOnClickListener(this);
 	}
@@ -85,12 +85,12 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		Picasso.with(getApplicationContext())
-				.load(_feed.get(pos).getImageName()).into(t);
+				.load(_feed.get(pos).getImageName()).into(target);
 	}
 
 	/** Call back if bitmap loaded. */
-	Target t = new Target() {
-		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom arg1) {
+	Target target = new Target() {
+		public void onBitmapLoaded(Bitmap bitMap, Picasso.LoadedFrom from) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 			imageView
 					.setName_Bitmap(bitMap,true);
@@ -98,12 +98,12 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable d) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 	};
 
@@ -179,20 +179,20 @@ public class AnimalFacePartActivity extends AppCompatActivity implements Adapter
 				holder.cover
 						.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 			} else {
-				Sticker_Photo temp;
+				Sticker_Photo sticker;
 				if (isdowloadenabled)
-					temp = getItem(position - 1);
+					sticker = getItem(position - 1);
 				else
-					temp = getItem(position);
+					sticker = getItem(position);
 				// A nonzero ImageId is loaded from resources. Zero falls back to a Picasso
 				// thumbnail load.
-				if (temp.ImageId != 0
+				if (sticker.ImageId != 0
 
 				)
-					holder.cover.setImageResource(temp.ImageId);
+					holder.cover.setImageResource(sticker.ImageId);
 				else
 					Picasso.with(AnimalFacePartActivity.this)
-							.load(temp.getImageThumbnail())
+							.load(sticker.getImageThumbnail())
 							.into(holder.cover);
 			}
 			holder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
