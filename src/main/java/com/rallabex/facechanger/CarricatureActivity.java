@@ -404,12 +404,12 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
    private void firstTime(){
        // Index 0 is the first frame, so the starting placement uses its coordinates.
        int idx=0;
-       String color[] = cordinates[idx].split(":");
+       String coords[] = cordinates[idx].split(":");
 
-       int lefteye = Integer.parseInt(color[0]);
-       int lefty = Integer.parseInt(color[1]);
-       int righteyex = Integer.parseInt(color[2]);
-       int righteyey = Integer.parseInt(color[3]);
+       int lefteye = Integer.parseInt(coords[0]);
+       int lefty = Integer.parseInt(coords[1]);
+       int righteyex = Integer.parseInt(coords[2]);
+       int righteyey = Integer.parseInt(coords[3]);
        // Clears the collage so that only the newly placed image remains.
        collageView.deleteAll();
        float w = frame_view.getWidth();
@@ -429,26 +429,26 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
 
         Log.d("abcd", "" + _feed.get(sticker_index).getImageName());
         if (_feed.get(sticker_index).getImageName() != null) {
-            Picasso.with(getApplicationContext()).load(_feed.get(sticker_index).getImageName()).noFade().into(t);
+            Picasso.with(getApplicationContext()).load(_feed.get(sticker_index).getImageName()).noFade().into(target);
             Log.d("abcd", "" + _feed.get(sticker_index).getImageName());
         } else {
-            Picasso.with(getApplicationContext()).load(_feed.get(sticker_index).GetOrgID()).noFade().into(t);
+            Picasso.with(getApplicationContext()).load(_feed.get(sticker_index).GetOrgID()).noFade().into(target);
         }
 
-        String color[]=null;
+        String coords[]=null;
         // A per-item _color string takes priority over the built-in cordinates entry for the same
         // index.
         if(_feed.get(sticker_index)._color != null) {
-            color = _feed.get(sticker_index)._color.split(":");
+            coords = _feed.get(sticker_index)._color.split(":");
         }else{
-            color = cordinates[sticker_index].split(":");
+            coords = cordinates[sticker_index].split(":");
         }
         // Each part must parse as an integer, or parseInt throws NumberFormatException. With no
         // _color, sticker_index must be below cordinates.length.
-        int lefteye = Integer.parseInt(color[0]);
-        int lefty = Integer.parseInt(color[1]);
-        int righteyex = Integer.parseInt(color[2]);
-        int righteyey = Integer.parseInt(color[3]);
+        int lefteye = Integer.parseInt(coords[0]);
+        int lefty = Integer.parseInt(coords[1]);
+        int righteyex = Integer.parseInt(coords[2]);
+        int righteyey = Integer.parseInt(coords[3]);
         // Each frame change replaces the collage contents instead of adding another image.
         collageView.deleteAll();
         float w = frame_view.getWidth();
@@ -670,7 +670,7 @@ public class CarricatureActivity extends AppCompatActivity implements ActionBar.
      * Picasso keeps only a weak reference to a Target, so this one is held in a field. A local
      * Target could be collected before the frame bitmap arrives.
      */
-    Target t = new Target() {
+    Target target = new Target() {
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
             // The dialog is not cancelable. Only onBitmapLoaded dismisses it.
