@@ -201,14 +201,14 @@ public class SaveActivityforOther extends Activity {
         AppController.getInstance().getRequestQueue().getCache().invalidate(URL, true);
         AppController.getInstance().addToRequestQueue(myReq);
     }
-    public static ArrayList<HashMap<String, String>> ParsingCategory(String get)
+    public static ArrayList<HashMap<String, String>> ParsingCategory(String xml)
     {
         ArrayList<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> map;
         try {
             XMLParser parser = new XMLParser();
-            if(!get.equals(null)){
-                Document doc = parser.getDomElement(get);
+            if(!xml.equals(null)){
+                Document doc = parser.getDomElement(xml);
                 NodeList nl = doc.getElementsByTagName(KEY_PARENT);
                 for (int j = 0; j < nl.getLength(); j++) {
                     map = new HashMap<String, String>();
