@@ -132,7 +132,7 @@ public class PageOneFragment extends Fragment {
 
         view.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
         int stickerid = 2;
-        // The first load uses category "1", cat 2 and sticker id 2. toNotify reuses the first two
+        // The first load uses category "1", page 2 and sticker id 2. toNotify reuses the first two
         // with a new sticker id.
         loadImages("1", 2,stickerid);
 
@@ -147,7 +147,7 @@ public class PageOneFragment extends Fragment {
      * fills its own list, and the runnable it posts through myHandler adds that to _feed, unless a
      * later load has started since.
      */
-    public void loadImages(final String cat_id, final int cat, final int stickerId) {
+    public void loadImages(final String cat_id, final int pageNumber, final int stickerId) {
 
         if (cat_id.equals("")) {
             _feed.clear();
@@ -171,7 +171,7 @@ public class PageOneFragment extends Fragment {
             @Override
             public void run() {
                 if (!cat_id.equals("")) {
-                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,stickerId));
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, pageNumber,stickerId));
                 }
 
                 // post a runnable to the handler.

@@ -116,7 +116,7 @@ public class PageOneFragmentBlend extends Fragment {
                 // Load the next page once the end of the grid is reached, unless a load still runs
                 // or the last page came back empty
                 if (!loading && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    // The page number is passed as cat before it is incremented, so the first
+                    // page is passed as pageNumber before it is incremented, so the first
                     // scroll load uses 2, the page after the first load's.
                     loadImages("1", page);
                     page++;
@@ -136,7 +136,7 @@ public class PageOneFragmentBlend extends Fragment {
      * and the runnable it posts adds that to _feed and ends the load; an empty page ends
      * the scroll loads.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
 
         loading = true;
         if (cat_id.equals("")) {
@@ -155,7 +155,7 @@ public class PageOneFragmentBlend extends Fragment {
         Thread t = new Thread() {
             @Override
             public void run() {
-                loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat,1));
+                loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, pageNumber,1));
 
                 // post a runnable to the handler.
                 myHandler.post(update);

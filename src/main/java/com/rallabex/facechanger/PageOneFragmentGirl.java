@@ -92,7 +92,7 @@ public class PageOneFragmentGirl extends Fragment {
             }
         });
 
-        // Category "1" with cat 2; loadImages always adds sticker id 3.
+        // Category "1" with page 2; loadImages always adds sticker id 3.
         loadImages("1", 2);
 
 
@@ -104,7 +104,7 @@ public class PageOneFragmentGirl extends Fragment {
      * An empty cat_id clears the list; any other value appends to it. The worker fills its own
      * list; appending it and the grid refresh are posted to the UI thread.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
 
         if (cat_id.equals("")) {
             _feed.clear();
@@ -123,7 +123,7 @@ public class PageOneFragmentGirl extends Fragment {
             @Override
             public void run() {
                 if (!cat_id.equals("")) {
-                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat,3));
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, pageNumber,3));
                 }
 
                 // post a runnable to the handler.

@@ -137,7 +137,7 @@ public class PageOneFragmentStickerC extends Fragment {
 	 * which was created on the thread that ran onCreateView, so _feed is refilled and
 	 * notifyDataSetChanged runs there.
 	 */
-	public void loadImages(final String cat_id, final int cat) {
+	public void loadImages(final String cat_id, final int pageNumber) {
 
 		if (cat_id.equals("")) {
 			_feed.clear();
@@ -160,7 +160,7 @@ public class PageOneFragmentStickerC extends Fragment {
 			public void run() {
 
 				if (cat_id.equals("")) {
-					loaded.addAll(Sticker_Parser.getBlendPhotosFromLocal("", cat, 1));
+					loaded.addAll(Sticker_Parser.getBlendPhotosFromLocal("", pageNumber, 1));
 				}
 
 				myHandler.post(update);

@@ -112,7 +112,7 @@ public class PageTheeFragmentBlend extends Fragment {
         });
 
 
-        // The first call only clears the list. The second appends category "1" with a count of 4.
+        // The first call only clears the list. The second appends category "1" with sticker id 4.
         // Each call starts its own thread.
         loadImages("", 1);
         loadImages("1", 1);
@@ -125,7 +125,7 @@ public class PageTheeFragmentBlend extends Fragment {
      * repeated calls add to the list. _feed changes only on the UI thread, so the clear always
      * comes before the append.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
 
         if (cat_id.equals("")) {
             _feed.clear();
@@ -148,7 +148,7 @@ public class PageTheeFragmentBlend extends Fragment {
             public void run() {
 
                 if (!cat_id.equals("")) {
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 4));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, pageNumber, 4));
                 }
                 // The worker fills its own list; the append and refresh are posted to the
                 // handler's thread because list and adapter updates belong on the UI thread.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class PageTwoFragment extends Fragment {
 
 
-    private int page = 2;
+    private int stickerId = 2;
     protected int mImageThumbSpacing = 4;
     /**
      * With a 30 px thumb, a 1080 px grid stores 1080 / 34 = 31 columns on the adapter. This stored
@@ -55,16 +55,16 @@ public class PageTwoFragment extends Fragment {
     GridView gView;
 
     /**
-     * Call this only after onCreateView has run, because it uses imgadptr and view. cat is passed
-     * to the parser as the count. The list is cleared first so the reload does not append to the
-     * old items.
+     * Call this only after onCreateView has run, because it uses imgadptr and view. stickerId is
+     * passed on to the parser. The list is cleared first so the reload does not append to the old
+     * items.
      */
-    public  void toNotify(final int cat){
+    public  void toNotify(final int stickerId){
 
         _feed.clear();
         imgadptr.notifyDataSetChanged();
         view.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
-        loadImages("1", 2, cat);
+        loadImages("1", 2, stickerId);
         // The load is still running on its thread, so this logs the size right after clearing,
         // normally 0.
         Log.d("abcd",""+_feed.size());
@@ -149,17 +149,18 @@ public class PageTwoFragment extends Fragment {
 
         // The spinner shows until updateRunnable hides it after loading.
         view.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
-        // page (2) is the count passed to the parser on the first load.
-        loadImages("1", 2, page);
+        // stickerId (2) is passed to the parser on the first load.
+        loadImages("1", 2, stickerId);
 
 return view;
     }
 
     /**
-     * An empty cat_id only clears the list. Any other value appends the parser's results for cat
-     * and count, which the worker gathers in its own list; _feed changes only on the UI thread.
+     * An empty cat_id only clears the list. Any other value appends the parser's results for
+     * pageNumber and stickerId, which the worker gathers in its own list; _feed changes only on the
+     * UI thread.
      */
-    public void loadImages(final String cat_id, final int cat,final int count) {
+    public void loadImages(final String cat_id, final int pageNumber,final int stickerId) {
 
         if(cat_id.equals("")){
             _feed.clear();
@@ -189,7 +190,7 @@ return view;
             public void run() {
 
                 if(!cat_id.equals("")){
-                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, count));
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, pageNumber, stickerId));
                 }
                 myHandler.post(update);
             }

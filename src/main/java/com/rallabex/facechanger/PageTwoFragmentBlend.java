@@ -96,7 +96,7 @@ public class PageTwoFragmentBlend extends Fragment {
      * An empty cat_id clears the list at once; any other appends what the worker fetched into its
      * own list. _feed changes only on the UI thread, so the clear always comes before the append.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
         if (cat_id.equals("")) {
             _feed.clear();
             imgadptr.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class PageTwoFragmentBlend extends Fragment {
 
                 if (!cat_id.equals("")) {
 
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 5));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, pageNumber, 5));
 
                 }
                 myHandler.post(update);

@@ -76,7 +76,7 @@ public class PageTwoFragmentGirl extends Fragment {
         return view;
     }
 
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
         if (cat_id.equals("")) {
             _feed.clear();
             imgadptr.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class PageTwoFragmentGirl extends Fragment {
 
                 if (!cat_id.equals("")) {
 
-                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, 3));
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, pageNumber, 3));
 
                 }
                 myHandler.post(update);
