@@ -101,7 +101,7 @@ public class PageOneFragmentStickerC extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
-                                    long arg3) {
+                                    long id) {
 
 					// The position indexes _feed directly, so the grid must show exactly the items
 					// in _feed, in order.
@@ -188,8 +188,8 @@ public class PageOneFragmentStickerC extends Fragment {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		boolean isdowloadenabled;
 
-		public ImageAdapter(boolean disnoadd) {
-			isdowloadenabled = disnoadd;
+		public ImageAdapter(boolean isdowloadenabled) {
+			this.isdowloadenabled = isdowloadenabled;
 		}
 
 		@Override
@@ -266,23 +266,23 @@ public class PageOneFragmentStickerC extends Fragment {
 
 			}
 
-			Sticker_Photo mypos;
+			Sticker_Photo photo;
 			if (isdowloadenabled) {
-				mypos = (Sticker_Photo) getItem(position);
+				photo = (Sticker_Photo) getItem(position);
 
 			} else {
-				mypos = (Sticker_Photo) getItem(position);
+				photo = (Sticker_Photo) getItem(position);
 
 			}
 
 			// A non-zero ImageId means a bundled drawable. Zero means the thumbnail is loaded with
 			// Picasso.
-			if (mypos.ImageId != 0)
+			if (photo.ImageId != 0)
 				holder.cover
-						.setImageResource(mypos.ImageId);
+						.setImageResource(photo.ImageId);
 			else
 				Picasso.with(getActivity())
-						.load(mypos.getImageThumbnail()).noFade()
+						.load(photo.getImageThumbnail()).noFade()
 						.into(holder.cover);
 			holder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
 

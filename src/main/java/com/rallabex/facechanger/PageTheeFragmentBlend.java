@@ -175,8 +175,8 @@ public class PageTheeFragmentBlend extends Fragment {
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         boolean isdowloadenabled;
 
-        public ImageAdapter(boolean disnoadd) {
-            isdowloadenabled = disnoadd;
+        public ImageAdapter(boolean isdowloadenabled) {
+            this.isdowloadenabled = isdowloadenabled;
         }
 
         @Override
@@ -258,34 +258,34 @@ public class PageTheeFragmentBlend extends Fragment {
             // This fragment only builds the adapter with false, so the branch that shifts
             // positions is never taken here. In that branch, position 0 would show mThumbIds[0]
             // and every later position p would show item p - 1.
-            Sticker_Photo mypos;
+            Sticker_Photo photo;
             if (isdowloadenabled) {
                 if (position == 0) {
                     holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 
                 } else {
-                    mypos = (Sticker_Photo) getItem(position - 1);
-                    if (mypos.ImageId != 0)
+                    photo = (Sticker_Photo) getItem(position - 1);
+                    if (photo.ImageId != 0)
                         holder.cover
-                                .setImageResource(mypos.ImageId);
+                                .setImageResource(photo.ImageId);
                     else
                         Picasso.with(getActivity())
-                                .load(mypos.getImageThumbnail())
+                                .load(photo.getImageThumbnail())
                                  .placeholder(R.drawable.pe_circle)
                                 .into(holder.cover);
 
                 }
             } else {
-                mypos = (Sticker_Photo) getItem(position);
+                photo = (Sticker_Photo) getItem(position);
 
                 // A non-zero ImageId is a bundled drawable. Otherwise Picasso loads the thumbnail
                 // and shows pe_circle until it arrives.
-                if (mypos.ImageId != 0)
+                if (photo.ImageId != 0)
                     holder.cover
-                            .setImageResource(mypos.ImageId);
+                            .setImageResource(photo.ImageId);
                 else
                     Picasso.with(getActivity())
-                            .load(mypos.getImageThumbnail())
+                            .load(photo.getImageThumbnail())
                             .placeholder(R.drawable.pe_circle)
                             .into(holder.cover);
 

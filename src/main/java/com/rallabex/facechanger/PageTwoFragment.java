@@ -117,7 +117,7 @@ public class PageTwoFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position,
-                                    long arg3) {
+                                    long id) {
                 mActivity.getSupportActionBar().hide();
                 CarricatureActivity.customListview.setVisibility(View.VISIBLE);
                 // The contents are copied rather than sharing the list, so a later clear here in
@@ -217,8 +217,8 @@ return view;
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         boolean isdowloadenabled;
 
-        public ImageAdapter(boolean disnoadd) {
-            isdowloadenabled = disnoadd;
+        public ImageAdapter(boolean isdowloadenabled) {
+            this.isdowloadenabled = isdowloadenabled;
         }
 
         @Override
@@ -287,7 +287,7 @@ return view;
 
             }
 
-            Sticker_Photo mypos;
+            Sticker_Photo photo;
             // The adapter is only built with false here, so this shifted branch is not reached.
             // The else branch maps position p straight to item p.
             if (isdowloadenabled) {
@@ -295,29 +295,29 @@ return view;
                     holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 
                 } else {
-                    mypos = (Sticker_Photo) getItem(position - 1);
-                    if (mypos.ImageId != 0)
+                    photo = (Sticker_Photo) getItem(position - 1);
+                    if (photo.ImageId != 0)
                         holder.cover
-                                .setImageResource(mypos.ImageId);
+                                .setImageResource(photo.ImageId);
                     else
                         Picasso.with(getActivity())
-                                .load(mypos.getImageThumbnail())
+                                .load(photo.getImageThumbnail())
                                 .placeholder(R.drawable.pe_circle)
                                 .noFade()
                                 .into(holder.cover);
 
                 }
             } else {
-                mypos = (Sticker_Photo) getItem(position);
+                photo = (Sticker_Photo) getItem(position);
 
                 // A non-zero ImageId is a bundled drawable. Otherwise Picasso loads the thumbnail
                 // with no fade and shows pe_circle until it arrives.
-                if (mypos.ImageId != 0)
+                if (photo.ImageId != 0)
                     holder.cover
-                            .setImageResource(mypos.ImageId);
+                            .setImageResource(photo.ImageId);
                 else
                     Picasso.with(getActivity())
-                            .load(mypos.getImageThumbnail())
+                            .load(photo.getImageThumbnail())
                             .placeholder(R.drawable.pe_circle)
                             .noFade()
                             .into(holder.cover);

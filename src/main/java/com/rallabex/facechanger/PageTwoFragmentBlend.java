@@ -195,7 +195,7 @@ public class PageTwoFragmentBlend extends Fragment {
                 }
                 holder.cover.setBackgroundColor(Color.WHITE);
             }
-            Sticker_Photo p;
+            Sticker_Photo photo;
             if (isdowloadenabled && position == 0) {
 
                 holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
@@ -203,16 +203,16 @@ public class PageTwoFragmentBlend extends Fragment {
 
             } else {
                 if (isdowloadenabled) {
-                    p = getItem(position - 1);
+                    photo = getItem(position - 1);
                 } else {
-                    p = getItem(position);
+                    photo = getItem(position);
                 }
 
-                if (p.ImageId != 0) {
-                    holder.cover.setImageResource(p.ImageId);
+                if (photo.ImageId != 0) {
+                    holder.cover.setImageResource(photo.ImageId);
                 } else {
 
-                    Picasso.with(getActivity()).load(p.getImageThumbnail()).placeholder(R.drawable.pe_circle).noFade().into(holder.cover);
+                    Picasso.with(getActivity()).load(photo.getImageThumbnail()).placeholder(R.drawable.pe_circle).noFade().into(holder.cover);
                 }
             }
 

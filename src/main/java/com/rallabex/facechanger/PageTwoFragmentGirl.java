@@ -162,7 +162,7 @@ public class PageTwoFragmentGirl extends Fragment {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            Sticker_Photo p;
+            Sticker_Photo photo;
             if (isdowloadenabled && position == 0) {
 
                 holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
@@ -170,16 +170,16 @@ public class PageTwoFragmentGirl extends Fragment {
 
             } else {
                 if (isdowloadenabled) {
-                    p = getItem(position - 1);
+                    photo = getItem(position - 1);
                 } else {
-                    p = getItem(position);
+                    photo = getItem(position);
                 }
 
-                if (p.ImageId != 0) {
-                    holder.cover.setImageResource(p.ImageId);
+                if (photo.ImageId != 0) {
+                    holder.cover.setImageResource(photo.ImageId);
                 } else {
 
-                    Picasso.with(getActivity()).load(p.getImageThumbnail())
+                    Picasso.with(getActivity()).load(photo.getImageThumbnail())
                             .into(holder.cover);
                 }
             }
