@@ -268,10 +268,10 @@ public class PageOneFragmentStickerC extends Fragment {
 
 			Sticker_Photo photo;
 			if (isdowloadenabled) {
-				photo = (Sticker_Photo) getItem(position);
+				photo = getItem(position);
 
 			} else {
-				photo = (Sticker_Photo) getItem(position);
+				photo = getItem(position);
 
 			}
 

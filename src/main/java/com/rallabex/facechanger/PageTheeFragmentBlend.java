@@ -264,7 +264,7 @@ public class PageTheeFragmentBlend extends Fragment {
                     holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 
                 } else {
-                    photo = (Sticker_Photo) getItem(position - 1);
+                    photo = getItem(position - 1);
                     if (photo.ImageId != 0)
                         holder.cover
                                 .setImageResource(photo.ImageId);
@@ -276,7 +276,7 @@ public class PageTheeFragmentBlend extends Fragment {
 
                 }
             } else {
-                photo = (Sticker_Photo) getItem(position);
+                photo = getItem(position);
 
                 // A non-zero ImageId is a bundled drawable. Otherwise Picasso loads the thumbnail
                 // and shows pe_circle until it arrives.

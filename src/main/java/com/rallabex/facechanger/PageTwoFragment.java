@@ -295,7 +295,7 @@ return view;
                     holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 
                 } else {
-                    photo = (Sticker_Photo) getItem(position - 1);
+                    photo = getItem(position - 1);
                     if (photo.ImageId != 0)
                         holder.cover
                                 .setImageResource(photo.ImageId);
@@ -308,7 +308,7 @@ return view;
 
                 }
             } else {
-                photo = (Sticker_Photo) getItem(position);
+                photo = getItem(position);
 
                 // A non-zero ImageId is a bundled drawable. Otherwise Picasso loads the thumbnail
                 // with no fade and shows pe_circle until it arrives.

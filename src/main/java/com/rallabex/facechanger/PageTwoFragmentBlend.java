@@ -163,7 +163,7 @@ public class PageTwoFragmentBlend extends Fragment {
 
         @Override
         public Sticker_Photo getItem(int position) {
-            return (Sticker_Photo) _feed.get(position);
+            return _feed.get(position);
         }
 
         @Override

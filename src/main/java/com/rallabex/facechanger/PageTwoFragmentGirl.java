@@ -142,7 +142,7 @@ public class PageTwoFragmentGirl extends Fragment {
 
         @Override
         public Sticker_Photo getItem(int position) {
-            return (Sticker_Photo) _feed.get(position);
+            return _feed.get(position);
         }
 
         @Override
