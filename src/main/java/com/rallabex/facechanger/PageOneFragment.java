@@ -40,8 +40,7 @@ public class PageOneFragment extends Fragment {
 
     public static Fragment newInstance() {
 
-        PageOneFragment f = new PageOneFragment();
-        return f;
+        return new PageOneFragment();
     }
 
     protected int mImageThumbSpacing = 4;

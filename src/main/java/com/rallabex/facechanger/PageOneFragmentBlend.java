@@ -40,8 +40,7 @@ public class PageOneFragmentBlend extends Fragment {
     private ImageAdapter imgadptr;
 
     public static Fragment newInstance() {
-        PageOneFragmentBlend f = new PageOneFragmentBlend();
-        return f;
+        return new PageOneFragmentBlend();
     }
 
     protected int mImageThumbSpacing = 4;

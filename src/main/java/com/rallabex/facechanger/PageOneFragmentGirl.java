@@ -43,8 +43,7 @@ public class PageOneFragmentGirl extends Fragment {
     }
 
     public static Fragment newInstance() {
-        PageOneFragmentGirl f = new PageOneFragmentGirl();
-        return f;
+        return new PageOneFragmentGirl();
     }
 
 

@@ -35,8 +35,7 @@ public class PageTwoFragmentBlend extends Fragment {
     GridView gView;
 
     public static Fragment newInstance() {
-        PageTwoFragmentBlend f = new PageTwoFragmentBlend();
-        return f;
+        return new PageTwoFragmentBlend();
     }
 
     @Override
@@ -49,8 +48,7 @@ public class PageTwoFragmentBlend extends Fragment {
         imgadptr = new ImageAdapter(false);
         gView.setAdapter(imgadptr);
         try {
-            ViewTreeObserver observer = gView.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            gView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {

@@ -30,8 +30,7 @@ public class PageTwoFragmentGirl extends Fragment {
     CarricatureActivity mActivity;
 
     public static Fragment newInstance() {
-        PageTwoFragmentGirl f = new PageTwoFragmentGirl();
-        return f;
+        return new PageTwoFragmentGirl();
     }
 
     @Override
