@@ -61,22 +61,22 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
     protected int mImageThumbSpacing = 4;
     protected int mImageThumbSize = 200;
     /**
-     * The views are built on the worker thread in xmlDownloader and added here on the UI thread;
+     * The views are built on the worker thread in parseXml and added here on the UI thread;
      * the adapter serves them directly and its count is this list's size.
      */
-    public ArrayList<View> alv = new ArrayList<>();
+    public ArrayList<View> imageViews = new ArrayList<>();
     /**
      * Hands the worker's results to the UI thread, before the fragment has an activity as after.
      */
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
-    DynamicImageAdapter da;
+    DynamicImageAdapter adapter;
     int density = 0;
     ArrayList<ImageValues> imageValues = new ArrayList<ImageValues>();
     String objectVal = null;
     /**
      * Set only on a cache hit, so onResume can hide the spinner without waiting for a response.
      */
-    private boolean valid = false;
+    private boolean fromCache = false;
 
 
     @Override
@@ -97,7 +97,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
         density = metrics.densityDpi;
 
         gridView = (GridView) v.findViewById(R.id.gridView_bckgrndChsr);
-        gridView.setAdapter(da = new DynamicImageAdapter(getActivity()));
+        gridView.setAdapter(adapter = new DynamicImageAdapter(getActivity()));
         gridView.setOnItemClickListener(this);
         gridView.setVerticalScrollBarEnabled(false);
 
@@ -108,15 +108,15 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                 public void onGlobalLayout() {
                     // Example: width 720 with 200 + 4 per thumb gives 3 columns and height 720/3
                     // - 4 = 236. This runs on every layout pass.
-                    int cc = (int) Math.floor(gridView.getWidth() / (mImageThumbSize + mImageThumbSpacing));
+                    int numColumns = (int) Math.floor(gridView.getWidth() / (mImageThumbSize + mImageThumbSpacing));
                     // grid narrower than one thumbnail: no columns to lay out yet
-                    if (cc == 0) {
+                    if (numColumns == 0) {
                         return;
                     }
-                    int dd = (gridView.getWidth() / cc) - mImageThumbSpacing;
+                    int itemHeight = (gridView.getWidth() / numColumns) - mImageThumbSpacing;
 
-                    da.setNumColumns(cc);
-                    da.setItemHeight(dd);
+                    adapter.setNumColumns(numColumns);
+                    adapter.setItemHeight(itemHeight);
                 }
             });
         } catch (ArithmeticException ae) {
@@ -131,12 +131,12 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
     public void onResume() {
         super.onResume();
         // Views already built, or XML came from cache: stop the spinner and show the grid.
-        if (alv.size() > 0) {
+        if (imageViews.size() > 0) {
             rotateAnimation.cancel();
             pbBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
         }
-        if (valid) {
+        if (fromCache) {
             rotateAnimation.cancel();
             pbBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
 //  once the click occurs on the grid and the element of the feed is picked from the grid
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        // The tag is the ImageValues set in xmlDownloader.
+        // The tag is the ImageValues set in parseXml.
         Sticker_Activity.path = ((ImageValues) v.getTag()).ImageName;
         // This empties the previous list object before the reference is swapped, so any other
         // holder of it sees it empty.
@@ -189,7 +189,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
 
         @Override
         public int getCount() {
-            return alv.size();
+            return imageViews.size();
         }
 
         @Override
@@ -205,15 +205,15 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            // convertView is ignored; each position always returns its own view from alv, resized
-            // to the shared params.
+            // convertView is ignored; each position always returns its own view from imageViews,
+            // resized to the shared params.
             if (mImageViewLayoutParams == null) {
                 mImageViewLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mItemHeight);
-                alv.get(position).setLayoutParams(mImageViewLayoutParams);
+                imageViews.get(position).setLayoutParams(mImageViewLayoutParams);
             } else {
-                alv.get(position).setLayoutParams(mImageViewLayoutParams);
+                imageViews.get(position).setLayoutParams(mImageViewLayoutParams);
             }
-            return alv.get(position);
+            return imageViews.get(position);
         }
     }
 
@@ -241,7 +241,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                     pbBar.setVisibility(View.INVISIBLE);
                     gridView.setVisibility(View.VISIBLE);
                     perCategory.put(url,response);
-                    xmlDownloader(response);
+                    parseXml(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -254,8 +254,8 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
             });
             AppController.getInstance().addToRequestQueue(request, "XML_REQUEST");
         } else {
-            valid = true;
-            xmlDownloader(perCategory.get(url));
+            fromCache = true;
+            parseXml(perCategory.get(url));
         }
     }
 
@@ -263,7 +263,7 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
      * Parses on a background-priority thread; null XML does nothing. Each Image element adds one
      * ImageValues and one view, then refreshes the adapter; an Image lacking a tag ends the parse.
      */
-    private void xmlDownloader(final String xml) {
+    private void parseXml(final String xml) {
         if (xml != null) {
             new Thread(new Runnable() {
                 Document doc;
@@ -317,12 +317,13 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                     // onItemClick reads this tag back.
                                     imageview.setTag(values);
 
-                                    if (alv != null) {
-                                        // the adapter reads alv on the UI thread, so it grows there
+                                    if (imageViews != null) {
+                                        // the adapter reads imageViews on the UI thread, so it grows
+                                        // there
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                alv.add(imageview);
+                                                imageViews.add(imageview);
                                             }
                                         });
                                     }
@@ -335,8 +336,8 @@ public class GridFrag extends Fragment implements AdapterView.OnItemClickListene
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (da != null) {
-                                            da.notifyDataSetChanged();
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 });

@@ -52,9 +52,9 @@ public class GridFragTest {
 
         // the cells, built before the fragment has an activity, join the grid's list on the UI thread
         Thread.sleep(300);
-        assertEquals(0, frag.alv.size());
+        assertEquals(0, frag.imageViews.size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, frag.alv.size());
+        assertEquals(2, frag.imageViews.size());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
         Screens.waitFor(() -> frag.gridView.getChildCount() == 2);
@@ -74,7 +74,7 @@ public class GridFragTest {
                     + "</NewDataSet>");
 
             GridFrag frag = GridFrag.newInstance("7", cache);
-            Screens.waitFor(() -> frag.alv.size() == 1);
+            Screens.waitFor(() -> frag.imageViews.size() == 1);
             Thread.sleep(300);
             assertTrue(uncaught.isEmpty());
         } finally {
