@@ -112,7 +112,7 @@ public class PageTheeFragmentBlend extends Fragment {
         });
 
 
-        // The first call only clears the list. The second appends category "1" with a count of 4.
+        // The first call only clears the list. The second appends category "1" with sticker id 4.
         // Each call starts its own thread.
         loadImages("", 1);
         loadImages("1", 1);
@@ -125,7 +125,7 @@ public class PageTheeFragmentBlend extends Fragment {
      * repeated calls add to the list. _feed changes only on the UI thread, so the clear always
      * comes before the append.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
 
         if (cat_id.equals("")) {
             _feed.clear();
@@ -148,7 +148,7 @@ public class PageTheeFragmentBlend extends Fragment {
             public void run() {
 
                 if (!cat_id.equals("")) {
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 4));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, pageNumber, 4));
                 }
                 // The worker fills its own list; the append and refresh are posted to the
                 // handler's thread because list and adapter updates belong on the UI thread.
@@ -175,8 +175,8 @@ public class PageTheeFragmentBlend extends Fragment {
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         boolean isdowloadenabled;
 
-        public ImageAdapter(boolean disnoadd) {
-            isdowloadenabled = disnoadd;
+        public ImageAdapter(boolean isdowloadenabled) {
+            this.isdowloadenabled = isdowloadenabled;
         }
 
         @Override
@@ -258,34 +258,34 @@ public class PageTheeFragmentBlend extends Fragment {
             // This fragment only builds the adapter with false, so the branch that shifts
             // positions is never taken here. In that branch, position 0 would show mThumbIds[0]
             // and every later position p would show item p - 1.
-            Sticker_Photo mypos;
+            Sticker_Photo photo;
             if (isdowloadenabled) {
                 if (position == 0) {
                     holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
 
                 } else {
-                    mypos = (Sticker_Photo) getItem(position - 1);
-                    if (mypos.ImageId != 0)
+                    photo = getItem(position - 1);
+                    if (photo.ImageId != 0)
                         holder.cover
-                                .setImageResource(mypos.ImageId);
+                                .setImageResource(photo.ImageId);
                     else
                         Picasso.with(getActivity())
-                                .load(mypos.getImageThumbnail())
+                                .load(photo.getImageThumbnail())
                                  .placeholder(R.drawable.pe_circle)
                                 .into(holder.cover);
 
                 }
             } else {
-                mypos = (Sticker_Photo) getItem(position);
+                photo = getItem(position);
 
                 // A non-zero ImageId is a bundled drawable. Otherwise Picasso loads the thumbnail
                 // and shows pe_circle until it arrives.
-                if (mypos.ImageId != 0)
+                if (photo.ImageId != 0)
                     holder.cover
-                            .setImageResource(mypos.ImageId);
+                            .setImageResource(photo.ImageId);
                 else
                     Picasso.with(getActivity())
-                            .load(mypos.getImageThumbnail())
+                            .load(photo.getImageThumbnail())
                             .placeholder(R.drawable.pe_circle)
                             .into(holder.cover);
 

@@ -35,8 +35,7 @@ public class PageTwoFragmentBlend extends Fragment {
     GridView gView;
 
     public static Fragment newInstance() {
-        PageTwoFragmentBlend f = new PageTwoFragmentBlend();
-        return f;
+        return new PageTwoFragmentBlend();
     }
 
     @Override
@@ -49,8 +48,7 @@ public class PageTwoFragmentBlend extends Fragment {
         imgadptr = new ImageAdapter(false);
         gView.setAdapter(imgadptr);
         try {
-            ViewTreeObserver observer = gView.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            gView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -96,7 +94,7 @@ public class PageTwoFragmentBlend extends Fragment {
      * An empty cat_id clears the list at once; any other appends what the worker fetched into its
      * own list. _feed changes only on the UI thread, so the clear always comes before the append.
      */
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
         if (cat_id.equals("")) {
             _feed.clear();
             imgadptr.notifyDataSetChanged();
@@ -113,7 +111,7 @@ public class PageTwoFragmentBlend extends Fragment {
 
                 if (!cat_id.equals("")) {
 
-                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, cat, 5));
+                    loaded.addAll(Sticker_Parser.getPhotos_blend(cat_id, pageNumber, 5));
 
                 }
                 myHandler.post(update);
@@ -163,7 +161,7 @@ public class PageTwoFragmentBlend extends Fragment {
 
         @Override
         public Sticker_Photo getItem(int position) {
-            return (Sticker_Photo) _feed.get(position);
+            return _feed.get(position);
         }
 
         @Override
@@ -195,7 +193,7 @@ public class PageTwoFragmentBlend extends Fragment {
                 }
                 holder.cover.setBackgroundColor(Color.WHITE);
             }
-            Sticker_Photo p;
+            Sticker_Photo photo;
             if (isdowloadenabled && position == 0) {
 
                 holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
@@ -203,16 +201,16 @@ public class PageTwoFragmentBlend extends Fragment {
 
             } else {
                 if (isdowloadenabled) {
-                    p = getItem(position - 1);
+                    photo = getItem(position - 1);
                 } else {
-                    p = getItem(position);
+                    photo = getItem(position);
                 }
 
-                if (p.ImageId != 0) {
-                    holder.cover.setImageResource(p.ImageId);
+                if (photo.ImageId != 0) {
+                    holder.cover.setImageResource(photo.ImageId);
                 } else {
 
-                    Picasso.with(getActivity()).load(p.getImageThumbnail()).placeholder(R.drawable.pe_circle).noFade().into(holder.cover);
+                    Picasso.with(getActivity()).load(photo.getImageThumbnail()).placeholder(R.drawable.pe_circle).noFade().into(holder.cover);
                 }
             }
 

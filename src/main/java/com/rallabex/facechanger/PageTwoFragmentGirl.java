@@ -30,8 +30,7 @@ public class PageTwoFragmentGirl extends Fragment {
     CarricatureActivity mActivity;
 
     public static Fragment newInstance() {
-        PageTwoFragmentGirl f = new PageTwoFragmentGirl();
-        return f;
+        return new PageTwoFragmentGirl();
     }
 
     @Override
@@ -76,7 +75,7 @@ public class PageTwoFragmentGirl extends Fragment {
         return view;
     }
 
-    public void loadImages(final String cat_id, final int cat) {
+    public void loadImages(final String cat_id, final int pageNumber) {
         if (cat_id.equals("")) {
             _feed.clear();
             imgadptr.notifyDataSetChanged();
@@ -93,7 +92,7 @@ public class PageTwoFragmentGirl extends Fragment {
 
                 if (!cat_id.equals("")) {
 
-                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, cat, 3));
+                    loaded.addAll(Sticker_Parser.getPhotos_carricature(cat_id, pageNumber, 3));
 
                 }
                 myHandler.post(update);
@@ -142,7 +141,7 @@ public class PageTwoFragmentGirl extends Fragment {
 
         @Override
         public Sticker_Photo getItem(int position) {
-            return (Sticker_Photo) _feed.get(position);
+            return _feed.get(position);
         }
 
         @Override
@@ -162,7 +161,7 @@ public class PageTwoFragmentGirl extends Fragment {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            Sticker_Photo p;
+            Sticker_Photo photo;
             if (isdowloadenabled && position == 0) {
 
                 holder.cover.setImageResource(HorizontalImageAdapterMen.mThumbIds[position]);
@@ -170,16 +169,16 @@ public class PageTwoFragmentGirl extends Fragment {
 
             } else {
                 if (isdowloadenabled) {
-                    p = getItem(position - 1);
+                    photo = getItem(position - 1);
                 } else {
-                    p = getItem(position);
+                    photo = getItem(position);
                 }
 
-                if (p.ImageId != 0) {
-                    holder.cover.setImageResource(p.ImageId);
+                if (photo.ImageId != 0) {
+                    holder.cover.setImageResource(photo.ImageId);
                 } else {
 
-                    Picasso.with(getActivity()).load(p.getImageThumbnail())
+                    Picasso.with(getActivity()).load(photo.getImageThumbnail())
                             .into(holder.cover);
                 }
             }
