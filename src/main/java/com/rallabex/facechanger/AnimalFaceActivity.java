@@ -67,12 +67,13 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	static ArrayList<Sticker_Photo> _feed = new ArrayList<Sticker_Photo>();
 
 	/**
-	 * A pos other than -1 makes onResume reload that entry. id is the highlighted list index.
+	 * A pos other than -1 makes onResume reload that entry. selectedPosition is the highlighted list
+	 * index.
 	 */
 	public static int pos = -1;
-	public static int id = 0;
+	public static int selectedPosition = 0;
 
-	public static boolean val = false;
+	public static boolean maskFace = false;
 	private static final String FOLDER_NAME = "Temp";
 	static File file;
 
@@ -144,7 +145,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		((TextView) findViewById(R.id.back_tv_gif)).setTypeface(typface);
 		((TextView) findViewById(R.id.next_tv_gif)).setTypeface(typface);
 
-		// Shows the first entry at start, which matches id's initial 0 highlight.
+		// Shows the first entry at start, which matches selectedPosition's initial 0 highlight.
 		change_animal(0);
 
 	}
@@ -190,7 +191,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		adView.pause();
 
 		// Resets the highlight to the first item for the next return to this screen.
-		id = 0;
+		selectedPosition = 0;
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		AnimalFaceActivity.id = position;
+		AnimalFaceActivity.selectedPosition = position;
 
 		view.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_back));
 
@@ -344,8 +345,8 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 			}
 			holder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			// Compares the static id with the unshifted position.
-			if (id == position)
+			// Compares the static selectedPosition with the unshifted position.
+			if (selectedPosition == position)
 			{
 
 				holder.cover.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_back));
@@ -403,8 +404,8 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
 		{
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
-			// The static val is passed through unchanged with the loaded face.
-			imageView.setName_Bitmap(bitmap, val);
+			// The static maskFace is passed through unchanged with the loaded face.
+			imageView.setName_Bitmap(bitmap, maskFace);
 
 		}
 

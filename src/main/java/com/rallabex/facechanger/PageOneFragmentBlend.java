@@ -89,10 +89,10 @@ public class PageOneFragmentBlend extends Fragment {
 
                 // id and pos both receive the position. _feed is shared by reference, so later
                 // changes here are seen there.
-                AnimalFaceActivity.id = position;
+                AnimalFaceActivity.selectedPosition = position;
                 AnimalFaceActivity._feed = _feed;
                 AnimalFaceActivity.pos = position;
-                AnimalFaceActivity.val=false;
+                AnimalFaceActivity.maskFace=false;
                 // Finishing returns to the previous activity, which reads the static fields set
                 // above.
                 getActivity().finish();

@@ -99,10 +99,10 @@ public class PageTheeFragmentBlend extends Fragment {
 
                 // The same list object is handed over, not a copy. Later changes to _feed here
                 // show up in AnimalFaceActivity._feed.
-                AnimalFaceActivity.id = position;
+                AnimalFaceActivity.selectedPosition = position;
                 AnimalFaceActivity._feed = _feed;
                 AnimalFaceActivity.pos = position;
-                AnimalFaceActivity.val = false;
+                AnimalFaceActivity.maskFace = false;
 
 
                 // The static fields are filled before finish(), so they already hold the choice

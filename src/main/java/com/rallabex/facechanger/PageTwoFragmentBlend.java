@@ -75,10 +75,10 @@ public class PageTwoFragmentBlend extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 int pos = position;
-                AnimalFaceActivity.id = pos;
+                AnimalFaceActivity.selectedPosition = pos;
                 AnimalFaceActivity._feed = _feed;
                 AnimalFaceActivity.pos = pos;
-                AnimalFaceActivity.val = true;
+                AnimalFaceActivity.maskFace = true;
                 getActivity().finish();
 
             }

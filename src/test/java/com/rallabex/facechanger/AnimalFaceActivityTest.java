@@ -38,7 +38,7 @@ public class AnimalFaceActivityTest {
     /** A one-colour photo, as the main menu leaves it, in a fresh process (no earlier pick). */
     static ActivityController<AnimalFaceActivity> openOnPhoto() {
         AnimalFaceActivity.pos = -1;
-        AnimalFaceActivity.val = false;
+        AnimalFaceActivity.maskFace = false;
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
         TransferUtil.toSet = photo;

@@ -103,7 +103,7 @@ public class ChooseCatagoryTest {
         waitFor(() -> face.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         draw(face.getWindow().getDecorView(), "animal-face-picked-part");
         assertColour(Color.rgb(44, 62, 80), faceColour(face.imageView));
-        assertTrue(AnimalFaceActivity.val);
+        assertTrue(AnimalFaceActivity.maskFace);
     }
 
     @Test
