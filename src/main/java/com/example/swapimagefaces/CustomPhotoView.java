@@ -36,20 +36,20 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		last = new PointF();
 		anthr_last = new PointF();
 
-		p = new Paint();
-		p1 = new Paint();
-		p2 = new Paint();
-		p3 = new Paint();
-		p2.setColor(Color.BLACK);
-		p3.setStyle(Paint.Style.STROKE);
-		p3.setColor(Color.BLACK);
-		p3.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 18));
-		p3.setStrokeWidth(6);
-		p1.setColor(Color.WHITE);
-		p.setStyle(Paint.Style.STROKE);
-		p.setColor(Color.WHITE);
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
-		p.setStrokeWidth(6);
+		linePaint = new Paint();
+		whitePaint = new Paint();
+		blackPaint = new Paint();
+		dashPaint = new Paint();
+		blackPaint.setColor(Color.BLACK);
+		dashPaint.setStyle(Paint.Style.STROKE);
+		dashPaint.setColor(Color.BLACK);
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 18));
+		dashPaint.setStrokeWidth(6);
+		whitePaint.setColor(Color.WHITE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setColor(Color.WHITE);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
+		linePaint.setStrokeWidth(6);
 
 		alphaPaint = new Paint();
 		alphaPaint.setAlpha(255);
@@ -75,13 +75,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		gBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
 
-		anthr_p = new Paint();
-		anthr_p1 = new Paint();
-		anthr_p1.setColor(Color.WHITE);
-		anthr_p.setStyle(Paint.Style.STROKE);
-		anthr_p.setColor(Color.WHITE);
-		anthr_p.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
-		anthr_p.setStrokeWidth(3);
+		anthr_linePaint = new Paint();
+		anthr_whitePaint = new Paint();
+		anthr_whitePaint.setColor(Color.WHITE);
+		anthr_linePaint.setStyle(Paint.Style.STROKE);
+		anthr_linePaint.setColor(Color.WHITE);
+		anthr_linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
+		anthr_linePaint.setStrokeWidth(3);
 		anthr_apple = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
 		anthr_flipMatrix.preScale(-1, 1);
@@ -122,12 +122,12 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		if(TransferUtilPhoto.CHECK==100){
 		if (inverse)
 		{
-			canvas.drawBitmap(apple, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), p);	
+			canvas.drawBitmap(apple, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), linePaint);	
 			canvas.drawOval(new RectF((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20),blurPaint);
 		    
 		}
 		else {
-			canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), p);
+			canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), linePaint);
 			canvas.drawOval(new RectF((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20),blurPaint);
 	       
 		}
@@ -152,8 +152,8 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		canvas.restore();
 
 		if (!validLine) {
-			 canvas.drawOval(rectF, p);	
-			 canvas.drawOval(rectF, p3);
+			 canvas.drawOval(rectF, linePaint);	
+			 canvas.drawOval(rectF, dashPaint);
 			drawHandles(canvas);
 		}
 		// Rebuilt on every draw from drawRect and the handle boxes. ACTION_DOWN only reacts to
@@ -313,16 +313,16 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 	private void drawHandles(Canvas canvas) {
 		int left = drawRect.left + (drawRect.right - drawRect.left) / 2;
 		int top = drawRect.top + (drawRect.bottom - drawRect.top) / 2;
-		canvas.drawCircle(drawRect.left, top, 15, p2);
-		canvas.drawCircle(drawRect.left, top, 10, p1);
-		canvas.drawCircle(left, drawRect.top, 15, p2);
-		canvas.drawCircle(left, drawRect.top, 10, p1);
-		canvas.drawCircle(drawRect.right, top, 15, p2);
-		canvas.drawCircle(drawRect.right, top, 10, p1);
-		canvas.drawCircle(left, drawRect.bottom, 15, p2);
-		canvas.drawCircle(left, drawRect.bottom, 10, p1);
-		canvas.drawBitmap(flipBmp, null, flip, p);
-		canvas.drawBitmap(rotateBmp, null, rotate, p);
+		canvas.drawCircle(drawRect.left, top, 15, blackPaint);
+		canvas.drawCircle(drawRect.left, top, 10, whitePaint);
+		canvas.drawCircle(left, drawRect.top, 15, blackPaint);
+		canvas.drawCircle(left, drawRect.top, 10, whitePaint);
+		canvas.drawCircle(drawRect.right, top, 15, blackPaint);
+		canvas.drawCircle(drawRect.right, top, 10, whitePaint);
+		canvas.drawCircle(left, drawRect.bottom, 15, blackPaint);
+		canvas.drawCircle(left, drawRect.bottom, 10, whitePaint);
+		canvas.drawBitmap(flipBmp, null, flip, linePaint);
+		canvas.drawBitmap(rotateBmp, null, rotate, linePaint);
 
 	}
 
@@ -335,13 +335,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 				anthr_drawRect.bottom + 10, anthr_flipBmp.getWidth() / 2 + left,
 				anthr_drawRect.bottom + anthr_flipBmp.getHeight());
 
-		canvas.drawCircle(anthr_drawRect.left, top, 10, anthr_p1);
-		canvas.drawCircle(left, anthr_drawRect.top, 10, anthr_p1);
-		canvas.drawCircle(anthr_drawRect.right, top, 10, anthr_p1);
-		canvas.drawCircle(left, anthr_drawRect.bottom, 10, anthr_p1);
-		canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_p);
-		canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_p);
-		canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_p);
+		canvas.drawCircle(anthr_drawRect.left, top, 10, anthr_whitePaint);
+		canvas.drawCircle(left, anthr_drawRect.top, 10, anthr_whitePaint);
+		canvas.drawCircle(anthr_drawRect.right, top, 10, anthr_whitePaint);
+		canvas.drawCircle(left, anthr_drawRect.bottom, 10, anthr_whitePaint);
+		canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_linePaint);
+		canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_linePaint);
+		canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_linePaint);
 
 	}
 
@@ -501,13 +501,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 	Bitmap apple, appleInverse;
 	boolean inverse = true, cancel = false;
 	boolean anthr_inverse = true, anthr_cancel = false;
-	Paint p;
-	private Paint p1;
-	private Paint p2;
-	private Paint p3;
+	Paint linePaint;
+	private Paint whitePaint;
+	private Paint blackPaint;
+	private Paint dashPaint;
 
-	Paint anthr_p, alphaPaint,blurPaint;
-	private Paint anthr_p1;
+	Paint anthr_linePaint, alphaPaint,blurPaint;
+	private Paint anthr_whitePaint;
 	Bitmap anthr_apple, anthr_appleInverse, anthr_flipBmp, anthr_crossBmp,
 			anthr_rotateBmp;
 	Bitmap flipBmp, crossBmp, rotateBmp,gBitmap,anthr_gBitmap;

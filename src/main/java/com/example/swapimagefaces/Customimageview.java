@@ -39,10 +39,10 @@ public class Customimageview extends ImageView {
 	RectF rectF = null;
 
 	private Matrix matrix = new Matrix();
-	Paint p = new Paint();
-	private Paint p1 = new Paint();
-	private Paint p2 = new Paint();
-	private Paint p3 = new Paint();
+	Paint linePaint = new Paint();
+	private Paint whitePaint = new Paint();
+	private Paint blackPaint = new Paint();
+	private Paint dashPaint = new Paint();
 
 	private Bitmap bmp, bmp1;
 	private Canvas mcanvas;
@@ -52,24 +52,24 @@ public class Customimageview extends ImageView {
 	public Customimageview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		p1.setColor(Color.WHITE);
-		p2.setColor(Color.BLACK);
+		whitePaint.setColor(Color.WHITE);
+		blackPaint.setColor(Color.BLACK);
 
-		p.setStyle(Paint.Style.STROKE);
-		p3.setStyle(Paint.Style.STROKE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		dashPaint.setStyle(Paint.Style.STROKE);
 
-		p.setColor(Color.WHITE);
-		p3.setColor(Color.BLACK);
+		linePaint.setColor(Color.WHITE);
+		dashPaint.setColor(Color.BLACK);
 
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
-		p.setStrokeWidth(6);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
+		linePaint.setStrokeWidth(6);
 
 		mpaint = new Paint();
 		mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of p.
-		p3.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
-		p3.setStrokeWidth(6);
+		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of linePaint.
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
+		dashPaint.setStrokeWidth(6);
 
 	}
 
@@ -105,8 +105,8 @@ public class Customimageview extends ImageView {
 		canvas.drawBitmap(bmp, 0, 0, null);
 
 		if (TransferUtilPhoto.DONE == "NO") {
-			canvas.drawOval(rectF, p);
-			canvas.drawOval(rectF, p3);
+			canvas.drawOval(rectF, linePaint);
+			canvas.drawOval(rectF, dashPaint);
 		}
 
 		drawHandles(canvas);
@@ -174,17 +174,17 @@ public class Customimageview extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 15, p2);
-		canvas.drawCircle(drawRect.left, centerY, 10, p1);
+		canvas.drawCircle(drawRect.left, centerY, 15, blackPaint);
+		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 15, p2);
-		canvas.drawCircle(centerX, drawRect.top, 10, p1);
+		canvas.drawCircle(centerX, drawRect.top, 15, blackPaint);
+		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 15, p2);
-		canvas.drawCircle(drawRect.right, centerY, 10, p1);
+		canvas.drawCircle(drawRect.right, centerY, 15, blackPaint);
+		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 15, p2);
-		canvas.drawCircle(centerX, drawRect.bottom, 10, p1);
+		canvas.drawCircle(centerX, drawRect.bottom, 15, blackPaint);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
 	}
 
 	private float lastX, lastY;

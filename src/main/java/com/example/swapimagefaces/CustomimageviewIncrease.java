@@ -35,20 +35,20 @@ public class CustomimageviewIncrease extends ImageView {
 	RectF rectF = null;
 
 	private Matrix matrix = new Matrix();
-	private Paint p1 = new Paint();
+	private Paint whitePaint = new Paint();
 
-	Paint p = new Paint();
+	Paint linePaint = new Paint();
 
 	public CustomimageviewIncrease(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		p1.setColor(Color.WHITE);
+		whitePaint.setColor(Color.WHITE);
 
-		p.setStyle(Paint.Style.STROKE);
-		p.setColor(Color.WHITE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setColor(Color.WHITE);
 
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
-		p.setStrokeWidth(3);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
+		linePaint.setStrokeWidth(3);
 
 	}
 
@@ -89,7 +89,7 @@ public class CustomimageviewIncrease extends ImageView {
 
 			drawHandles(canvas);
 
-			canvas.drawOval(rectF, p);
+			canvas.drawOval(rectF, linePaint);
 
 		}
 
@@ -153,13 +153,13 @@ public class CustomimageviewIncrease extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 10, p1);
+		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 10, p1);
+		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 10, p1);
+		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 10, p1);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
 
 	}
 
