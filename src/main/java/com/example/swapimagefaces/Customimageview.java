@@ -44,10 +44,10 @@ public class Customimageview extends ImageView {
 	private Paint blackPaint = new Paint();
 	private Paint dashPaint = new Paint();
 
-	private Bitmap bmp, bmp1;
-	private Canvas mcanvas;
+	private Bitmap overlay, veil;
+	private Canvas overlayCanvas;
 
-	private Paint mpaint;
+	private Paint clearPaint;
 
 	public Customimageview(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,8 +64,8 @@ public class Customimageview extends ImageView {
 		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
 		linePaint.setStrokeWidth(6);
 
-		mpaint = new Paint();
-		mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		clearPaint = new Paint();
+		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of linePaint.
 		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
@@ -84,25 +84,25 @@ public class Customimageview extends ImageView {
 					this.getHeight() / 2 - 150, this.getWidth() / 2 + 150,
 					this.getHeight() / 2 + 150);
 			drawRect = computeLayout();
-			bmp = Bitmap.createBitmap(getWidth(), getHeight(),
+			overlay = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			mcanvas = new Canvas(bmp);
+			overlayCanvas = new Canvas(overlay);
 
-			bmp1 = Bitmap.createBitmap(getWidth(), getHeight(),
+			veil = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			Canvas canvas1 = new Canvas(bmp1);
+			Canvas veilCanvas = new Canvas(veil);
 
-			canvas1.drawColor(Color.parseColor("#9Dffffff"));
+			veilCanvas.drawColor(Color.parseColor("#9Dffffff"));
 		}
 
-		// Clearing keeps the overlay alpha fixed; drawing bmp1 onto the last frame would stack
+		// Clearing keeps the overlay alpha fixed; drawing veil onto the last frame would stack
 		// alpha and refill the old hole.
-		bmp.eraseColor(0);
+		overlay.eraseColor(0);
 
 		// Semi-transparent overlay with the oval area cleared out
-		mcanvas.drawBitmap(bmp1, 0, 0, null);
-		mcanvas.drawOval(rectF, mpaint);
-		canvas.drawBitmap(bmp, 0, 0, null);
+		overlayCanvas.drawBitmap(veil, 0, 0, null);
+		overlayCanvas.drawOval(rectF, clearPaint);
+		canvas.drawBitmap(overlay, 0, 0, null);
 
 		if (TransferUtilPhoto.DONE == "NO") {
 			canvas.drawOval(rectF, linePaint);
