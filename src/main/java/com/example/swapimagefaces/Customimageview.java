@@ -241,29 +241,29 @@ public class Customimageview extends ImageView {
 
 	}
 
-	private void handleMotion(int motionEdge2, float dx, float dy) {
+	private void handleMotion(int edge, float dx, float dy) {
 
 		Rect r = computeLayout();
-		if (motionEdge2 == MOVE) {
+		if (edge == MOVE) {
 			moveBy(dx * (rectF.width() / r.width()), dy
 					* (rectF.height() / r.height()));
 		} else {
-			int grow_y = ((motionEdge2 & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
+			int grow_y = ((edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
 					: 1;
 
 			// Outward drags become positive: the left edge dragged 10 px left gives growBy dx =
 			// 10.
-			int grow_y1 = ((motionEdge2 & GROW_TOP_EDGE) == 0) ? 1 : -1;
+			int ySign = ((edge & GROW_TOP_EDGE) == 0) ? 1 : -1;
 
-			int grow_x = ((motionEdge2 & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
+			int grow_x = ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
 					: 1;
 
-			int grow_x1 = ((motionEdge2 & GROW_LEFT_EDGE) != 0) ? -1 : 1;
+			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
 			float dxf = dx, dyf = dy;
 
-			growBy(motionEdge2, grow_x1 * grow_x * dxf
-					* (rectF.width() / r.width()), grow_y1 * grow_y * dyf
+			growBy(edge, xSign * grow_x * dxf
+					* (rectF.width() / r.width()), ySign * grow_y * dyf
 					* (rectF.height() / r.height()));
 
 		}

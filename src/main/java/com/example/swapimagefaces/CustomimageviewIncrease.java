@@ -216,29 +216,29 @@ public class CustomimageviewIncrease extends ImageView {
 
 	}
 
-	private void handleMotion(int motionEdge2, float dx, float dy) {
+	private void handleMotion(int edge, float dx, float dy) {
 
 		Rect r = computeLayout();
-		if (motionEdge2 == MOVE) {
+		if (edge == MOVE) {
 			moveBy(dx * (rectF.width() / r.width()), dy
 					* (rectF.height() / r.height()));
 		} else {
-			int grow_y = ((motionEdge2 & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
+			int grow_y = ((edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
 					: 1;
 
-			int grow_y1 = ((motionEdge2 & GROW_TOP_EDGE) == 0) ? 1 : -1;
+			int ySign = ((edge & GROW_TOP_EDGE) == 0) ? 1 : -1;
 
-			int grow_x = ((motionEdge2 & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
+			int grow_x = ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
 					: 1;
 
 			// Outward drags become positive: dragging the left edge 10 px left gives dx = 10,
 			// widening 10 on each side.
-			int grow_x1 = ((motionEdge2 & GROW_LEFT_EDGE) != 0) ? -1 : 1;
+			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
 			float dxf = dx, dyf = dy;
 
-			growBy(motionEdge2, grow_x1 * grow_x * dxf
-					* (rectF.width() / r.width()), grow_y1 * grow_y * dyf
+			growBy(edge, xSign * grow_x * dxf
+					* (rectF.width() / r.width()), ySign * grow_y * dyf
 					* (rectF.height() / r.height()));
 
 		}
