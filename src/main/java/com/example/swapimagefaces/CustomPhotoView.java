@@ -186,26 +186,26 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		if (turnCustom == SMOKE)
 			r = anthr_computeLayout();
 
-		boolean horizCheck, vertCheck;
+		boolean withinY, withinX;
 		if (y >= r.top - hysteresis && y < r.bottom + hysteresis)
-			horizCheck = true;
+			withinY = true;
 		else
-			horizCheck = false;
+			withinY = false;
 		if (x >= r.left - hysteresis && x < r.right + hysteresis)
-			vertCheck = true;
+			withinX = true;
 		else
-			vertCheck = false;
+			withinX = false;
 
-		if ((Math.abs(r.left - x) < hysteresis) && horizCheck)
+		if ((Math.abs(r.left - x) < hysteresis) && withinY)
 			retval |= GROW_LEFT_EDGE;
 
-		if ((Math.abs(r.right - x) < hysteresis) && horizCheck)
+		if ((Math.abs(r.right - x) < hysteresis) && withinY)
 			retval |= GROW_RIGHT_EDGE;
 
-		if ((Math.abs(r.top - y) < hysteresis) && vertCheck)
+		if ((Math.abs(r.top - y) < hysteresis) && withinX)
 			retval |= GROW_TOP_EDGE;
 
-		if ((Math.abs(r.bottom - y) < hysteresis) && vertCheck)
+		if ((Math.abs(r.bottom - y) < hysteresis) && withinX)
 			retval |= GROW_BOTTOM_EDGE;
 
 		if (retval == GROW_NONE && r.contains((int) x, (int) y))
@@ -213,7 +213,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 		if (turnCustom == FACE)
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true && y > r.bottom)
+					&& withinX == true && y > r.bottom)
 				if (x > rotate.left && x < rotate.right) {
 					Log.d("check", "Rotate");
 
@@ -221,7 +221,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 				}
 		if (turnCustom == SMOKE) {
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true
+					&& withinX == true
 					&& anthr_flip.contains((int) x, (int) y)) {
 				Log.d("check", "flip");
 				if (anthr_inverse)
@@ -232,7 +232,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 			}
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true
+					&& withinX == true
 					&& anthr_cross.contains((int) x, (int) y)) {
 				Log.d("check", "cross");
 				anthr_cancel = true;
@@ -240,7 +240,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 			}
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true && y > r.bottom)
+					&& withinX == true && y > r.bottom)
 				if (x > anthr_rotate.left && x < anthr_rotate.right) {
 					Log.d("check", "Rotate");
 

@@ -349,9 +349,9 @@ if(!cancel){
 		if (turnToChange == 0) {
 			r = computeLayout();
 		}
-		boolean horizontalCheck = (y >= r.top - hysteresis)
+		boolean withinY = (y >= r.top - hysteresis)
 				&& (y < r.bottom + hysteresis);
-		boolean verticalCheck = (x >= r.left - hysteresis)
+		boolean withinX = (x >= r.left - hysteresis)
 				&& (x < r.right + hysteresis);
 
 		int result = 1;
@@ -359,16 +359,16 @@ if(!cancel){
 		// Check for edge hits
 		// If near an edge, move that side
 		// If near corner, drag diagonal
-		if ((Math.abs(r.left - x) < hysteresis) && horizontalCheck) {
+		if ((Math.abs(r.left - x) < hysteresis) && withinY) {
 			result |= GROW_LEFT_EDGE;
 		}
-		if ((Math.abs(r.right - x) < hysteresis) && horizontalCheck) {
+		if ((Math.abs(r.right - x) < hysteresis) && withinY) {
 			result |= GROW_RIGHT_EDGE;
 		}
-		if ((Math.abs(r.top - y) < hysteresis) && verticalCheck) {
+		if ((Math.abs(r.top - y) < hysteresis) && withinX) {
 			result |= GROW_TOP_EDGE;
 		}
-		if ((Math.abs(r.bottom - y) < hysteresis) && verticalCheck) {
+		if ((Math.abs(r.bottom - y) < hysteresis) && withinX) {
 			result |= GROW_BOTTOM_EDGE;
 		}
 		if (result == 1 && r.contains((int) x, (int) y)) {
@@ -376,11 +376,11 @@ if(!cancel){
 		}
 		
 		if(turnToChange==0){
-		Log.d("abcd",verticalCheck+","+flip.contains((int)x, (int)y));
+		Log.d("abcd",withinX+","+flip.contains((int)x, (int)y));
 		if(flip.contains((int)x, (int)y)){
 			Log.d("abcd", "flptrue");
 		}
-		if(result==1&&!r.contains((int)x, (int)y) && verticalCheck &&y>r.bottom&&x>rotate.left&&x<rotate.right){
+		if(result==1&&!r.contains((int)x, (int)y) && withinX &&y>r.bottom&&x>rotate.left&&x<rotate.right){
 			Log.d("check","Rotate");
 			
 			
