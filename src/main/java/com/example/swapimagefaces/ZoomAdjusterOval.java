@@ -207,11 +207,11 @@ if(!cancel){
 		}
 		else{
 			gethitchild(event.getX(), event.getY());
-			int zz = getHit(event.getX(), event.getY());
+			int edge = getHit(event.getX(), event.getY());
 			// On a miss, motionEdge keeps its previous value, which ACTION_UP resets to 1.
-			if (zz != 1) {
+			if (edge != 1) {
 
-				motionEdge = zz;
+				motionEdge = edge;
 				lastX = x;
 				lastY = y;
 			}
@@ -250,9 +250,9 @@ if(!cancel){
 				// and pan are relative to the gesture start and do not compound. Example: fingers
 				// 200 px apart at the start and 300 px now give a scale of 1.5.
 				matrixZoom.set(savedMatrix);
-				PointF p = new PointF();
-				midPoint(p, event);
-				matrixZoom.postTranslate(p.x - oldDist.x, p.y - oldDist.y);
+				PointF newMid = new PointF();
+				midPoint(newMid, event);
+				matrixZoom.postTranslate(newMid.x - oldDist.x, newMid.y - oldDist.y);
 				float newDist = spacing(event);
 				// Spacings of 5 px or less are ignored, so near-coincident fingers cannot produce
 				// a tiny or collapsing scale.
@@ -317,15 +317,15 @@ if(!cancel){
 
 	private void midPoint(PointF point, MotionEvent event) {
 		// Reads pointers 0 and 1, so it needs at least two pointers down.
-		float f = (event.getX(0) + event.getX(1)) / 2f;
-		float f1 = (event.getY(0) + event.getY(1)) / 2f;
-		point.set(f, f1);
+		float x = (event.getX(0) + event.getX(1)) / 2f;
+		float y = (event.getY(0) + event.getY(1)) / 2f;
+		point.set(x, y);
 	}
 
 	private float spacing(MotionEvent motionevent) {
-		float f = motionevent.getX(0) - motionevent.getX(1);
-		float f1 = motionevent.getY(0) - motionevent.getY(1);
-		return (float) Math.sqrt(f * f + f1 * f1);
+		float x = motionevent.getX(0) - motionevent.getX(1);
+		float y = motionevent.getY(0) - motionevent.getY(1);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	public int getHit(float x, float y) {
@@ -393,17 +393,17 @@ if(!cancel){
 	private Rect computeLayout() {
 		RectF r = new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
 		matrix.mapRect(r);
-		Rect rects = new Rect(Math.round(r.left), Math.round(r.top),
+		Rect rect = new Rect(Math.round(r.left), Math.round(r.top),
 				Math.round(r.right), Math.round(r.bottom));
 		
 		// Flip sits above the top-right corner, cross below the bottom-left, and rotate below the
 		// bottom-right. Each is half its bitmap size, 10 px from the oval.
-		flip=new Rect(rects.right, rects.top-(flipBmp.getWidth()/2)-10, rects.right+(flipBmp.getWidth()/2)+10, rects.top-10);
-		cross=new Rect(rects.left-(crossBmp.getWidth()/2), rects.bottom+10, rects.left, rects.bottom+(crossBmp.getHeight()/2)+10);
-		rotate=new Rect(rects.right, rects.bottom+10, rects.right+(rotateBmp.getWidth()/2), rects.bottom+(rotateBmp.getHeight()/2)+10);
+		flip=new Rect(rect.right, rect.top-(flipBmp.getWidth()/2)-10, rect.right+(flipBmp.getWidth()/2)+10, rect.top-10);
+		cross=new Rect(rect.left-(crossBmp.getWidth()/2), rect.bottom+10, rect.left, rect.bottom+(crossBmp.getHeight()/2)+10);
+		rotate=new Rect(rect.right, rect.bottom+10, rect.right+(rotateBmp.getWidth()/2), rect.bottom+(rotateBmp.getHeight()/2)+10);
 
-		drawRotate=new Rect(rects.right-70,rects.bottom+10,rects.right-10,rects.bottom+70);
-		return rects;
+		drawRotate=new Rect(rect.right-70,rect.bottom+10,rect.right-10,rect.bottom+70);
+		return rect;
 	}
 	private void drawHandles(Canvas canvas) {
 		int xMiddle = drawRect.left
@@ -514,15 +514,15 @@ if(!cancel){
 	// Moves the (non-rotated) oval's bounding rectangle by (dx, dy) in image space.
 	void moveBy(float dx, float dy) {
 
-		Rect rects = null;
+		Rect invalRect = null;
 		if (turnToChange == 0) {
-			rects = new Rect(drawRect);
+			invalRect = new Rect(drawRect);
 		}
 		if (turnToChange == 0) {
 			rectF.offset(dx, dy);
 			drawRect = computeLayout();
-			rects.union(drawRect);
-			rects.inset(-10, -10);
+			invalRect.union(drawRect);
+			invalRect.inset(-10, -10);
 		}
 		invalidate();
 	}
@@ -540,16 +540,16 @@ if(!cancel){
 	private float rotation(MotionEvent event) {
 		// The gain is 90/size + 0.05 degrees per pixel, so a 300 px oval turns 0.35 degrees per
 		// pixel. The side of rectF the finger is on picks the axis and the sign.
-		float a = ((float) 90.0 / rectF.width() + (float) 0.05);
-		float b = ((float) 90.0 / rectF.height() + (float) 0.05);
+		float slopeX = ((float) 90.0 / rectF.width() + (float) 0.05);
+		float slopeY = ((float) 90.0 / rectF.height() + (float) 0.05);
 		if (event.getY() <= rectF.top) {
-			degree += a * (event.getX() - last.x);
+			degree += slopeX * (event.getX() - last.x);
 		} else if (event.getX() <= rectF.left) {
-			degree += b * (last.y - event.getY());
+			degree += slopeY * (last.y - event.getY());
 		} else if (event.getX() >= rectF.right) {
-			degree += b * (event.getY() - last.y);
+			degree += slopeY * (event.getY() - last.y);
 		} else if (event.getY() >= rectF.bottom) {
-			degree += a * (last.x - event.getX());
+			degree += slopeX * (last.x - event.getX());
 		}
 		last.x = event.getX();
 		last.y = event.getY();

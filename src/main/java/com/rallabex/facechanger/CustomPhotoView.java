@@ -511,17 +511,17 @@ public class CustomPhotoView extends ImageView {
 		return finalBitmap;
 	}
 
-	public void setName_Bitmap(Bitmap bm,boolean flag){
-		if(flag){
+	public void setName_Bitmap(Bitmap bm,boolean masked){
+		if(masked){
 			Bitmap outputBmp = Bitmap.createBitmap(bm.getWidth(),
 					bm.getHeight(), Bitmap.Config.ARGB_8888);
-			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.raw.all_mask);
+			Bitmap mask = BitmapFactory.decodeResource(getResources(), R.raw.all_mask);
 			Canvas canvas = new Canvas(outputBmp);
 
 			Matrix matrix = new Matrix();
 			// The mask is drawn first so that SRC_IN keeps bm's pixels only where the mask is
 			// opaque. The mask is stretched to bm's size.
-			canvas.drawBitmap(bmp, null, new Rect(0, 0, bm.getWidth(),	bm.getHeight()), null);
+			canvas.drawBitmap(mask, null, new Rect(0, 0, bm.getWidth(),	bm.getHeight()), null);
 			Paint paint = new Paint();
 			PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 			paint.setXfermode(xfermode);

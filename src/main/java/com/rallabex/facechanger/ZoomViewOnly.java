@@ -104,10 +104,10 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 				// Each move restarts from the saved matrix, so pan and scale are relative to the
 				// gesture start and do not add up per event.
 				matrixZoom.set(savedMatrix);
-				PointF newdist = new PointF();
-				midPoint(newdist, event);
+				PointF newMid = new PointF();
+				midPoint(newMid, event);
 
-				matrixZoom.postTranslate(newdist.x - oldDist.x, newdist.y
+				matrixZoom.postTranslate(newMid.x - oldDist.x, newMid.y
 						- oldDist.y);
 
 				float newDistSpac = spacing(event);
