@@ -97,7 +97,7 @@ public class Customimageview extends ImageView {
 
 		// Clearing keeps the overlay alpha fixed; drawing veil onto the last frame would stack
 		// alpha and refill the old hole.
-		overlay.eraseColor(0);
+		overlay.eraseColor(Color.TRANSPARENT);
 
 		// Semi-transparent overlay with the oval area cleared out
 		overlayCanvas.drawBitmap(veil, 0, 0, null);

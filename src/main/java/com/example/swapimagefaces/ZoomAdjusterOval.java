@@ -179,9 +179,9 @@ if(!cancel){
 
 		float x = event.getX();
 		float y = event.getY();
-		// Masking with 255 strips the pointer index bits, so a second finger arrives as
+		// Masking with ACTION_MASK strips the pointer index bits, so a second finger arrives as
 		// ACTION_POINTER_DOWN rather than as an unknown action.
-		switch (event.getAction() & 255) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 		if(!lineVisible){
 			lineVisible=true;
@@ -189,7 +189,7 @@ if(!cancel){
 			if(!cancel && face.contains((int)event.getX(), (int)event.getY())){
 				if(!cancel && face.contains((int)event.getX(), (int)event.getY())){
 					Log.d("check","Face");
-					turnToChange=0;
+					turnToChange=FACE;
 	      			if(validLine){
 	      				validLine=false;
 	      			}
@@ -208,8 +208,8 @@ if(!cancel){
 		else{
 			gethitchild(event.getX(), event.getY());
 			int edge = getHit(event.getX(), event.getY());
-			// On a miss, motionEdge keeps its previous value, which ACTION_UP resets to 1.
-			if (edge != 1) {
+			// On a miss, motionEdge keeps its previous value, which ACTION_UP resets to GROW_NONE.
+			if (edge != GROW_NONE) {
 
 				motionEdge = edge;
 				lastX = x;
@@ -267,9 +267,9 @@ if(!cancel){
 			}
 			else{
 			if(!cancel){
-				// Moves act only while turnToChange is 0. A press inside face sets it to 0 and
+				// Moves act only while turnToChange is FACE. A press inside face sets it to FACE and
 				// ACTION_UP sets it to 2, so a gesture started outside face leaves the oval alone.
-				if(turnToChange==0){
+				if(turnToChange==FACE){
 					
 					if (valid) {
 						
@@ -290,9 +290,9 @@ if(!cancel){
 			break;
 		case MotionEvent.ACTION_UP:
 			turn=false;
-			if(turnToChange==0){
+			if(turnToChange==FACE){
 				Log.d("check","Up-Face");
-				motionEdge = 1;
+				motionEdge = GROW_NONE;
 				turnToChange=2;
 				valid=false;
 				handler=new Handler();
@@ -346,7 +346,7 @@ if(!cancel){
 			invalidate();
 		}
 		Rect r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = computeLayout();
 		}
 		boolean withinY = (y >= r.top - hysteresis)
@@ -354,7 +354,7 @@ if(!cancel){
 		boolean withinX = (x >= r.left - hysteresis)
 				&& (x < r.right + hysteresis);
 
-		int result = 1;
+		int result = GROW_NONE;
 
 		// Check for edge hits
 		// If near an edge, move that side
@@ -371,16 +371,16 @@ if(!cancel){
 		if ((Math.abs(r.bottom - y) < hysteresis) && withinX) {
 			result |= GROW_BOTTOM_EDGE;
 		}
-		if (result == 1 && r.contains((int) x, (int) y)) {
+		if (result == GROW_NONE && r.contains((int) x, (int) y)) {
 			result = MOVE;
 		}
 		
-		if(turnToChange==0){
+		if(turnToChange==FACE){
 		Log.d("abcd",withinX+","+flip.contains((int)x, (int)y));
 		if(flip.contains((int)x, (int)y)){
 			Log.d("abcd", "flptrue");
 		}
-		if(result==1&&!r.contains((int)x, (int)y) && withinX &&y>r.bottom&&x>rotate.left&&x<rotate.right){
+		if(result==GROW_NONE&&!r.contains((int)x, (int)y) && withinX &&y>r.bottom&&x>rotate.left&&x<rotate.right){
 			Log.d("check","Rotate");
 			
 			
@@ -438,13 +438,13 @@ if(!cancel){
 
 	private void handleMotion(int edge, float dx, float dy) {
 		Rect r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = computeLayout();
 		}
 		float x;
 		float y;
 		if (edge == MOVE) {
-			if (turnToChange == 0) {
+			if (turnToChange == FACE) {
 				// Convert to image space before sending to moveBy()
 				moveBy(dx * (rectF.width() / r.width()),
 						dy * (rectF.height() / r.height()));
@@ -457,7 +457,7 @@ if(!cancel){
 			if (((GROW_TOP_EDGE | GROW_BOTTOM_EDGE) & edge) == 0) {
 				dy = 0;
 			}
-			if (turnToChange == 0) {
+			if (turnToChange == FACE) {
 				x = dx * (rectF.width() / r.width());
 				y = (rectF.height() / r.height()) * dy;
 			} else {
@@ -476,7 +476,7 @@ if(!cancel){
 		Log.d("dx", dx + "");
 		Log.d("dy", dy + "");
 		RectF r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = new RectF(rectF);
 		}
 		// Vertical growth moves only the touched edge. The top edge moves up by dy, which
@@ -504,7 +504,7 @@ if(!cancel){
 		if (r.height() < heightCap) {
 			r.inset(0, -(heightCap - r.height()) / 2);
 		}
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			rectF.set(r);
 			drawRect = computeLayout();
 		}
@@ -515,10 +515,10 @@ if(!cancel){
 	void moveBy(float dx, float dy) {
 
 		Rect invalRect = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			invalRect = new Rect(drawRect);
 		}
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			rectF.offset(dx, dy);
 			drawRect = computeLayout();
 			invalRect.union(drawRect);
@@ -595,8 +595,7 @@ if(!cancel){
 		validLine=true;
 	invalidate();
 	setDrawingCacheEnabled(true);
-	// 1048576 is DRAWING_CACHE_QUALITY_HIGH.
-	setDrawingCacheQuality(1048576);
+	setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 	Bitmap b=getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 	setDrawingCacheEnabled(false);
 	destroyDrawingCache();

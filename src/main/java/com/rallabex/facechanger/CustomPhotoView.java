@@ -162,7 +162,7 @@ public class CustomPhotoView extends ImageView {
 
 		// Edge flags are OR-ed onto GROW_NONE, so a corner touch combines them, e.g. left plus top
 		// gives 1|2|8 = 11.
-		int result = 1;
+		int result = GROW_NONE;
 
 		if (Math.abs(frame.left - x) < hysteresis && withinY) {
 			result |= GROW_LEFT_EDGE;
