@@ -540,8 +540,8 @@ if(!cancel){
 	private float rotation(MotionEvent event) {
 		// The gain is 90/size + 0.05 degrees per pixel, so a 300 px oval turns 0.35 degrees per
 		// pixel. The side of rectF the finger is on picks the axis and the sign.
-		float slopeX = ((float) 90.0 / rectF.width() + (float) 0.05);
-		float slopeY = ((float) 90.0 / rectF.height() + (float) 0.05);
+		float slopeX = (90f / rectF.width() + 0.05f);
+		float slopeY = (90f / rectF.height() + 0.05f);
 		if (event.getY() <= rectF.top) {
 			degree += slopeX * (event.getX() - last.x);
 		} else if (event.getX() <= rectF.left) {
