@@ -58,8 +58,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		blurPaint.setMaskFilter(new BlurMaskFilter(20,BlurMaskFilter.Blur.OUTER));
        // The blur colour is sampled at x = 5, mid-height of TransferUtilPhoto.cropBitmap1. That
        // bitmap must be set before this view is built and be at least 6 px wide.
-       int co=TransferUtilPhoto.cropBitmap1.getPixel(5, TransferUtilPhoto.cropBitmap1.getHeight()/2);
-       blurPaint.setColor(co);
+       blurPaint.setColor(TransferUtilPhoto.cropBitmap1.getPixel(5, TransferUtilPhoto.cropBitmap1.getHeight()/2));
 		apple = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
 

@@ -90,9 +90,8 @@ public class Customimageview extends ImageView {
 
 			veil = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			Canvas veilCanvas = new Canvas(veil);
 
-			veilCanvas.drawColor(Color.parseColor("#9Dffffff"));
+			new Canvas(veil).drawColor(Color.parseColor("#9Dffffff"));
 		}
 
 		// Clearing keeps the overlay alpha fixed; drawing veil onto the last frame would stack
@@ -121,7 +120,6 @@ public class Customimageview extends ImageView {
 	public int getHit(float x, float y) {
 
 		Rect r = computeLayout();
-		final int retval = GROW_NONE;
 
 		boolean verticalCheck = (y >= r.top - HandleSize)
 				&& (y < r.bottom + HandleSize);
@@ -129,32 +127,32 @@ public class Customimageview extends ImageView {
 		boolean horizCheck = (x >= r.left - HandleSize)
 				&& (x < r.right + HandleSize);
 
-		int retval1 = retval;
+		int retval = GROW_NONE;
 
 		if ((Math.abs(r.left - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_LEFT_EDGE;
+			retval |= GROW_LEFT_EDGE;
 		}
 
 		if ((Math.abs(r.right - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_RIGHT_EDGE;
+			retval |= GROW_RIGHT_EDGE;
 		}
 
 		if ((Math.abs(r.top - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_TOP_EDGE;
+			retval |= GROW_TOP_EDGE;
 		}
 
 		if ((Math.abs(r.bottom - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_BOTTOM_EDGE;
+			retval |= GROW_BOTTOM_EDGE;
 		}
 
 		// Not on edge, but inside box, so move hit.
-		if (retval1 == GROW_NONE) {
+		if (retval == GROW_NONE) {
 			if (r.contains((int) x, (int) y)) {
-				retval1 = MOVE;
+				retval = MOVE;
 			}
 		}
 
-		return retval1;
+		return retval;
 
 	}
 
@@ -236,8 +234,7 @@ public class Customimageview extends ImageView {
 
 	private int gethitchild(float x, float y) {
 
-		int edge = motionEdge;
-		return edge;
+		return motionEdge;
 
 	}
 
@@ -260,10 +257,8 @@ public class Customimageview extends ImageView {
 
 			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
-			float dxf = dx, dyf = dy;
-
-			growBy(edge, xSign * grow_x * dxf
-					* (rectF.width() / r.width()), ySign * grow_y * dyf
+			growBy(edge, xSign * grow_x * dx
+					* (rectF.width() / r.width()), ySign * grow_y * dy
 					* (rectF.height() / r.height()));
 
 		}

@@ -100,7 +100,6 @@ public class CustomimageviewIncrease extends ImageView {
 	public int getHit(float x, float y) {
 
 		Rect r = computeLayout();
-		final int retval = GROW_NONE;
 
 		boolean verticalCheck = (y >= r.top - HandleSize)
 				&& (y < r.bottom + HandleSize);
@@ -108,32 +107,32 @@ public class CustomimageviewIncrease extends ImageView {
 		boolean horizCheck = (x >= r.left - HandleSize)
 				&& (x < r.right + HandleSize);
 
-		int retval1 = retval;
+		int retval = GROW_NONE;
 
 		if ((Math.abs(r.left - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_LEFT_EDGE;
+			retval |= GROW_LEFT_EDGE;
 		}
 
 		if ((Math.abs(r.right - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_RIGHT_EDGE;
+			retval |= GROW_RIGHT_EDGE;
 		}
 
 		if ((Math.abs(r.top - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_TOP_EDGE;
+			retval |= GROW_TOP_EDGE;
 		}
 
 		if ((Math.abs(r.bottom - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_BOTTOM_EDGE;
+			retval |= GROW_BOTTOM_EDGE;
 		}
 
 		// Not on edge, but inside box, so move hit.
-		if (retval1 == GROW_NONE) {
+		if (retval == GROW_NONE) {
 			if (r.contains((int) x, (int) y)) {
-				retval1 = MOVE;
+				retval = MOVE;
 			}
 		}
 
-		return retval1;
+		return retval;
 
 	}
 
@@ -211,8 +210,7 @@ public class CustomimageviewIncrease extends ImageView {
 
 	private int gethitchild(float x, float y) {
 
-		int edge = motionEdge;
-		return edge;
+		return motionEdge;
 
 	}
 
@@ -235,10 +233,8 @@ public class CustomimageviewIncrease extends ImageView {
 			// widening 10 on each side.
 			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
-			float dxf = dx, dyf = dy;
-
-			growBy(edge, xSign * grow_x * dxf
-					* (rectF.width() / r.width()), ySign * grow_y * dyf
+			growBy(edge, xSign * grow_x * dx
+					* (rectF.width() / r.width()), ySign * grow_y * dy
 					* (rectF.height() / r.height()));
 
 		}

@@ -461,9 +461,8 @@ public class CustomPhotoView extends ImageView {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-		return resizedBitmap;
 	}
 
 	private float rotation(MotionEvent event) {
@@ -523,8 +522,7 @@ public class CustomPhotoView extends ImageView {
 			// opaque. The mask is stretched to bm's size.
 			canvas.drawBitmap(mask, null, new Rect(0, 0, bm.getWidth(),	bm.getHeight()), null);
 			Paint paint = new Paint();
-			PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-			paint.setXfermode(xfermode);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bm, matrix, paint);
 
 			apple=outputBmp;

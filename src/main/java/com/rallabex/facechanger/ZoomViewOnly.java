@@ -44,9 +44,7 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 		m_transformedPoints[2] = getWidth();
 		m_transformedPoints[3] = getHeight();
 
-		Matrix m = getImageMatrix();
-
-		m.mapPoints(m_transformedPoints);
+		getImageMatrix().mapPoints(m_transformedPoints);
 	}
 
 	@Override
