@@ -163,20 +163,6 @@ if(!cancel){
 		setScaleType(ScaleType.MATRIX);
 		matrixZoom.set(getImageMatrix());
 
-		float z = event.getX();
-
-		float a = m_transformedPoints[0];
-		float b = m_transformedPoints[2];
-		float c = m_transformedPoints[0];
-		float d = getWidth();
-
-		float e = event.getY();
-
-		float A = m_transformedPoints[1];
-		float B = m_transformedPoints[3];
-		float C = m_transformedPoints[1];
-		float D = getHeight();
-
 		float x = event.getX();
 		float y = event.getY();
 		// Masking with ACTION_MASK strips the pointer index bits, so a second finger arrives as

@@ -54,19 +54,6 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 		// from the matrix the view reports.
 		setScaleType(ScaleType.MATRIX);
 		matrixZoom.set(getImageMatrix());
-		float x = event.getX();
-
-		float startX = m_transformedPoints[0];
-		float endX = m_transformedPoints[2];
-		float startY = m_transformedPoints[0];
-		float endY = this.getWidth();
-
-		x = event.getY();
-
-		endX = m_transformedPoints[1];
-		endY = m_transformedPoints[3];
-		startY = m_transformedPoints[1];
-		endY = this.getHeight();
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
