@@ -36,20 +36,20 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		last = new PointF();
 		anthr_last = new PointF();
 
-		p = new Paint();
-		p1 = new Paint();
-		p2 = new Paint();
-		p3 = new Paint();
-		p2.setColor(Color.BLACK);
-		p3.setStyle(Paint.Style.STROKE);
-		p3.setColor(Color.BLACK);
-		p3.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 18));
-		p3.setStrokeWidth(6);
-		p1.setColor(Color.WHITE);
-		p.setStyle(Paint.Style.STROKE);
-		p.setColor(Color.WHITE);
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
-		p.setStrokeWidth(6);
+		linePaint = new Paint();
+		whitePaint = new Paint();
+		blackPaint = new Paint();
+		dashPaint = new Paint();
+		blackPaint.setColor(Color.BLACK);
+		dashPaint.setStyle(Paint.Style.STROKE);
+		dashPaint.setColor(Color.BLACK);
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 18));
+		dashPaint.setStrokeWidth(6);
+		whitePaint.setColor(Color.WHITE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setColor(Color.WHITE);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
+		linePaint.setStrokeWidth(6);
 
 		alphaPaint = new Paint();
 		alphaPaint.setAlpha(255);
@@ -58,8 +58,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		blurPaint.setMaskFilter(new BlurMaskFilter(20,BlurMaskFilter.Blur.OUTER));
        // The blur colour is sampled at x = 5, mid-height of TransferUtilPhoto.cropBitmap1. That
        // bitmap must be set before this view is built and be at least 6 px wide.
-       int co=TransferUtilPhoto.cropBitmap1.getPixel(5, TransferUtilPhoto.cropBitmap1.getHeight()/2);
-       blurPaint.setColor(co);
+       blurPaint.setColor(TransferUtilPhoto.cropBitmap1.getPixel(5, TransferUtilPhoto.cropBitmap1.getHeight()/2));
 		apple = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
 
@@ -75,13 +74,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		gBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
 
-		anthr_p = new Paint();
-		anthr_p1 = new Paint();
-		anthr_p1.setColor(Color.WHITE);
-		anthr_p.setStyle(Paint.Style.STROKE);
-		anthr_p.setColor(Color.WHITE);
-		anthr_p.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
-		anthr_p.setStrokeWidth(3);
+		anthr_linePaint = new Paint();
+		anthr_whitePaint = new Paint();
+		anthr_whitePaint.setColor(Color.WHITE);
+		anthr_linePaint.setStyle(Paint.Style.STROKE);
+		anthr_linePaint.setColor(Color.WHITE);
+		anthr_linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
+		anthr_linePaint.setStrokeWidth(3);
 		anthr_apple = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher);
 		anthr_flipMatrix.preScale(-1, 1);
@@ -122,12 +121,12 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		if(TransferUtilPhoto.CHECK==100){
 		if (inverse)
 		{
-			canvas.drawBitmap(apple, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), p);	
+			canvas.drawBitmap(apple, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), linePaint);	
 			canvas.drawOval(new RectF((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20),blurPaint);
 		    
 		}
 		else {
-			canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), p);
+			canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20), linePaint);
 			canvas.drawOval(new RectF((int) rectd.left+20, (int) rectd.top+20, (int) rectd.right-20, (int) rectd.bottom-20),blurPaint);
 	       
 		}
@@ -152,8 +151,8 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		canvas.restore();
 
 		if (!validLine) {
-			 canvas.drawOval(rectF, p);	
-			 canvas.drawOval(rectF, p3);
+			 canvas.drawOval(rectF, linePaint);	
+			 canvas.drawOval(rectF, dashPaint);
 			drawHandles(canvas);
 		}
 		// Rebuilt on every draw from drawRect and the handle boxes. ACTION_DOWN only reacts to
@@ -186,26 +185,26 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 		if (turnCustom == SMOKE)
 			r = anthr_computeLayout();
 
-		boolean horizCheck, vertCheck;
+		boolean withinY, withinX;
 		if (y >= r.top - hysteresis && y < r.bottom + hysteresis)
-			horizCheck = true;
+			withinY = true;
 		else
-			horizCheck = false;
+			withinY = false;
 		if (x >= r.left - hysteresis && x < r.right + hysteresis)
-			vertCheck = true;
+			withinX = true;
 		else
-			vertCheck = false;
+			withinX = false;
 
-		if ((Math.abs(r.left - x) < hysteresis) && horizCheck)
+		if ((Math.abs(r.left - x) < hysteresis) && withinY)
 			retval |= GROW_LEFT_EDGE;
 
-		if ((Math.abs(r.right - x) < hysteresis) && horizCheck)
+		if ((Math.abs(r.right - x) < hysteresis) && withinY)
 			retval |= GROW_RIGHT_EDGE;
 
-		if ((Math.abs(r.top - y) < hysteresis) && vertCheck)
+		if ((Math.abs(r.top - y) < hysteresis) && withinX)
 			retval |= GROW_TOP_EDGE;
 
-		if ((Math.abs(r.bottom - y) < hysteresis) && vertCheck)
+		if ((Math.abs(r.bottom - y) < hysteresis) && withinX)
 			retval |= GROW_BOTTOM_EDGE;
 
 		if (retval == GROW_NONE && r.contains((int) x, (int) y))
@@ -213,7 +212,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 		if (turnCustom == FACE)
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true && y > r.bottom)
+					&& withinX == true && y > r.bottom)
 				if (x > rotate.left && x < rotate.right) {
 					Log.d("check", "Rotate");
 
@@ -221,7 +220,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 				}
 		if (turnCustom == SMOKE) {
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true
+					&& withinX == true
 					&& anthr_flip.contains((int) x, (int) y)) {
 				Log.d("check", "flip");
 				if (anthr_inverse)
@@ -232,7 +231,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 			}
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true
+					&& withinX == true
 					&& anthr_cross.contains((int) x, (int) y)) {
 				Log.d("check", "cross");
 				anthr_cancel = true;
@@ -240,7 +239,7 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 
 			}
 			if (retval == GROW_NONE && !r.contains((int) x, (int) y)
-					&& vertCheck == true && y > r.bottom)
+					&& withinX == true && y > r.bottom)
 				if (x > anthr_rotate.left && x < anthr_rotate.right) {
 					Log.d("check", "Rotate");
 
@@ -313,16 +312,16 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 	private void drawHandles(Canvas canvas) {
 		int left = drawRect.left + (drawRect.right - drawRect.left) / 2;
 		int top = drawRect.top + (drawRect.bottom - drawRect.top) / 2;
-		canvas.drawCircle(drawRect.left, top, 15, p2);
-		canvas.drawCircle(drawRect.left, top, 10, p1);
-		canvas.drawCircle(left, drawRect.top, 15, p2);
-		canvas.drawCircle(left, drawRect.top, 10, p1);
-		canvas.drawCircle(drawRect.right, top, 15, p2);
-		canvas.drawCircle(drawRect.right, top, 10, p1);
-		canvas.drawCircle(left, drawRect.bottom, 15, p2);
-		canvas.drawCircle(left, drawRect.bottom, 10, p1);
-		canvas.drawBitmap(flipBmp, null, flip, p);
-		canvas.drawBitmap(rotateBmp, null, rotate, p);
+		canvas.drawCircle(drawRect.left, top, 15, blackPaint);
+		canvas.drawCircle(drawRect.left, top, 10, whitePaint);
+		canvas.drawCircle(left, drawRect.top, 15, blackPaint);
+		canvas.drawCircle(left, drawRect.top, 10, whitePaint);
+		canvas.drawCircle(drawRect.right, top, 15, blackPaint);
+		canvas.drawCircle(drawRect.right, top, 10, whitePaint);
+		canvas.drawCircle(left, drawRect.bottom, 15, blackPaint);
+		canvas.drawCircle(left, drawRect.bottom, 10, whitePaint);
+		canvas.drawBitmap(flipBmp, null, flip, linePaint);
+		canvas.drawBitmap(rotateBmp, null, rotate, linePaint);
 
 	}
 
@@ -335,13 +334,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 				anthr_drawRect.bottom + 10, anthr_flipBmp.getWidth() / 2 + left,
 				anthr_drawRect.bottom + anthr_flipBmp.getHeight());
 
-		canvas.drawCircle(anthr_drawRect.left, top, 10, anthr_p1);
-		canvas.drawCircle(left, anthr_drawRect.top, 10, anthr_p1);
-		canvas.drawCircle(anthr_drawRect.right, top, 10, anthr_p1);
-		canvas.drawCircle(left, anthr_drawRect.bottom, 10, anthr_p1);
-		canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_p);
-		canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_p);
-		canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_p);
+		canvas.drawCircle(anthr_drawRect.left, top, 10, anthr_whitePaint);
+		canvas.drawCircle(left, anthr_drawRect.top, 10, anthr_whitePaint);
+		canvas.drawCircle(anthr_drawRect.right, top, 10, anthr_whitePaint);
+		canvas.drawCircle(left, anthr_drawRect.bottom, 10, anthr_whitePaint);
+		canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_linePaint);
+		canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_linePaint);
+		canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_linePaint);
 
 	}
 
@@ -501,13 +500,13 @@ public class CustomPhotoView extends ImageView implements View.OnTouchListener {
 	Bitmap apple, appleInverse;
 	boolean inverse = true, cancel = false;
 	boolean anthr_inverse = true, anthr_cancel = false;
-	Paint p;
-	private Paint p1;
-	private Paint p2;
-	private Paint p3;
+	Paint linePaint;
+	private Paint whitePaint;
+	private Paint blackPaint;
+	private Paint dashPaint;
 
-	Paint anthr_p, alphaPaint,blurPaint;
-	private Paint anthr_p1;
+	Paint anthr_linePaint, alphaPaint,blurPaint;
+	private Paint anthr_whitePaint;
 	Bitmap anthr_apple, anthr_appleInverse, anthr_flipBmp, anthr_crossBmp,
 			anthr_rotateBmp;
 	Bitmap flipBmp, crossBmp, rotateBmp,gBitmap,anthr_gBitmap;

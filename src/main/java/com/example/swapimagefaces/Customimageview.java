@@ -39,37 +39,37 @@ public class Customimageview extends ImageView {
 	RectF rectF = null;
 
 	private Matrix matrix = new Matrix();
-	Paint p = new Paint();
-	private Paint p1 = new Paint();
-	private Paint p2 = new Paint();
-	private Paint p3 = new Paint();
+	Paint linePaint = new Paint();
+	private Paint whitePaint = new Paint();
+	private Paint blackPaint = new Paint();
+	private Paint dashPaint = new Paint();
 
-	private Bitmap bmp, bmp1;
-	private Canvas mcanvas;
+	private Bitmap overlay, veil;
+	private Canvas overlayCanvas;
 
-	private Paint mpaint;
+	private Paint clearPaint;
 
 	public Customimageview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		p1.setColor(Color.WHITE);
-		p2.setColor(Color.BLACK);
+		whitePaint.setColor(Color.WHITE);
+		blackPaint.setColor(Color.BLACK);
 
-		p.setStyle(Paint.Style.STROKE);
-		p3.setStyle(Paint.Style.STROKE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		dashPaint.setStyle(Paint.Style.STROKE);
 
-		p.setColor(Color.WHITE);
-		p3.setColor(Color.BLACK);
+		linePaint.setColor(Color.WHITE);
+		dashPaint.setColor(Color.BLACK);
 
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
-		p.setStrokeWidth(6);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
+		linePaint.setStrokeWidth(6);
 
-		mpaint = new Paint();
-		mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		clearPaint = new Paint();
+		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of p.
-		p3.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
-		p3.setStrokeWidth(6);
+		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of linePaint.
+		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
+		dashPaint.setStrokeWidth(6);
 
 	}
 
@@ -84,29 +84,28 @@ public class Customimageview extends ImageView {
 					this.getHeight() / 2 - 150, this.getWidth() / 2 + 150,
 					this.getHeight() / 2 + 150);
 			drawRect = computeLayout();
-			bmp = Bitmap.createBitmap(getWidth(), getHeight(),
+			overlay = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			mcanvas = new Canvas(bmp);
+			overlayCanvas = new Canvas(overlay);
 
-			bmp1 = Bitmap.createBitmap(getWidth(), getHeight(),
+			veil = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			Canvas canvas1 = new Canvas(bmp1);
 
-			canvas1.drawColor(Color.parseColor("#9Dffffff"));
+			new Canvas(veil).drawColor(Color.parseColor("#9Dffffff"));
 		}
 
-		// Clearing keeps the overlay alpha fixed; drawing bmp1 onto the last frame would stack
+		// Clearing keeps the overlay alpha fixed; drawing veil onto the last frame would stack
 		// alpha and refill the old hole.
-		bmp.eraseColor(0);
+		overlay.eraseColor(Color.TRANSPARENT);
 
 		// Semi-transparent overlay with the oval area cleared out
-		mcanvas.drawBitmap(bmp1, 0, 0, null);
-		mcanvas.drawOval(rectF, mpaint);
-		canvas.drawBitmap(bmp, 0, 0, null);
+		overlayCanvas.drawBitmap(veil, 0, 0, null);
+		overlayCanvas.drawOval(rectF, clearPaint);
+		canvas.drawBitmap(overlay, 0, 0, null);
 
 		if (TransferUtilPhoto.DONE == "NO") {
-			canvas.drawOval(rectF, p);
-			canvas.drawOval(rectF, p3);
+			canvas.drawOval(rectF, linePaint);
+			canvas.drawOval(rectF, dashPaint);
 		}
 
 		drawHandles(canvas);
@@ -121,7 +120,6 @@ public class Customimageview extends ImageView {
 	public int getHit(float x, float y) {
 
 		Rect r = computeLayout();
-		final int retval = GROW_NONE;
 
 		boolean verticalCheck = (y >= r.top - HandleSize)
 				&& (y < r.bottom + HandleSize);
@@ -129,32 +127,32 @@ public class Customimageview extends ImageView {
 		boolean horizCheck = (x >= r.left - HandleSize)
 				&& (x < r.right + HandleSize);
 
-		int retval1 = retval;
+		int retval = GROW_NONE;
 
 		if ((Math.abs(r.left - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_LEFT_EDGE;
+			retval |= GROW_LEFT_EDGE;
 		}
 
 		if ((Math.abs(r.right - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_RIGHT_EDGE;
+			retval |= GROW_RIGHT_EDGE;
 		}
 
 		if ((Math.abs(r.top - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_TOP_EDGE;
+			retval |= GROW_TOP_EDGE;
 		}
 
 		if ((Math.abs(r.bottom - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_BOTTOM_EDGE;
+			retval |= GROW_BOTTOM_EDGE;
 		}
 
 		// Not on edge, but inside box, so move hit.
-		if (retval1 == GROW_NONE) {
+		if (retval == GROW_NONE) {
 			if (r.contains((int) x, (int) y)) {
-				retval1 = MOVE;
+				retval = MOVE;
 			}
 		}
 
-		return retval1;
+		return retval;
 
 	}
 
@@ -174,17 +172,17 @@ public class Customimageview extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 15, p2);
-		canvas.drawCircle(drawRect.left, centerY, 10, p1);
+		canvas.drawCircle(drawRect.left, centerY, 15, blackPaint);
+		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 15, p2);
-		canvas.drawCircle(centerX, drawRect.top, 10, p1);
+		canvas.drawCircle(centerX, drawRect.top, 15, blackPaint);
+		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 15, p2);
-		canvas.drawCircle(drawRect.right, centerY, 10, p1);
+		canvas.drawCircle(drawRect.right, centerY, 15, blackPaint);
+		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 15, p2);
-		canvas.drawCircle(centerX, drawRect.bottom, 10, p1);
+		canvas.drawCircle(centerX, drawRect.bottom, 15, blackPaint);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
 	}
 
 	private float lastX, lastY;
@@ -236,34 +234,31 @@ public class Customimageview extends ImageView {
 
 	private int gethitchild(float x, float y) {
 
-		int edge = motionEdge;
-		return edge;
+		return motionEdge;
 
 	}
 
-	private void handleMotion(int motionEdge2, float dx, float dy) {
+	private void handleMotion(int edge, float dx, float dy) {
 
 		Rect r = computeLayout();
-		if (motionEdge2 == MOVE) {
+		if (edge == MOVE) {
 			moveBy(dx * (rectF.width() / r.width()), dy
 					* (rectF.height() / r.height()));
 		} else {
-			int grow_y = ((motionEdge2 & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
+			int grow_y = ((edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
 					: 1;
 
 			// Outward drags become positive: the left edge dragged 10 px left gives growBy dx =
 			// 10.
-			int grow_y1 = ((motionEdge2 & GROW_TOP_EDGE) == 0) ? 1 : -1;
+			int ySign = ((edge & GROW_TOP_EDGE) == 0) ? 1 : -1;
 
-			int grow_x = ((motionEdge2 & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
+			int grow_x = ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
 					: 1;
 
-			int grow_x1 = ((motionEdge2 & GROW_LEFT_EDGE) != 0) ? -1 : 1;
+			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
-			float dxf = dx, dyf = dy;
-
-			growBy(motionEdge2, grow_x1 * grow_x * dxf
-					* (rectF.width() / r.width()), grow_y1 * grow_y * dyf
+			growBy(edge, xSign * grow_x * dx
+					* (rectF.width() / r.width()), ySign * grow_y * dy
 					* (rectF.height() / r.height()));
 
 		}

@@ -35,20 +35,20 @@ public class CustomimageviewIncrease extends ImageView {
 	RectF rectF = null;
 
 	private Matrix matrix = new Matrix();
-	private Paint p1 = new Paint();
+	private Paint whitePaint = new Paint();
 
-	Paint p = new Paint();
+	Paint linePaint = new Paint();
 
 	public CustomimageviewIncrease(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		p1.setColor(Color.WHITE);
+		whitePaint.setColor(Color.WHITE);
 
-		p.setStyle(Paint.Style.STROKE);
-		p.setColor(Color.WHITE);
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setColor(Color.WHITE);
 
-		p.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
-		p.setStrokeWidth(3);
+		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
+		linePaint.setStrokeWidth(3);
 
 	}
 
@@ -89,7 +89,7 @@ public class CustomimageviewIncrease extends ImageView {
 
 			drawHandles(canvas);
 
-			canvas.drawOval(rectF, p);
+			canvas.drawOval(rectF, linePaint);
 
 		}
 
@@ -100,7 +100,6 @@ public class CustomimageviewIncrease extends ImageView {
 	public int getHit(float x, float y) {
 
 		Rect r = computeLayout();
-		final int retval = GROW_NONE;
 
 		boolean verticalCheck = (y >= r.top - HandleSize)
 				&& (y < r.bottom + HandleSize);
@@ -108,32 +107,32 @@ public class CustomimageviewIncrease extends ImageView {
 		boolean horizCheck = (x >= r.left - HandleSize)
 				&& (x < r.right + HandleSize);
 
-		int retval1 = retval;
+		int retval = GROW_NONE;
 
 		if ((Math.abs(r.left - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_LEFT_EDGE;
+			retval |= GROW_LEFT_EDGE;
 		}
 
 		if ((Math.abs(r.right - x) < HandleSize) && verticalCheck) {
-			retval1 |= GROW_RIGHT_EDGE;
+			retval |= GROW_RIGHT_EDGE;
 		}
 
 		if ((Math.abs(r.top - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_TOP_EDGE;
+			retval |= GROW_TOP_EDGE;
 		}
 
 		if ((Math.abs(r.bottom - y) < HandleSize) && horizCheck) {
-			retval1 |= GROW_BOTTOM_EDGE;
+			retval |= GROW_BOTTOM_EDGE;
 		}
 
 		// Not on edge, but inside box, so move hit.
-		if (retval1 == GROW_NONE) {
+		if (retval == GROW_NONE) {
 			if (r.contains((int) x, (int) y)) {
-				retval1 = MOVE;
+				retval = MOVE;
 			}
 		}
 
-		return retval1;
+		return retval;
 
 	}
 
@@ -153,13 +152,13 @@ public class CustomimageviewIncrease extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 10, p1);
+		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 10, p1);
+		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 10, p1);
+		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 10, p1);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
 
 	}
 
@@ -211,34 +210,31 @@ public class CustomimageviewIncrease extends ImageView {
 
 	private int gethitchild(float x, float y) {
 
-		int edge = motionEdge;
-		return edge;
+		return motionEdge;
 
 	}
 
-	private void handleMotion(int motionEdge2, float dx, float dy) {
+	private void handleMotion(int edge, float dx, float dy) {
 
 		Rect r = computeLayout();
-		if (motionEdge2 == MOVE) {
+		if (edge == MOVE) {
 			moveBy(dx * (rectF.width() / r.width()), dy
 					* (rectF.height() / r.height()));
 		} else {
-			int grow_y = ((motionEdge2 & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
+			int grow_y = ((edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0) ? 0
 					: 1;
 
-			int grow_y1 = ((motionEdge2 & GROW_TOP_EDGE) == 0) ? 1 : -1;
+			int ySign = ((edge & GROW_TOP_EDGE) == 0) ? 1 : -1;
 
-			int grow_x = ((motionEdge2 & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
+			int grow_x = ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) ? 0
 					: 1;
 
 			// Outward drags become positive: dragging the left edge 10 px left gives dx = 10,
 			// widening 10 on each side.
-			int grow_x1 = ((motionEdge2 & GROW_LEFT_EDGE) != 0) ? -1 : 1;
+			int xSign = ((edge & GROW_LEFT_EDGE) != 0) ? -1 : 1;
 
-			float dxf = dx, dyf = dy;
-
-			growBy(motionEdge2, grow_x1 * grow_x * dxf
-					* (rectF.width() / r.width()), grow_y1 * grow_y * dyf
+			growBy(edge, xSign * grow_x * dx
+					* (rectF.width() / r.width()), ySign * grow_y * dy
 					* (rectF.height() / r.height()));
 
 		}

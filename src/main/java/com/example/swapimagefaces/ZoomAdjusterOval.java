@@ -163,25 +163,11 @@ if(!cancel){
 		setScaleType(ScaleType.MATRIX);
 		matrixZoom.set(getImageMatrix());
 
-		float z = event.getX();
-
-		float a = m_transformedPoints[0];
-		float b = m_transformedPoints[2];
-		float c = m_transformedPoints[0];
-		float d = getWidth();
-
-		float e = event.getY();
-
-		float A = m_transformedPoints[1];
-		float B = m_transformedPoints[3];
-		float C = m_transformedPoints[1];
-		float D = getHeight();
-
 		float x = event.getX();
 		float y = event.getY();
-		// Masking with 255 strips the pointer index bits, so a second finger arrives as
+		// Masking with ACTION_MASK strips the pointer index bits, so a second finger arrives as
 		// ACTION_POINTER_DOWN rather than as an unknown action.
-		switch (event.getAction() & 255) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 		if(!lineVisible){
 			lineVisible=true;
@@ -189,7 +175,7 @@ if(!cancel){
 			if(!cancel && face.contains((int)event.getX(), (int)event.getY())){
 				if(!cancel && face.contains((int)event.getX(), (int)event.getY())){
 					Log.d("check","Face");
-					turnToChange=0;
+					turnToChange=FACE;
 	      			if(validLine){
 	      				validLine=false;
 	      			}
@@ -207,11 +193,11 @@ if(!cancel){
 		}
 		else{
 			gethitchild(event.getX(), event.getY());
-			int zz = getHit(event.getX(), event.getY());
-			// On a miss, motionEdge keeps its previous value, which ACTION_UP resets to 1.
-			if (zz != 1) {
+			int edge = getHit(event.getX(), event.getY());
+			// On a miss, motionEdge keeps its previous value, which ACTION_UP resets to GROW_NONE.
+			if (edge != GROW_NONE) {
 
-				motionEdge = zz;
+				motionEdge = edge;
 				lastX = x;
 				lastY = y;
 			}
@@ -250,9 +236,9 @@ if(!cancel){
 				// and pan are relative to the gesture start and do not compound. Example: fingers
 				// 200 px apart at the start and 300 px now give a scale of 1.5.
 				matrixZoom.set(savedMatrix);
-				PointF p = new PointF();
-				midPoint(p, event);
-				matrixZoom.postTranslate(p.x - oldDist.x, p.y - oldDist.y);
+				PointF newMid = new PointF();
+				midPoint(newMid, event);
+				matrixZoom.postTranslate(newMid.x - oldDist.x, newMid.y - oldDist.y);
 				float newDist = spacing(event);
 				// Spacings of 5 px or less are ignored, so near-coincident fingers cannot produce
 				// a tiny or collapsing scale.
@@ -267,9 +253,9 @@ if(!cancel){
 			}
 			else{
 			if(!cancel){
-				// Moves act only while turnToChange is 0. A press inside face sets it to 0 and
+				// Moves act only while turnToChange is FACE. A press inside face sets it to FACE and
 				// ACTION_UP sets it to 2, so a gesture started outside face leaves the oval alone.
-				if(turnToChange==0){
+				if(turnToChange==FACE){
 					
 					if (valid) {
 						
@@ -290,9 +276,9 @@ if(!cancel){
 			break;
 		case MotionEvent.ACTION_UP:
 			turn=false;
-			if(turnToChange==0){
+			if(turnToChange==FACE){
 				Log.d("check","Up-Face");
-				motionEdge = 1;
+				motionEdge = GROW_NONE;
 				turnToChange=2;
 				valid=false;
 				handler=new Handler();
@@ -317,15 +303,15 @@ if(!cancel){
 
 	private void midPoint(PointF point, MotionEvent event) {
 		// Reads pointers 0 and 1, so it needs at least two pointers down.
-		float f = (event.getX(0) + event.getX(1)) / 2f;
-		float f1 = (event.getY(0) + event.getY(1)) / 2f;
-		point.set(f, f1);
+		float x = (event.getX(0) + event.getX(1)) / 2f;
+		float y = (event.getY(0) + event.getY(1)) / 2f;
+		point.set(x, y);
 	}
 
 	private float spacing(MotionEvent motionevent) {
-		float f = motionevent.getX(0) - motionevent.getX(1);
-		float f1 = motionevent.getY(0) - motionevent.getY(1);
-		return (float) Math.sqrt(f * f + f1 * f1);
+		float x = motionevent.getX(0) - motionevent.getX(1);
+		float y = motionevent.getY(0) - motionevent.getY(1);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	public int getHit(float x, float y) {
@@ -346,41 +332,41 @@ if(!cancel){
 			invalidate();
 		}
 		Rect r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = computeLayout();
 		}
-		boolean horizontalCheck = (y >= r.top - hysteresis)
+		boolean withinY = (y >= r.top - hysteresis)
 				&& (y < r.bottom + hysteresis);
-		boolean verticalCheck = (x >= r.left - hysteresis)
+		boolean withinX = (x >= r.left - hysteresis)
 				&& (x < r.right + hysteresis);
 
-		int result = 1;
+		int result = GROW_NONE;
 
 		// Check for edge hits
 		// If near an edge, move that side
 		// If near corner, drag diagonal
-		if ((Math.abs(r.left - x) < hysteresis) && horizontalCheck) {
+		if ((Math.abs(r.left - x) < hysteresis) && withinY) {
 			result |= GROW_LEFT_EDGE;
 		}
-		if ((Math.abs(r.right - x) < hysteresis) && horizontalCheck) {
+		if ((Math.abs(r.right - x) < hysteresis) && withinY) {
 			result |= GROW_RIGHT_EDGE;
 		}
-		if ((Math.abs(r.top - y) < hysteresis) && verticalCheck) {
+		if ((Math.abs(r.top - y) < hysteresis) && withinX) {
 			result |= GROW_TOP_EDGE;
 		}
-		if ((Math.abs(r.bottom - y) < hysteresis) && verticalCheck) {
+		if ((Math.abs(r.bottom - y) < hysteresis) && withinX) {
 			result |= GROW_BOTTOM_EDGE;
 		}
-		if (result == 1 && r.contains((int) x, (int) y)) {
+		if (result == GROW_NONE && r.contains((int) x, (int) y)) {
 			result = MOVE;
 		}
 		
-		if(turnToChange==0){
-		Log.d("abcd",verticalCheck+","+flip.contains((int)x, (int)y));
+		if(turnToChange==FACE){
+		Log.d("abcd",withinX+","+flip.contains((int)x, (int)y));
 		if(flip.contains((int)x, (int)y)){
 			Log.d("abcd", "flptrue");
 		}
-		if(result==1&&!r.contains((int)x, (int)y) && verticalCheck &&y>r.bottom&&x>rotate.left&&x<rotate.right){
+		if(result==GROW_NONE&&!r.contains((int)x, (int)y) && withinX &&y>r.bottom&&x>rotate.left&&x<rotate.right){
 			Log.d("check","Rotate");
 			
 			
@@ -393,17 +379,17 @@ if(!cancel){
 	private Rect computeLayout() {
 		RectF r = new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
 		matrix.mapRect(r);
-		Rect rects = new Rect(Math.round(r.left), Math.round(r.top),
+		Rect rect = new Rect(Math.round(r.left), Math.round(r.top),
 				Math.round(r.right), Math.round(r.bottom));
 		
 		// Flip sits above the top-right corner, cross below the bottom-left, and rotate below the
 		// bottom-right. Each is half its bitmap size, 10 px from the oval.
-		flip=new Rect(rects.right, rects.top-(flipBmp.getWidth()/2)-10, rects.right+(flipBmp.getWidth()/2)+10, rects.top-10);
-		cross=new Rect(rects.left-(crossBmp.getWidth()/2), rects.bottom+10, rects.left, rects.bottom+(crossBmp.getHeight()/2)+10);
-		rotate=new Rect(rects.right, rects.bottom+10, rects.right+(rotateBmp.getWidth()/2), rects.bottom+(rotateBmp.getHeight()/2)+10);
+		flip=new Rect(rect.right, rect.top-(flipBmp.getWidth()/2)-10, rect.right+(flipBmp.getWidth()/2)+10, rect.top-10);
+		cross=new Rect(rect.left-(crossBmp.getWidth()/2), rect.bottom+10, rect.left, rect.bottom+(crossBmp.getHeight()/2)+10);
+		rotate=new Rect(rect.right, rect.bottom+10, rect.right+(rotateBmp.getWidth()/2), rect.bottom+(rotateBmp.getHeight()/2)+10);
 
-		drawRotate=new Rect(rects.right-70,rects.bottom+10,rects.right-10,rects.bottom+70);
-		return rects;
+		drawRotate=new Rect(rect.right-70,rect.bottom+10,rect.right-10,rect.bottom+70);
+		return rect;
 	}
 	private void drawHandles(Canvas canvas) {
 		int xMiddle = drawRect.left
@@ -438,13 +424,13 @@ if(!cancel){
 
 	private void handleMotion(int edge, float dx, float dy) {
 		Rect r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = computeLayout();
 		}
 		float x;
 		float y;
 		if (edge == MOVE) {
-			if (turnToChange == 0) {
+			if (turnToChange == FACE) {
 				// Convert to image space before sending to moveBy()
 				moveBy(dx * (rectF.width() / r.width()),
 						dy * (rectF.height() / r.height()));
@@ -457,7 +443,7 @@ if(!cancel){
 			if (((GROW_TOP_EDGE | GROW_BOTTOM_EDGE) & edge) == 0) {
 				dy = 0;
 			}
-			if (turnToChange == 0) {
+			if (turnToChange == FACE) {
 				x = dx * (rectF.width() / r.width());
 				y = (rectF.height() / r.height()) * dy;
 			} else {
@@ -476,7 +462,7 @@ if(!cancel){
 		Log.d("dx", dx + "");
 		Log.d("dy", dy + "");
 		RectF r = null;
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			r = new RectF(rectF);
 		}
 		// Vertical growth moves only the touched edge. The top edge moves up by dy, which
@@ -504,7 +490,7 @@ if(!cancel){
 		if (r.height() < heightCap) {
 			r.inset(0, -(heightCap - r.height()) / 2);
 		}
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			rectF.set(r);
 			drawRect = computeLayout();
 		}
@@ -514,15 +500,15 @@ if(!cancel){
 	// Moves the (non-rotated) oval's bounding rectangle by (dx, dy) in image space.
 	void moveBy(float dx, float dy) {
 
-		Rect rects = null;
-		if (turnToChange == 0) {
-			rects = new Rect(drawRect);
+		Rect invalRect = null;
+		if (turnToChange == FACE) {
+			invalRect = new Rect(drawRect);
 		}
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			rectF.offset(dx, dy);
 			drawRect = computeLayout();
-			rects.union(drawRect);
-			rects.inset(-10, -10);
+			invalRect.union(drawRect);
+			invalRect.inset(-10, -10);
 		}
 		invalidate();
 	}
@@ -540,16 +526,16 @@ if(!cancel){
 	private float rotation(MotionEvent event) {
 		// The gain is 90/size + 0.05 degrees per pixel, so a 300 px oval turns 0.35 degrees per
 		// pixel. The side of rectF the finger is on picks the axis and the sign.
-		float a = ((float) 90.0 / rectF.width() + (float) 0.05);
-		float b = ((float) 90.0 / rectF.height() + (float) 0.05);
+		float slopeX = (90f / rectF.width() + 0.05f);
+		float slopeY = (90f / rectF.height() + 0.05f);
 		if (event.getY() <= rectF.top) {
-			degree += a * (event.getX() - last.x);
+			degree += slopeX * (event.getX() - last.x);
 		} else if (event.getX() <= rectF.left) {
-			degree += b * (last.y - event.getY());
+			degree += slopeY * (last.y - event.getY());
 		} else if (event.getX() >= rectF.right) {
-			degree += b * (event.getY() - last.y);
+			degree += slopeY * (event.getY() - last.y);
 		} else if (event.getY() >= rectF.bottom) {
-			degree += a * (last.x - event.getX());
+			degree += slopeX * (last.x - event.getX());
 		}
 		last.x = event.getX();
 		last.y = event.getY();
@@ -595,8 +581,7 @@ if(!cancel){
 		validLine=true;
 	invalidate();
 	setDrawingCacheEnabled(true);
-	// 1048576 is DRAWING_CACHE_QUALITY_HIGH.
-	setDrawingCacheQuality(1048576);
+	setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 	Bitmap b=getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 	setDrawingCacheEnabled(false);
 	destroyDrawingCache();

@@ -162,7 +162,7 @@ public class CustomPhotoView extends ImageView {
 
 		// Edge flags are OR-ed onto GROW_NONE, so a corner touch combines them, e.g. left plus top
 		// gives 1|2|8 = 11.
-		int result = 1;
+		int result = GROW_NONE;
 
 		if (Math.abs(frame.left - x) < hysteresis && withinY) {
 			result |= GROW_LEFT_EDGE;
@@ -461,9 +461,8 @@ public class CustomPhotoView extends ImageView {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-		return resizedBitmap;
 	}
 
 	private float rotation(MotionEvent event) {
@@ -511,20 +510,19 @@ public class CustomPhotoView extends ImageView {
 		return finalBitmap;
 	}
 
-	public void setName_Bitmap(Bitmap bm,boolean flag){
-		if(flag){
+	public void setName_Bitmap(Bitmap bm,boolean masked){
+		if(masked){
 			Bitmap outputBmp = Bitmap.createBitmap(bm.getWidth(),
 					bm.getHeight(), Bitmap.Config.ARGB_8888);
-			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.raw.all_mask);
+			Bitmap mask = BitmapFactory.decodeResource(getResources(), R.raw.all_mask);
 			Canvas canvas = new Canvas(outputBmp);
 
 			Matrix matrix = new Matrix();
 			// The mask is drawn first so that SRC_IN keeps bm's pixels only where the mask is
 			// opaque. The mask is stretched to bm's size.
-			canvas.drawBitmap(bmp, null, new Rect(0, 0, bm.getWidth(),	bm.getHeight()), null);
+			canvas.drawBitmap(mask, null, new Rect(0, 0, bm.getWidth(),	bm.getHeight()), null);
 			Paint paint = new Paint();
-			PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-			paint.setXfermode(xfermode);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bm, matrix, paint);
 
 			apple=outputBmp;

@@ -44,9 +44,7 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 		m_transformedPoints[2] = getWidth();
 		m_transformedPoints[3] = getHeight();
 
-		Matrix m = getImageMatrix();
-
-		m.mapPoints(m_transformedPoints);
+		getImageMatrix().mapPoints(m_transformedPoints);
 	}
 
 	@Override
@@ -56,19 +54,6 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 		// from the matrix the view reports.
 		setScaleType(ScaleType.MATRIX);
 		matrixZoom.set(getImageMatrix());
-		float x = event.getX();
-
-		float startX = m_transformedPoints[0];
-		float endX = m_transformedPoints[2];
-		float startY = m_transformedPoints[0];
-		float endY = this.getWidth();
-
-		x = event.getY();
-
-		endX = m_transformedPoints[1];
-		endY = m_transformedPoints[3];
-		startY = m_transformedPoints[1];
-		endY = this.getHeight();
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
@@ -104,10 +89,10 @@ public class ZoomViewOnly extends ImageView implements View.OnTouchListener {
 				// Each move restarts from the saved matrix, so pan and scale are relative to the
 				// gesture start and do not add up per event.
 				matrixZoom.set(savedMatrix);
-				PointF newdist = new PointF();
-				midPoint(newdist, event);
+				PointF newMid = new PointF();
+				midPoint(newMid, event);
 
-				matrixZoom.postTranslate(newdist.x - oldDist.x, newdist.y
+				matrixZoom.postTranslate(newMid.x - oldDist.x, newMid.y
 						- oldDist.y);
 
 				float newDistSpac = spacing(event);
