@@ -26,21 +26,21 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 	Rect drawRect;
 	Context context;
-	float oldDistSpac = 1f;
-	PointF oldDist = new PointF();
+	float oldSpacing = 1f;
+	PointF oldMid = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
-	boolean turn = false, finish = false;
+	boolean twoFingers = false, pinching = false;
 	int turnToChange = 0;
 	private Matrix matrix = new Matrix();
 
 	RectF rectF = null;
-	boolean inverse = true;
+	boolean unmirrored = true;
 	boolean cancel = false;
 	Matrix flipMatrix = new Matrix();
 
-	boolean valid = false, first = false, validLine = false;
+	boolean rotating = false, first = false, frameHidden = false;
 	public static final int GROW_NONE = 1;
 	public static final int GROW_LEFT_EDGE = (1 << 1);
 	public static final int GROW_RIGHT_EDGE = (1 << 2);
@@ -61,7 +61,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	private Paint handleInnerPaint;
 	private Paint handleOuterPaint;
 	private Paint borderPaint;
-	Bitmap apple, appleInverse;
+	Bitmap overlay, overlayMirrored;
 	Bitmap flipBmp, crossBmp, rotateBmp, gBitmap;
 	Rect flip, cross, rotate, drawRotate;
 	Rect face;
@@ -91,9 +91,9 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
 		linePaint.setStrokeWidth(3);
 
-		apple = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+		overlay = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		flipMatrix.preScale(-1.0f, 1.0f);
-		appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
+		overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
 
 		flipBmp = BitmapFactory.decodeResource(getResources(), R.drawable.flip_new);
 		crossBmp = BitmapFactory.decodeResource(getResources(), R.drawable.cross);
@@ -132,13 +132,13 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			// rotation centre is the box centre.
 			canvas.rotate(degree, drawRect.exactCenterX(), drawRect.exactCenterY());
 			if (lineVisible)
-				if (inverse)
-					canvas.drawBitmap(apple, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
+				if (unmirrored)
+					canvas.drawBitmap(overlay, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
 				else
-					canvas.drawBitmap(appleInverse, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
+					canvas.drawBitmap(overlayMirrored, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
 
 			canvas.restore();
-			if (!validLine && lineVisible) {
+			if (!frameHidden && lineVisible) {
 				canvas.drawRect(rectF, linePaint);
 				canvas.drawRect(rectF, borderPaint);
 				drawHandles(canvas);
@@ -187,8 +187,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 							// A new touch shows the hidden frame again, or cancels the pending
 							// hide.
-							if (validLine) {
-								validLine = false;
+							if (frameHidden) {
+								frameHidden = false;
 							} else {
 								if (handler != null)
 									handler.removeCallbacks(runnable);
@@ -197,7 +197,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 							invalidate();
 							if (rotate.contains((int) (event.getX()), (int) event.getY())) {
-								valid = true;
+								rotating = true;
 								Log.d("check", "onDown");
 								last.x = event.getX();
 								last.y = event.getY();
@@ -218,19 +218,19 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Both flags are set by a second finger going down more than 5 px from the first. turn
-			// is cleared on ACTION_UP and finish on ACTION_POINTER_UP.
-			if (turn && finish) {
+			// Both flags are set by a second finger going down more than 5 px from the first.
+			// twoFingers is cleared on ACTION_UP and pinching on ACTION_POINTER_UP.
+			if (twoFingers && pinching) {
 				matrixZoom.set(savedMatrix);
 				PointF midFinger = new PointF();
 				midPoint(midFinger, event);
 				// The pan follows the shift of the finger midpoint, and the zoom is the ratio of
 				// the current spacing to the start spacing, around the starting midpoint. 200 px
 				// growing to 300 px gives 1.5. Spacings of 5 px or less are ignored.
-				matrixZoom.postTranslate(midFinger.x - oldDist.x, midFinger.y - oldDist.y);
+				matrixZoom.postTranslate(midFinger.x - oldMid.x, midFinger.y - oldMid.y);
 				float newDist = spacing(event);
 				if (newDist > 5f) {
-					float scale = newDist / oldDistSpac;
+					float scale = newDist / oldSpacing;
 					matrixZoom.postScale(scale, scale, mid.x, mid.y);
 					setImageMatrix(matrixZoom);
 					invalidate();
@@ -238,7 +238,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			} else {
 				if (!cancel)
 					if (turnToChange == 0) {
-						if (valid) {
+						if (rotating) {
 							Log.d("check", "onMove");
 							degree = rotation(event);
 							Log.d("check", "Degree=" + degree);
@@ -255,12 +255,12 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			turn = false;
+			twoFingers = false;
 			if (turnToChange == 0) {
 				Log.d("check", "Up-Face");
 				motionEdge = GROW_NONE;
 				turnToChange = 2;
-				valid = false;
+				rotating = false;
 				// A new Handler and Runnable are made on each lift; the next DOWN cancels only the
 				// latest one.
 				handler = new Handler();
@@ -269,7 +269,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 					@Override
 					public void run() {
-						validLine = true;
+						frameHidden = true;
 						invalidate();
 					}
 				}, 1000);
@@ -279,7 +279,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
-			finish = false;
+			pinching = false;
 			lineVisible = true;
 			// The finger left down carries the drag on from where it is now.
 			int rest = event.getActionIndex() == 0 ? 1 : 0;
@@ -293,14 +293,14 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 			// A second finger landing 5 px or less from the first starts no pinch, as a start
 			// spacing near zero would give a huge scale.
-			finish = spacing(event) > 5f;
-			turn = true;
+			pinching = spacing(event) > 5f;
+			twoFingers = true;
 			// Hides the overlay while pinching. lineVisible is static, so it is shared by every
 			// instance.
 			lineVisible = false;
-			oldDistSpac = spacing(event);
+			oldSpacing = spacing(event);
 
-			midPoint(oldDist, event);
+			midPoint(oldMid, event);
 			midPoint(mid, event);
 			savedMatrix.set(matrixZoom);
 			invalidate();
@@ -327,7 +327,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	 * Returns a bit mask of the GROW_* flags touched, using a 20 px band either side of each edge.
 	 * With r.left 390, a touch at x 400 inside the vertical band gives 3; near the left and top
 	 * edges it gives 3|8 = 11; strictly inside and near no edge it gives MOVE (32). A hit on the
-	 * flip icon also toggles inverse, and a hit on the cross icon sets cancel, which stops drawing
+	 * flip icon also toggles unmirrored, and a hit on the cross icon sets cancel, which stops drawing
 	 * the overlay and ignores further touches.
 	 */
 	public int getHit(float x, float y) {
@@ -337,10 +337,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		if (flip.contains((int) x, (int) y)) {
 			Log.d("abcd", "flip");
 
-			if (inverse)
-				inverse = false;
+			if (unmirrored)
+				unmirrored = false;
 			else
-				inverse = true;
+				unmirrored = true;
 
 			invalidate();
 
@@ -361,25 +361,25 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		horizCheck = (x >= (r.left - hysteresis)) && (x < (r.right + hysteresis));
 
 		// 3 is GROW_NONE | GROW_LEFT_EDGE
-		int MOVE_EYES = Math.abs(r.left - x) < hysteresis ? (verticalCheck ? 3 : GROW_NONE) : GROW_NONE;
+		int result = Math.abs(r.left - x) < hysteresis ? (verticalCheck ? 3 : GROW_NONE) : GROW_NONE;
 		if (Math.abs(r.right - x) < hysteresis)
-			MOVE_EYES |= verticalCheck ? GROW_RIGHT_EDGE : GROW_NONE;
+			result |= verticalCheck ? GROW_RIGHT_EDGE : GROW_NONE;
 
 		if (Math.abs(r.top - y) < hysteresis)
-			MOVE_EYES |= horizCheck ? GROW_TOP_EDGE : GROW_NONE;
+			result |= horizCheck ? GROW_TOP_EDGE : GROW_NONE;
 
 		if (Math.abs(r.bottom - y) < hysteresis)
-			MOVE_EYES |= horizCheck ? GROW_BOTTOM_EDGE : GROW_NONE;
+			result |= horizCheck ? GROW_BOTTOM_EDGE : GROW_NONE;
 
-		if (MOVE_EYES == GROW_NONE && r.contains((int) x, (int) y))
-			MOVE_EYES = MOVE;
+		if (result == GROW_NONE && r.contains((int) x, (int) y))
+			result = MOVE;
 
 		if (turnToChange == 0) {
 
 			Log.d("abcd", "" + horizCheck + "," + flip.contains((int) x, (int) y));
 			if (flip.contains((int) x, (int) y))
 				Log.d("abcd", "flptrue");
-			if (MOVE_EYES == GROW_NONE) {
+			if (result == GROW_NONE) {
 
 				if (!r.contains((int) x, (int) y)) {
 
@@ -395,7 +395,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 			}
 		}
-		return MOVE_EYES;
+		return result;
 
 	}
 
@@ -439,26 +439,26 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		return motionEdge;
 	}
 
-	private void handleMotion(int edge, float origX, float origY) {
+	private void handleMotion(int edge, float dx, float dy) {
 		Rect r = null;
 		if (turnToChange == 0)
 			r = computeLayout();
 
 		if (edge == MOVE) {
 			if (turnToChange == 0)
-				moveBy(origX * (rectF.width() / r.width()), origY * (rectF.height() / r.height()));
+				moveBy(dx * (rectF.width() / r.width()), dy * (rectF.height() / r.height()));
 
 		} else {
 			// Zeroes the axis that the grabbed handle does not control, so dragging a side handle
 			// changes only one dimension.
 			if (((GROW_LEFT_EDGE | GROW_RIGHT_EDGE) & edge) == 0) {
-				origX = 0;
+				dx = 0;
 			}
 			if (((GROW_TOP_EDGE | GROW_BOTTOM_EDGE) & edge) == 0) {
-				origY = 0;
+				dy = 0;
 			}
-			float x = (turnToChange == 0) ? origX * (rectF.width() / r.width()) : 0;
-			float y = (turnToChange == 0) ? origY * (rectF.height() / r.height()) : 0;
+			float x = (turnToChange == 0) ? dx * (rectF.width() / r.width()) : 0;
+			float y = (turnToChange == 0) ? dy * (rectF.height() / r.height()) : 0;
 
 			// Flips the sign for the left and top edges so that dragging outward always grows the
 			// box.
@@ -488,12 +488,12 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 		// Neither side may fall below 25 px; a width of 15 is widened by 5 on each side to reach
 		// 25.
-		final float widthCap = 25;
-		if (r.width() < widthCap) {
-			r.inset(-(widthCap - r.width()) / 2, 0);
+		final float minSize = 25;
+		if (r.width() < minSize) {
+			r.inset(-(minSize - r.width()) / 2, 0);
 		}
-		if (r.height() < widthCap) {
-			r.inset(0, -(widthCap - r.height()) / 2);
+		if (r.height() < minSize) {
+			r.inset(0, -(minSize - r.height()) / 2);
 		}
 
 		if (turnToChange == 0) {
@@ -566,31 +566,31 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 	}
 
-	public void setName_Bitmap(Bitmap myBit, boolean isdrawn) {
+	public void setName_Bitmap(Bitmap myBit, boolean masked) {
 
-		if (isdrawn) {
+		if (masked) {
 			// Draws the mask stretched to myBit's size, then SRC_IN keeps myBit's pixels only
 			// where the mask is opaque.
 			Bitmap bmOverlay = Bitmap.createBitmap(myBit.getWidth(), myBit.getHeight(), Bitmap.Config.ARGB_8888);
-			Bitmap bMap2 = BitmapFactory.decodeResource(getResources(), R.raw.all_mask_new);
+			Bitmap mask = BitmapFactory.decodeResource(getResources(), R.raw.all_mask_new);
 			Canvas canvas = new Canvas(bmOverlay);
 
 			Matrix matrix = new Matrix();
-			canvas.drawBitmap(bMap2, null, new Rect(0, 0, myBit.getWidth(), myBit.getHeight()), null);
+			canvas.drawBitmap(mask, null, new Rect(0, 0, myBit.getWidth(), myBit.getHeight()), null);
 
 			Paint paint = new Paint();
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(myBit, matrix, paint);
 
-			apple = bmOverlay;
+			overlay = bmOverlay;
 			// The mirrored copy is rebuilt so that flipping shows the new bitmap.
-			appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
+			overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
 
 			cancel = false;
 		} else {
-			apple = myBit;
+			overlay = myBit;
 
-			appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
+			overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
 
 			cancel = false;
 
@@ -599,10 +599,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	}
 
 	public Bitmap getBitmap() {
-		// getDrawingCache renders with validLine true, so the frame and handles are left out of
+		// getDrawingCache renders with frameHidden true, so the frame and handles are left out of
 		// the capture. The cache copy outlives destroyDrawingCache, and a second copy goes to
 		// TransferUtil.toSet.
-		validLine = true;
+		frameHidden = true;
 		invalidate();
 		setDrawingCacheEnabled(true);
 		setDrawingCacheQuality(1048576);
@@ -610,7 +610,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		setDrawingCacheEnabled(false);
 		destroyDrawingCache();
 		TransferUtil.toSet = scrap_bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		validLine = false;
+		frameHidden = false;
 		invalidate();
 		return scrap_bitmap;
 
