@@ -32,7 +32,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
 	boolean twoFingers = false, pinching = false;
-	int turnToChange = 0;
+	int turnToChange = FACE;
 	private Matrix matrix = new Matrix();
 
 	RectF rectF = null;
@@ -183,7 +183,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 						faceWithin = face.contains((int) (event.getX()), (int) event.getY());
 						if (faceWithin) {
 							Log.d("check", "Face");
-							turnToChange = 0;
+							turnToChange = FACE;
 
 							// A new touch shows the hidden frame again, or cancels the pending
 							// hide.
@@ -237,7 +237,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 				}
 			} else {
 				if (!cancel)
-					if (turnToChange == 0) {
+					if (turnToChange == FACE) {
 						if (rotating) {
 							Log.d("check", "onMove");
 							degree = rotation(event);
@@ -256,7 +256,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_UP:
 			twoFingers = false;
-			if (turnToChange == 0) {
+			if (turnToChange == FACE) {
 				Log.d("check", "Up-Face");
 				motionEdge = GROW_NONE;
 				turnToChange = 2;
@@ -353,10 +353,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		}
 
 		Rect r = null;
-		if (turnToChange == 0)
+		if (turnToChange == FACE)
 			r = computeLayout();
 
-		// r is set here only because onTouch resets turnToChange to 0 before calling this.
+		// r is set here only because onTouch resets turnToChange to FACE before calling this.
 		verticalCheck = (y >= (r.top - hysteresis)) && (y < (r.bottom + hysteresis));
 		horizCheck = (x >= (r.left - hysteresis)) && (x < (r.right + hysteresis));
 
@@ -374,7 +374,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		if (result == GROW_NONE && r.contains((int) x, (int) y))
 			result = MOVE;
 
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 
 			Log.d("abcd", "" + horizCheck + "," + flip.contains((int) x, (int) y));
 			if (flip.contains((int) x, (int) y))
@@ -441,11 +441,11 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 	private void handleMotion(int edge, float dx, float dy) {
 		Rect r = null;
-		if (turnToChange == 0)
+		if (turnToChange == FACE)
 			r = computeLayout();
 
 		if (edge == MOVE) {
-			if (turnToChange == 0)
+			if (turnToChange == FACE)
 				moveBy(dx * (rectF.width() / r.width()), dy * (rectF.height() / r.height()));
 
 		} else {
@@ -457,8 +457,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			if (((GROW_TOP_EDGE | GROW_BOTTOM_EDGE) & edge) == 0) {
 				dy = 0;
 			}
-			float x = (turnToChange == 0) ? dx * (rectF.width() / r.width()) : 0;
-			float y = (turnToChange == 0) ? dy * (rectF.height() / r.height()) : 0;
+			float x = (turnToChange == FACE) ? dx * (rectF.width() / r.width()) : 0;
+			float y = (turnToChange == FACE) ? dy * (rectF.height() / r.height()) : 0;
 
 			// Flips the sign for the left and top edges so that dragging outward always grows the
 			// box.
@@ -475,7 +475,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	private void growBy(int edge, float dx, float dy) {
 		Log.d("dx", "" + dx);
 		Log.d("dy", "" + dy);
-		RectF r = (turnToChange == 0) ? new RectF(rectF) : null;
+		RectF r = (turnToChange == FACE) ? new RectF(rectF) : null;
 		if (dx == 0) {
 			if ((edge & GROW_TOP_EDGE) == GROW_TOP_EDGE) {
 				r.top += -dy;
@@ -496,7 +496,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			r.inset(0, -(minSize - r.height()) / 2);
 		}
 
-		if (turnToChange == 0) {
+		if (turnToChange == FACE) {
 			rectF.set(r);
 			drawRect = computeLayout();
 		}
@@ -504,8 +504,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	}
 
 	void moveBy(float dx, float dy) {
-		Rect invalRect = (turnToChange == 0) ? new Rect(drawRect) : null;
-		if (turnToChange == 0) {
+		Rect invalRect = (turnToChange == FACE) ? new Rect(drawRect) : null;
+		if (turnToChange == FACE) {
 			rectF.offset(dx, dy);
 
 			drawRect = computeLayout();
@@ -605,7 +605,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		frameHidden = true;
 		invalidate();
 		setDrawingCacheEnabled(true);
-		setDrawingCacheQuality(1048576);
+		setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		Bitmap scrap_bitmap = getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 		setDrawingCacheEnabled(false);
 		destroyDrawingCache();
