@@ -124,7 +124,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 				// The box is created on the first draw, since the view has no size in the
 				// constructor. It is 300 px square and centred, e.g. 390,810 to 690,1110 in a
 				// 1080x1920 view.
-				rectF = new RectF((int) getWidth() / 2 - 150, (int) getHeight() / 2 - 150, (int) getWidth() / 2 + 150, (int) (getHeight() / 2) + 150);
+				rectF = new RectF(getWidth() / 2 - 150, getHeight() / 2 - 150, getWidth() / 2 + 150, getHeight() / 2 + 150);
 				drawRect = computeLayout();
 			}
 			canvas.save();
@@ -406,10 +406,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		Rect rect = new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
 		// Places flip above the top-right corner, cross below the bottom-left corner and rotate
 		// below the bottom-right corner, each at half its bitmap size with a 10 px gap.
-		flip = new Rect(rect.right, (int) ((rect.top) - (flipBmp.getWidth() / 2) - 10), (int) ((rect.right) + (flipBmp.getWidth() / 2)) + 10, (int) (rect.top) - 10);
-		cross = new Rect((int) ((rect.left) - crossBmp.getWidth() / 2), (int) (rect.bottom) + 10, rect.left, (int) (rect.bottom) + crossBmp.getHeight() / 2 + 10);
+		flip = new Rect(rect.right, rect.top - (flipBmp.getWidth() / 2) - 10, rect.right + (flipBmp.getWidth() / 2) + 10, rect.top - 10);
+		cross = new Rect(rect.left - crossBmp.getWidth() / 2, rect.bottom + 10, rect.left, rect.bottom + crossBmp.getHeight() / 2 + 10);
 
-		rotate = new Rect(rect.right, rect.bottom + 10, (int) rect.right + rotateBmp.getWidth() / 2, (int) (rect.bottom) + rotateBmp.getHeight() / 2 + 10);
+		rotate = new Rect(rect.right, rect.bottom + 10, rect.right + rotateBmp.getWidth() / 2, rect.bottom + rotateBmp.getHeight() / 2 + 10);
 		drawRotate = new Rect(rect.right - 70, rect.bottom + 10, rect.right - 10, rect.bottom + 70);
 		return rect;
 
