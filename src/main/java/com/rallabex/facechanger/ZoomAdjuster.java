@@ -116,8 +116,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		m_transformedPoints[2] = getWidth();
 		m_transformedPoints[3] = getHeight();
 
-		Matrix imageMatrix = getImageMatrix();
-		imageMatrix.mapPoints(m_transformedPoints);
+		getImageMatrix().mapPoints(m_transformedPoints);
 
 		if (!cancel) {
 			if (rectF == null) {
@@ -174,14 +173,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 				lineVisible = true;
 
 			if (!cancel) {
-				boolean within;
-				boolean faceWithin;
-				within = face.contains((int) (event.getX()), (int) event.getY());
-				if (within) {
+				if (face.contains((int) (event.getX()), (int) event.getY())) {
 
 					if (!cancel) {
-						faceWithin = face.contains((int) (event.getX()), (int) event.getY());
-						if (faceWithin) {
+						if (face.contains((int) (event.getX()), (int) event.getY())) {
 							Log.d("check", "Face");
 							turnToChange = FACE;
 
@@ -542,9 +537,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		float division = 0.05f;
 		float roundspeed = 90;
 		float hdegree, vdegree;
-		float diving = rectF.width(), diviving = rectF.height();
-		hdegree = (roundspeed / diving) + division;
-		vdegree = (roundspeed / diviving) + division;
+		hdegree = (roundspeed / rectF.width()) + division;
+		vdegree = (roundspeed / rectF.height()) + division;
 
 		// The side of the box the finger is on decides which drag direction turns it
 		if (event.getY() <= rectF.top) {
