@@ -34,50 +34,50 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 	public static final int MOVE_MOUTH = 256;
 	public static final int MOVE_RIGHT_EYE = 128;
 	public static boolean caricature = true;
-	private Bitmap bmp = null;
-	private Bitmap bmp1 = null;
+	private Bitmap overlayBitmap = null;
+	private Bitmap dimLayer = null;
 	Rect drawRect;
-	private Canvas mcanvas = null;
+	private Canvas overlayCanvas = null;
 	private float lastX;
 	private float lastY;
-	Paint p;
-	private Paint p1;
-	private Paint p2;
-	private Paint p3;
+	Paint linePaint;
+	private Paint handleInnerPaint;
+	private Paint handleOuterPaint;
+	private Paint borderPaint;
 	public float[] m_transformedPoints = new float[4];
 	RectF rectF = null;
 	private Matrix matrix = new Matrix();
 	private int motionEdge;
-	private Paint mpaint;
-	private boolean valid = true;
-	float oldDistSpac = 1.0f;
-	PointF oldDist = new PointF();
+	private Paint clearPaint;
+	private boolean overlayShown = true;
+	float oldSpacing = 1.0f;
+	PointF oldMid = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
-	boolean turn = false;
-	boolean finish = false;
+	boolean twoFingers = false;
+	boolean pinching = false;
 	Context context;
 
 	public ZoomCropper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(-16777216);
-		this.p = new Paint();
-		this.p1 = new Paint();
-		this.p2 = new Paint();
-		this.p3 = new Paint();
-		this.p1.setColor(-1);
-		this.p2.setColor(-16777216);
-		this.p.setStyle(Paint.Style.STROKE);
-		this.p3.setStyle(Paint.Style.STROKE);
-		this.p.setColor(-1);
-		this.p3.setColor(-16777216);
-		this.p.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 0.0f));
-		this.p.setStrokeWidth(6.0f);
-		this.p3.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 18.0f));
-		this.p3.setStrokeWidth(6.0f);
-		this.mpaint = new Paint();
-		this.mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		this.linePaint = new Paint();
+		this.handleInnerPaint = new Paint();
+		this.handleOuterPaint = new Paint();
+		this.borderPaint = new Paint();
+		this.handleInnerPaint.setColor(-1);
+		this.handleOuterPaint.setColor(-16777216);
+		this.linePaint.setStyle(Paint.Style.STROKE);
+		this.borderPaint.setStyle(Paint.Style.STROKE);
+		this.linePaint.setColor(-1);
+		this.borderPaint.setColor(-16777216);
+		this.linePaint.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 0.0f));
+		this.linePaint.setStrokeWidth(6.0f);
+		this.borderPaint.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 18.0f));
+		this.borderPaint.setStrokeWidth(6.0f);
+		this.clearPaint = new Paint();
+		this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		setOnTouchListener(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -99,25 +99,25 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 			// start is a 300x300 oval centred in the view.
 			this.rectF = new RectF((getWidth() / 2) - 150, (getHeight() / 2) - 150, (getWidth() / 2) + 150, (getHeight() / 2) + 150);
 			this.drawRect = computeLayout();
-			this.bmp = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-			this.mcanvas = new Canvas(this.bmp);
-			this.bmp1 = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			this.overlayBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			this.overlayCanvas = new Canvas(this.overlayBitmap);
+			this.dimLayer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			// Translucent white layer that dims the image outside the oval.
-			new Canvas(this.bmp1).drawColor(Color.parseColor("#9Dffffff"));
+			new Canvas(this.dimLayer).drawColor(Color.parseColor("#9Dffffff"));
 		}
 		// Cleared while getCroppedBitmap captures the view, so the dimming, outline and handles
 		// stay out of the captured image.
-		if (this.valid) {
+		if (this.overlayShown) {
 			// The overlay is rebuilt each frame: the layer is copied in, then the CLEAR paint
 			// punches a transparent oval so the image shows undimmed inside it.
-			this.bmp.eraseColor(0);
-			this.mcanvas.drawBitmap(this.bmp1, 0.0f, 0.0f, null);
-			this.mcanvas.drawOval(this.rectF, this.mpaint);
-			canvas.drawBitmap(this.bmp, 0.0f, 0.0f, null);
-			canvas.drawOval(this.rectF, this.p);
+			this.overlayBitmap.eraseColor(0);
+			this.overlayCanvas.drawBitmap(this.dimLayer, 0.0f, 0.0f, null);
+			this.overlayCanvas.drawOval(this.rectF, this.clearPaint);
+			canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, null);
+			canvas.drawOval(this.rectF, this.linePaint);
 			// Same 12-on/24-off dashes as the white ones, offset by 18, so white covers 0–12 and
 			// black 18–30 of each 36px cycle and the outline shows on light or dark images.
-			canvas.drawOval(this.rectF, this.p3);
+			canvas.drawOval(this.rectF, this.borderPaint);
 			drawHandles(canvas);
 		}
 	}
@@ -143,24 +143,24 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				break;
 			case 1:
 				this.motionEdge = 1;
-				this.turn = false;
+				this.twoFingers = false;
 				invalidate();
 				break;
 			case 2:
-				if (this.turn && this.finish) {
+				if (this.twoFingers && this.pinching) {
 					// Two-finger gesture: pan and zoom the image
 					this.matrixZoom.set(this.savedMatrix);
-					PointF d = new PointF();
-					midPoint(d, event);
+					PointF midFinger = new PointF();
+					midPoint(midFinger, event);
 					// Pan and zoom are applied to the snapshot taken at pointer-down rather than
 					// accumulated per event. Fingers 100px apart at the start and 150px now give a
 					// scale of 1.5 about the first midpoint.
-					this.matrixZoom.postTranslate(d.x - this.oldDist.x, d.y - this.oldDist.y);
+					this.matrixZoom.postTranslate(midFinger.x - this.oldMid.x, midFinger.y - this.oldMid.y);
 					float newDist = spacing(event);
 					// Skips scaling when the fingers nearly coincide, where the ratio becomes
 					// unstable.
 					if (newDist > 5.0f) {
-						float scale = newDist / this.oldDistSpac;
+						float scale = newDist / this.oldSpacing;
 						this.matrixZoom.postScale(scale, scale, this.mid.x, this.mid.y);
 						setImageMatrix(this.matrixZoom);
 						invalidate();
@@ -177,16 +177,16 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 			case 5:
 				// A second finger landing 5 px or less from the first starts no pinch, as a start
 				// spacing near zero would give a huge scale.
-				this.finish = spacing(event) > 5.0f;
-				this.turn = true;
-				this.oldDistSpac = spacing(event);
-				midPoint(this.oldDist, event);
+				this.pinching = spacing(event) > 5.0f;
+				this.twoFingers = true;
+				this.oldSpacing = spacing(event);
+				midPoint(this.oldMid, event);
 				midPoint(this.mid, event);
 				// Snapshot that every two-finger move is measured against.
 				this.savedMatrix.set(this.matrixZoom);
 				break;
 			case 6:
-				this.finish = false;
+				this.pinching = false;
 				// The finger left down carries the drag on from where it is now.
 				int rest = event.getActionIndex() == 0 ? 1 : 0;
 				this.lastX = event.getX(rest);
@@ -199,32 +199,32 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 	// Returns the edge flags within 20px of the touch point, or MOVE when inside the frame
 	public int getHit(float x, float y) {
 		Rect frame = computeLayout();
-		int i;
+		int result;
 		// Touches within 20px outside the frame still count. With the frame top at 100, y = 85 is
 		// in range.
 		boolean yInRange = y >= ((float) (frame.top - 20)) && y < ((float) (frame.bottom + 20));
 		boolean xInRange = x >= ((float) (frame.left - 20)) && x < ((float) (frame.right + 20));
 		if (Math.abs(frame.left - x) >= 20.0f || !yInRange) {
-			i = 1;
+			result = 1;
 		} else {
 			// A left-edge hit keeps the GROW_NONE bit, giving 3, so callers test edge bits with
 			// masks.
-			i = 1 | 2;
+			result = 1 | 2;
 		}
 		if (Math.abs(frame.right - x) < 20.0f && yInRange) {
-			i |= 4;
+			result |= 4;
 		}
 		if (Math.abs(frame.top - y) < 20.0f && xInRange) {
-			i |= 8;
+			result |= 8;
 		}
 		if (Math.abs(frame.bottom - y) < 20.0f && xInRange) {
-			i |= 16;
+			result |= 16;
 		}
 		// MOVE is returned only when no edge was hit and the touch is inside the frame.
-		if (i == 1 && frame.contains((int) x, (int) y)) {
-			i = MOVE;
+		if (result == 1 && frame.contains((int) x, (int) y)) {
+			result = MOVE;
 		}
-		return i;
+		return result;
 	}
 
 	private Rect computeLayout() {
@@ -241,14 +241,14 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		int top = this.drawRect.top;
 		int bottom = this.drawRect.bottom;
 		int centerY = top + ((bottom - top) / 2);
-		canvas.drawCircle(this.drawRect.left, centerY, 15.0f, this.p2);
-		canvas.drawCircle(this.drawRect.left, centerY, 10.0f, this.p1);
-		canvas.drawCircle(centerX, this.drawRect.top, 15.0f, this.p2);
-		canvas.drawCircle(centerX, this.drawRect.top, 10.0f, this.p1);
-		canvas.drawCircle(this.drawRect.right, centerY, 15.0f, this.p2);
-		canvas.drawCircle(this.drawRect.right, centerY, 10.0f, this.p1);
-		canvas.drawCircle(centerX, this.drawRect.bottom, 15.0f, this.p2);
-		canvas.drawCircle(centerX, this.drawRect.bottom, 10.0f, this.p1);
+		canvas.drawCircle(this.drawRect.left, centerY, 15.0f, this.handleOuterPaint);
+		canvas.drawCircle(this.drawRect.left, centerY, 10.0f, this.handleInnerPaint);
+		canvas.drawCircle(centerX, this.drawRect.top, 15.0f, this.handleOuterPaint);
+		canvas.drawCircle(centerX, this.drawRect.top, 10.0f, this.handleInnerPaint);
+		canvas.drawCircle(this.drawRect.right, centerY, 15.0f, this.handleOuterPaint);
+		canvas.drawCircle(this.drawRect.right, centerY, 10.0f, this.handleInnerPaint);
+		canvas.drawCircle(centerX, this.drawRect.bottom, 15.0f, this.handleOuterPaint);
+		canvas.drawCircle(centerX, this.drawRect.bottom, 10.0f, this.handleInnerPaint);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {
@@ -363,7 +363,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 	}
 
 	public Bitmap getCroppedBitmap() {
-		this.valid = false;
+		this.overlayShown = false;
 		invalidate();
 		setDrawingCacheEnabled(true);
 		setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -374,18 +374,18 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		}
 		// Cropping from the captured view pixels requires drawRect to lie within the view, which
 		// growBy and moveBy keep.
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, this.drawRect.left, this.drawRect.top, this.drawRect.width(), this.drawRect.height());
+		Bitmap cropped = Bitmap.createBitmap(bitmap, this.drawRect.left, this.drawRect.top, this.drawRect.width(), this.drawRect.height());
 		if (caricature) {
 			// The sketched face under the oval, which the caricature filters start from.
-			TransferUtilPhoto.fullBitmap = bitmap2.copy(Bitmap.Config.ARGB_8888, true);
+			TransferUtilPhoto.fullBitmap = cropped.copy(Bitmap.Config.ARGB_8888, true);
 		}
-		Bitmap bitmap3 = TransferUtilPhoto.getRoundedShape(bitmap2, this.drawRect);
+		Bitmap rounded = TransferUtilPhoto.getRoundedShape(cropped, this.drawRect);
 		setDrawingCacheEnabled(false);
 		destroyDrawingCache();
 		// The constructor loads this bitmap, so the next ZoomCropper shows the cropped result.
-		TransferUtil.toSet = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
-		this.valid = true;
+		TransferUtil.toSet = rounded.copy(Bitmap.Config.ARGB_8888, true);
+		this.overlayShown = true;
 		invalidate();
-		return bitmap3;
+		return rounded;
 	}
 }
