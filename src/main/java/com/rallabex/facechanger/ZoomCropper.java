@@ -61,17 +61,17 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 
 	public ZoomCropper(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(-16777216);
+		setBackgroundColor(Color.BLACK);
 		this.linePaint = new Paint();
 		this.handleInnerPaint = new Paint();
 		this.handleOuterPaint = new Paint();
 		this.borderPaint = new Paint();
-		this.handleInnerPaint.setColor(-1);
-		this.handleOuterPaint.setColor(-16777216);
+		this.handleInnerPaint.setColor(Color.WHITE);
+		this.handleOuterPaint.setColor(Color.BLACK);
 		this.linePaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setStyle(Paint.Style.STROKE);
-		this.linePaint.setColor(-1);
-		this.borderPaint.setColor(-16777216);
+		this.linePaint.setColor(Color.WHITE);
+		this.borderPaint.setColor(Color.BLACK);
 		this.linePaint.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 0.0f));
 		this.linePaint.setStrokeWidth(6.0f);
 		this.borderPaint.setPathEffect(new DashPathEffect(new float[] { 12.0f, 24.0f }, 18.0f));
@@ -110,7 +110,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		if (this.overlayShown) {
 			// The overlay is rebuilt each frame: the layer is copied in, then the CLEAR paint
 			// punches a transparent oval so the image shows undimmed inside it.
-			this.overlayBitmap.eraseColor(0);
+			this.overlayBitmap.eraseColor(Color.TRANSPARENT);
 			this.overlayCanvas.drawBitmap(this.dimLayer, 0.0f, 0.0f, null);
 			this.overlayCanvas.drawOval(this.rectF, this.clearPaint);
 			canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, null);
@@ -128,25 +128,24 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		setScaleType(ImageView.ScaleType.MATRIX);
 		this.matrixZoom.set(getImageMatrix());
 		int i = event.getAction();
-		// The mask drops the pointer index bits: 0 down, 1 up, 2 move, 5 second pointer down, 6
-		// pointer up.
-		switch (i & 255) {
-			case 0:
+		// The mask drops the pointer index bits.
+		switch (i & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				gethitchild(event.getX(), event.getY());
 				int hit = getHit(event.getX(), event.getY());
-				if (hit != 1) {
+				if (hit != GROW_NONE) {
 					this.motionEdge = hit;
 					this.lastX = event.getX();
 					this.lastY = event.getY();
 					break;
 				}
 				break;
-			case 1:
-				this.motionEdge = 1;
+			case MotionEvent.ACTION_UP:
+				this.motionEdge = GROW_NONE;
 				this.twoFingers = false;
 				invalidate();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (this.twoFingers && this.pinching) {
 					// Two-finger gesture: pan and zoom the image
 					this.matrixZoom.set(this.savedMatrix);
@@ -174,7 +173,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 					break;
 				}
 				break;
-			case 5:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				// A second finger landing 5 px or less from the first starts no pinch, as a start
 				// spacing near zero would give a huge scale.
 				this.pinching = spacing(event) > 5.0f;
@@ -185,7 +184,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				// Snapshot that every two-finger move is measured against.
 				this.savedMatrix.set(this.matrixZoom);
 				break;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				this.pinching = false;
 				// The finger left down carries the drag on from where it is now.
 				int rest = event.getActionIndex() == 0 ? 1 : 0;
@@ -205,23 +204,23 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		boolean yInRange = y >= ((float) (frame.top - 20)) && y < ((float) (frame.bottom + 20));
 		boolean xInRange = x >= ((float) (frame.left - 20)) && x < ((float) (frame.right + 20));
 		if (Math.abs(frame.left - x) >= 20.0f || !yInRange) {
-			result = 1;
+			result = GROW_NONE;
 		} else {
 			// A left-edge hit keeps the GROW_NONE bit, giving 3, so callers test edge bits with
 			// masks.
-			result = 1 | 2;
+			result = GROW_NONE | GROW_LEFT_EDGE;
 		}
 		if (Math.abs(frame.right - x) < 20.0f && yInRange) {
-			result |= 4;
+			result |= GROW_RIGHT_EDGE;
 		}
 		if (Math.abs(frame.top - y) < 20.0f && xInRange) {
-			result |= 8;
+			result |= GROW_TOP_EDGE;
 		}
 		if (Math.abs(frame.bottom - y) < 20.0f && xInRange) {
-			result |= 16;
+			result |= GROW_BOTTOM_EDGE;
 		}
 		// MOVE is returned only when no edge was hit and the touch is inside the frame.
-		if (result == 1 && frame.contains((int) x, (int) y)) {
+		if (result == GROW_NONE && frame.contains((int) x, (int) y)) {
 			result = MOVE;
 		}
 		return result;
@@ -275,15 +274,15 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 			moveBy(xDelta, yDelta);
 			return;
 		}
-		// 24 is top or bottom and 6 is left or right. Dragging the left or top edge outward gives
-		// a negative delta, so the sign is flipped to mean growth.
-		float yAmount = (edge & 24) == 0 ? 0.0f : dy;
-		int xSign = (edge & 2) != 0 ? -1 : 1;
-		if ((edge & 6) == 0) {
+		// Dragging the left or top edge outward gives a negative delta, so the sign is flipped to
+		// mean growth.
+		float yAmount = (edge & (GROW_TOP_EDGE | GROW_BOTTOM_EDGE)) == 0 ? 0.0f : dy;
+		int xSign = (edge & GROW_LEFT_EDGE) != 0 ? -1 : 1;
+		if ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) {
 			dx = 0.0f;
 		}
 		dx *= this.rectF.width() / r.width();
-		float ySign = (edge & 8) == 0 ? 1.0f : -1.0f;
+		float ySign = (edge & GROW_TOP_EDGE) == 0 ? 1.0f : -1.0f;
 		growBy(edge, xSign * dx, ySign * (yAmount * (this.rectF.height() / r.height())));
 	}
 
@@ -299,7 +298,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		// Vertical changes move only the dragged edge and apply only when there is no horizontal
 		// change.
 		if (x == 0.0f) {
-			if ((edge & 8) == 8) {
+			if ((edge & GROW_TOP_EDGE) == GROW_TOP_EDGE) {
 				r.top += -y;
 			} else {
 				r.bottom += y;
