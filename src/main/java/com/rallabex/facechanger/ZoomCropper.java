@@ -127,9 +127,8 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		// The image matrix only takes effect in MATRIX scale mode.
 		setScaleType(ImageView.ScaleType.MATRIX);
 		this.matrixZoom.set(getImageMatrix());
-		int i = event.getAction();
 		// The mask drops the pointer index bits.
-		switch (i & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				gethitchild(event.getX(), event.getY());
 				int hit = getHit(event.getX(), event.getY());
