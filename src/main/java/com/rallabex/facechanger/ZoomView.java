@@ -54,10 +54,10 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     Rect flip, rotate, drawRotate, face;
     RectF rectF = null;
     Rect drawRect;
-    boolean inverse = true;
-    Bitmap apple, appleInverse, gBitmap, flipBmp, rotateBmp, crossBmp;
+    boolean unmirrored = true;
+    Bitmap overlay, overlayMirrored, gBitmap, flipBmp, rotateBmp, crossBmp;
     boolean cancel = false;
-    Paint p, p1, p2, p3, alphaPaint, blurPaint;
+    Paint linePaint, handleInnerPaint, handleOuterPaint, borderPaint, alphaPaint, blurPaint;
     public float[] m_transformedPoints = new float[4];
     //rotation
     PointF last = new PointF();
@@ -65,18 +65,18 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     Handler handler;
     Runnable runnable;
     public static boolean run;
-    public static boolean validLine;
+    public static boolean frameHidden;
     //another
-    Bitmap anthr_apple, anthr_appleInverse, anthr_gBitmap, anthr_flipBmp, anthr_rotateBmp, anthr_crossBmp;
+    Bitmap anthr_overlay, anthr_overlayMirrored, anthr_gBitmap, anthr_flipBmp, anthr_rotateBmp, anthr_crossBmp;
     Rect anthr_cross, anthr_drawRect, anthr_drawRotate, anthr_rotate, anthr_flip;
-    Paint anthr_p, anthr_p1;
+    Paint anthr_linePaint, anthr_handleInnerPaint;
     RectF anthr_rectF;
     Handler anthr_handler;
     Runnable anthr_runnable;
-    boolean anthr_inverse = true, anthr_cancel, valid, first, anthr_valid, anthr_first;
+    boolean anthr_unmirrored = true, anthr_cancel, rotating, first, anthr_rotating, anthr_first;
     PointF anthr_last;
     float anthr_degree;
-    public static boolean anthr_validLine;
+    public static boolean anthr_frameHidden;
     private float anthr_lastX, anthr_lastY;
     private int anthr_motionEdge;
     private RectF rectd = new RectF();
@@ -97,30 +97,30 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         rotateBmp = BitmapFactory.decodeResource(getResources(), R.drawable.rotate_new);
         last = new PointF();
         //layout
-        p = new Paint();
-        anthr_p = new Paint();
-        p1 = new Paint();
-        anthr_p1 = new Paint();
-        p2 = new Paint();
-        p3 = new Paint();
-        p2.setColor(Color.BLACK);
-        p3.setStyle(Paint.Style.STROKE);
-        p3.setColor(Color.BLACK);
-        // The dash pattern matches p, but with a phase of 18, so each 12px black dash falls in the
-        // middle of a 24px white gap. Along the outline this gives white 0 to 12, black 18 to 30,
-        // white 36 to 48.
-        p3.setPathEffect(new DashPathEffect(new float[]{12, 24}, 18));
-        p3.setStrokeWidth(6);
-        p1.setColor(Color.WHITE);
-        anthr_p1.setColor(Color.WHITE);
-        p.setStyle(Paint.Style.STROKE);
-        anthr_p.setStyle(Paint.Style.STROKE);
-        p.setColor(Color.WHITE);
-        anthr_p.setColor(Color.WHITE);
-        p.setPathEffect(new DashPathEffect(new float[]{12, 24}, 0));
-        anthr_p.setPathEffect(new DashPathEffect(new float[]{12, 24}, 0));
-        p.setStrokeWidth(6);
-        anthr_p.setStrokeWidth(6);
+        linePaint = new Paint();
+        anthr_linePaint = new Paint();
+        handleInnerPaint = new Paint();
+        anthr_handleInnerPaint = new Paint();
+        handleOuterPaint = new Paint();
+        borderPaint = new Paint();
+        handleOuterPaint.setColor(Color.BLACK);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(Color.BLACK);
+        // The dash pattern matches linePaint, but with a phase of 18, so each 12px black dash falls
+        // in the middle of a 24px white gap. Along the outline this gives white 0 to 12, black 18 to
+        // 30, white 36 to 48.
+        borderPaint.setPathEffect(new DashPathEffect(new float[]{12, 24}, 18));
+        borderPaint.setStrokeWidth(6);
+        handleInnerPaint.setColor(Color.WHITE);
+        anthr_handleInnerPaint.setColor(Color.WHITE);
+        linePaint.setStyle(Paint.Style.STROKE);
+        anthr_linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(Color.WHITE);
+        anthr_linePaint.setColor(Color.WHITE);
+        linePaint.setPathEffect(new DashPathEffect(new float[]{12, 24}, 0));
+        anthr_linePaint.setPathEffect(new DashPathEffect(new float[]{12, 24}, 0));
+        linePaint.setStrokeWidth(6);
+        anthr_linePaint.setStrokeWidth(6);
         blurPaint = new Paint();
         // An OUTER blur with radius 20 paints a glow only outside the oval's edge.
         blurPaint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.OUTER));
@@ -151,38 +151,39 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
             // rectd is inset 10px and the image another 20px, so a 300x300 rectF shows a 240x240
             // image.
             rectd.set(rectF.left + 10, rectF.top + 10, rectF.right - 10, rectF.bottom - 10);
-            // Which paint draws the image depends on TransferUtilPhoto.CHECK, where 100 selects p.
+            // Which paint draws the image depends on TransferUtilPhoto.CHECK, where 100 selects
+            // linePaint.
             if (TransferUtilPhoto.CHECK == 100) {
-                // apple and its mirror appleInverse are assigned only in setName_Bitmap.
-                if (inverse) {
-                    canvas.drawBitmap(apple, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
-                            (int) rectd.right - 20, (int) rectd.bottom - 20), p);
+                // overlay and its mirror overlayMirrored are assigned only in setName_Bitmap.
+                if (unmirrored) {
+                    canvas.drawBitmap(overlay, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                            (int) rectd.right - 20, (int) rectd.bottom - 20), linePaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 } else {
-                    canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
-                            (int) rectd.right - 20, (int) rectd.bottom - 20), p);
+                    canvas.drawBitmap(overlayMirrored, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                            (int) rectd.right - 20, (int) rectd.bottom - 20), linePaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 }
             } else {
-                if (inverse) {
-                    canvas.drawBitmap(apple, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                if (unmirrored) {
+                    canvas.drawBitmap(overlay, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), alphaPaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 } else {
-                    canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                    canvas.drawBitmap(overlayMirrored, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), alphaPaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 }
             }
             canvas.restore();
-            // validLine is static, so hiding the outline and handles applies to every instance.
-            if (!validLine) {
-                canvas.drawOval(rectF, p);
-                canvas.drawOval(rectF, p3);
+            // frameHidden is static, so hiding the outline and handles applies to every instance.
+            if (!frameHidden) {
+                canvas.drawOval(rectF, linePaint);
+                canvas.drawOval(rectF, borderPaint);
                 drawHandles(canvas);
             }
 
@@ -199,10 +200,10 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         // icon.
         if (flip.contains((int) x, (int) y)) {
             Log.d("check", "flip");
-            if (inverse) {
-                inverse = false;
+            if (unmirrored) {
+                unmirrored = false;
             } else {
-                inverse = true;
+                unmirrored = true;
             }
             invalidate();
         }
@@ -248,10 +249,10 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
             if (result == GROW_NONE && !r.contains((int) x, (int) y) && horizontalCheck) {
                 if (anthr_flip.contains((int) x, (int) y)) {
                     Log.d("check", "flip");
-                    if (anthr_inverse) {
-                        anthr_inverse = false;
+                    if (anthr_unmirrored) {
+                        anthr_unmirrored = false;
                     } else {
-                        anthr_inverse = true;
+                        anthr_unmirrored = true;
                     }
                     invalidate();
                 }
@@ -320,22 +321,22 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         int right = drawRect.right;
         int top = drawRect.top;
         int bottom = drawRect.bottom;
-        int _x = left + (((right - left) / 2));
-        int _y = top + (((bottom - top) / 2));
+        int xMiddle = left + (((right - left) / 2));
+        int yMiddle = top + (((bottom - top) / 2));
         // A 15px black circle under a 10px white one draws each handle as a white dot with a 5px
         // black ring.
-        canvas.drawCircle(drawRect.left, _y, 15, p2);
-        canvas.drawCircle(drawRect.left, _y, 10, p1);
-        canvas.drawCircle(_x, drawRect.top, 15, p2);
-        canvas.drawCircle(_x, drawRect.top, 10, p1);
-        canvas.drawCircle(drawRect.right, _y, 15, p2);
-        canvas.drawCircle(drawRect.right, _y, 10, p1);
-        canvas.drawCircle(_x, drawRect.bottom, 15, p2);
-        canvas.drawCircle(_x, drawRect.bottom, 10, p1);
+        canvas.drawCircle(drawRect.left, yMiddle, 15, handleOuterPaint);
+        canvas.drawCircle(drawRect.left, yMiddle, 10, handleInnerPaint);
+        canvas.drawCircle(xMiddle, drawRect.top, 15, handleOuterPaint);
+        canvas.drawCircle(xMiddle, drawRect.top, 10, handleInnerPaint);
+        canvas.drawCircle(drawRect.right, yMiddle, 15, handleOuterPaint);
+        canvas.drawCircle(drawRect.right, yMiddle, 10, handleInnerPaint);
+        canvas.drawCircle(xMiddle, drawRect.bottom, 15, handleOuterPaint);
+        canvas.drawCircle(xMiddle, drawRect.bottom, 10, handleInnerPaint);
 
         //paint bitmap
-        canvas.drawBitmap(flipBmp, null, flip, p);
-        canvas.drawBitmap(rotateBmp, null, rotate, p);
+        canvas.drawBitmap(flipBmp, null, flip, linePaint);
+        canvas.drawBitmap(rotateBmp, null, rotate, linePaint);
     }
 
     //draw another
@@ -344,19 +345,19 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         int right = anthr_drawRect.right;
         int top = anthr_drawRect.top;
         int bottom = anthr_drawRect.bottom;
-        int _x = left + (((right - left) / 2));
-        int _y = top + (((bottom - top) / 2));
+        int xMiddle = left + (((right - left) / 2));
+        int yMiddle = top + (((bottom - top) / 2));
         // anthr_flip is assigned only while drawing these handles.
-        anthr_flip = new Rect(_x - (anthr_flipBmp.getWidth() / 2), bottom + 10, _x + (anthr_flipBmp.getWidth() / 2), bottom + anthr_flipBmp.getHeight());
-        canvas.drawCircle(anthr_drawRect.left, _y, 10, anthr_p1);
-        canvas.drawCircle(_x, anthr_drawRect.top, 10, anthr_p1);
-        canvas.drawCircle(anthr_drawRect.right, _y, 10, anthr_p1);
-        canvas.drawCircle(_x, anthr_drawRect.bottom, 10, anthr_p1);
+        anthr_flip = new Rect(xMiddle - (anthr_flipBmp.getWidth() / 2), bottom + 10, xMiddle + (anthr_flipBmp.getWidth() / 2), bottom + anthr_flipBmp.getHeight());
+        canvas.drawCircle(anthr_drawRect.left, yMiddle, 10, anthr_handleInnerPaint);
+        canvas.drawCircle(xMiddle, anthr_drawRect.top, 10, anthr_handleInnerPaint);
+        canvas.drawCircle(anthr_drawRect.right, yMiddle, 10, anthr_handleInnerPaint);
+        canvas.drawCircle(xMiddle, anthr_drawRect.bottom, 10, anthr_handleInnerPaint);
 
         //paint bitmap
-        canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_p);
-        canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_p);
-        canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_p);
+        canvas.drawBitmap(anthr_flipBmp, null, anthr_flip, anthr_linePaint);
+        canvas.drawBitmap(anthr_crossBmp, null, anthr_cross, anthr_linePaint);
+        canvas.drawBitmap(anthr_rotateBmp, null, anthr_rotate, anthr_linePaint);
     }
 
     /**
@@ -433,14 +434,14 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         // rectF into 320px.
         r.inset(-dx, 0);
         //how small
-        final int MIN_SCALE = 25;
+        final int MIN_SIZE = 25;
         // Any size below 25px is pushed back out symmetrically. For example, a width of 15 is
         // inset by -5 on each side to reach 25.
-        if (r.width() < MIN_SCALE) {
-            r.inset(-(MIN_SCALE - r.width()) / 2, 0);
+        if (r.width() < MIN_SIZE) {
+            r.inset(-(MIN_SIZE - r.width()) / 2, 0);
         }
-        if (r.height() < MIN_SCALE) {
-            r.inset(0, -(MIN_SCALE - r.height()) / 2);
+        if (r.height() < MIN_SIZE) {
+            r.inset(0, -(MIN_SIZE - r.height()) / 2);
         }
         if (turnCustom == FACE) {
             rectF.set(r);
@@ -496,21 +497,21 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     private float rotation(MotionEvent event) {
         // This converts finger travel into degrees per pixel: 90 divided by the side length, plus
         // 0.05. A 300px wide rectF gives 0.35 degrees per pixel.
-        float fraction = ((float) 90 / rectF.width()) + 0.05f;
-        float fraction1 = ((float) 90 / rectF.height()) + 0.05f;
+        float hdegree = ((float) 90 / rectF.width()) + 0.05f;
+        float vdegree = ((float) 90 / rectF.height()) + 0.05f;
         //moving edge
         if (event.getY() <= rectF.top) {
             float dx = event.getX() - last.x;
-            degree += fraction * dx;
+            degree += hdegree * dx;
         } else if (event.getX() <= rectF.left) {
             float dy = (last.y - event.getY());
-            degree += fraction1 * dy;
+            degree += vdegree * dy;
         } else if (event.getX() >= rectF.right) {
             float dy = event.getY() - last.y;
-            degree += fraction1 * dy;
+            degree += vdegree * dy;
         } else if (event.getY() >= rectF.bottom) {
             float dx = last.x - event.getX();
-            degree += fraction * dx;
+            degree += hdegree * dx;
         }
         last.x = event.getX();
         last.y = event.getY();
@@ -525,21 +526,21 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
 
     //another
     private float anthr_rotation(MotionEvent event) {
-        float fraction = ((float) 90 / anthr_rectF.width()) + 0.05f;
-        float fraction1 = ((float) 90 / anthr_rectF.height()) + 0.05f;
+        float hdegree = ((float) 90 / anthr_rectF.width()) + 0.05f;
+        float vdegree = ((float) 90 / anthr_rectF.height()) + 0.05f;
         //moving edge
         if (event.getY() <= anthr_rectF.top) {
             float dx = event.getX() - anthr_last.x;
-            anthr_degree += fraction * dx;
+            anthr_degree += hdegree * dx;
         } else if (event.getX() <= anthr_rectF.left) {
             float dy = (anthr_last.y - event.getY());
-            anthr_degree += fraction1 * dy;
+            anthr_degree += vdegree * dy;
         } else if (event.getX() >= anthr_rectF.right) {
             float dy = event.getY() - anthr_last.y;
-            anthr_degree += fraction1 * dy;
+            anthr_degree += vdegree * dy;
         } else if (event.getY() >= anthr_rectF.bottom) {
             float dx = anthr_last.x - event.getX();
-            anthr_degree += fraction * dx;
+            anthr_degree += hdegree * dx;
         }
         anthr_last.x = event.getX();
         anthr_last.y = event.getY();
@@ -552,21 +553,21 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     }
 
     //set image enter
-    public void setName_Bitmap(Bitmap BitmapPass, boolean load) {
+    public void setName_Bitmap(Bitmap bitmap, boolean load) {
         Matrix sideInversion = new Matrix();
         // A scale of -1 on x mirrors the image horizontally.
         sideInversion.preScale(-1.0f, 1.0f);
-        apple = BitmapPass;
-        appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), sideInversion, false);
+        overlay = bitmap;
+        overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), sideInversion, false);
         cancel = false;
         invalidate();
     }
-    PointF oldDist = new PointF();
-    float oldDistSpac = 1.0f;
+    PointF oldMid = new PointF();
+    float oldSpacing = 1.0f;
     Matrix matrixZoom = new Matrix();
     Matrix savedMatrix = new Matrix();
     PointF mid = new PointF();
-    boolean turn = false, finish = false;
+    boolean twoFingers = false, pinching = false;
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Switching to MATRIX lets setImageMatrix take effect. The current image matrix is copied
@@ -584,7 +585,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                         invalidate();
                         //rotate
                         if (rotate.contains((int) event.getX(), (int) event.getY())) {
-                            valid = true;
+                            rotating = true;
                             Log.d("check", "onDown");
                             last.x = event.getX();
                             last.y = event.getY();
@@ -608,7 +609,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                finish = false;
+                pinching = false;
                 // The finger left down carries the drag on from where it is now.
                 int rest = event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(rest);
@@ -620,23 +621,23 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 // ignored.
                 if (!run) {
                     // two-finger pinch: pan and zoom the image
-                    if (turn && finish) {
+                    if (twoFingers && pinching) {
                         matrixZoom.set(savedMatrix);
                         PointF mid2 = new PointF();
                         midPoint(mid2, event);
-                        matrixZoom.postTranslate(mid2.x - oldDist.x, mid2.y - oldDist.y);
+                        matrixZoom.postTranslate(mid2.x - oldMid.x, mid2.y - oldMid.y);
                         float newDist = spacing(event);
                         // Moves where the fingers are under 5px apart are skipped, so the scale
                         // ratio never jumps from a near-zero distance.
                         if (newDist > 5f) {
-                            float scale = newDist / oldDistSpac;
+                            float scale = newDist / oldSpacing;
                             matrixZoom.postScale(scale, scale, mid.x, mid.y);
                             setImageMatrix(matrixZoom);
                             invalidate();
                         }
                     } else {
                         if (!(cancel) && turnCustom == FACE) {
-                            if (valid) {
+                            if (rotating) {
                                 Log.d("check", "onMove");
                                 degree = rotation(event);
                                 Log.d("check", "Degree=" + degree);
@@ -649,7 +650,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                         }
                         //another
                         if (!(anthr_cancel) && turnCustom == SMOKE) {
-                            if (anthr_valid) {
+                            if (anthr_rotating) {
                                 Log.d("check", "onMove");
                                 anthr_degree = anthr_rotation(event);
                                 Log.d("check", "Degree=" + anthr_degree);
@@ -664,19 +665,19 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                turn = false;
+                twoFingers = false;
                 if (turnCustom == SMOKE) {
                     Log.d("check", "Up-Smoke");
                     anthr_motionEdge = GROW_NONE;
                     turnCustom = 2;
-                    anthr_valid = false;
+                    anthr_rotating = false;
                     anthr_handler = new Handler();
                     // Outline and handles for the second element disappear one second after the
                     // finger lifts.
                     anthr_handler.postDelayed(anthr_runnable = new Runnable() {
                         @Override
                         public void run() {
-                            anthr_validLine = true;
+                            anthr_frameHidden = true;
                             invalidate();
                         }
                     }, 1000);
@@ -685,19 +686,19 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                     Log.d("check", "Up-Face");
                     motionEdge = GROW_NONE;
                     turnCustom = 2;
-                    valid = false;
+                    rotating = false;
                 } else Log.d("check", "No-up");
                 invalidate();
                 break;
             // This captures the baseline for the pinch: the finger distance, the starting midpoint
-            // in both oldDist and mid, and the matrix.
+            // in both oldMid and mid, and the matrix.
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger landing 5 px or less from the first starts no pinch, as a start
                 // spacing near zero would give a huge scale.
-                finish = spacing(event) > 5f;
-                turn = true;
-                oldDistSpac = spacing(event);
-                midPoint(oldDist, event);
+                pinching = spacing(event) > 5f;
+                twoFingers = true;
+                oldSpacing = spacing(event);
+                midPoint(oldMid, event);
                 midPoint(mid, event);
                 savedMatrix.set(matrixZoom);
                 break;
