@@ -42,7 +42,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
      */
     final float hysteresis = 20.0f;
 
-    int turnCustom = 0;
+    int turnCustom = FACE;
     boolean check = true;
     private static final int FACE = 0;
     private static final int SMOKE = 1;
