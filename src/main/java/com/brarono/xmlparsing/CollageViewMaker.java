@@ -3,6 +3,7 @@ package com.brarono.xmlparsing;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,11 +60,11 @@ public class CollageViewMaker extends View implements MultiTouchObjectCanvas<Col
 	}
 
 	private void init(final Context context) {
-		mLinePaintTouchPointCircle.setColor(0xffffff00);
+		mLinePaintTouchPointCircle.setColor(Color.YELLOW);
 		mLinePaintTouchPointCircle.setStrokeWidth(5);
 		mLinePaintTouchPointCircle.setStyle(Style.STROKE);
 		mLinePaintTouchPointCircle.setAntiAlias(true);
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		this.context = context;
 	}
 
