@@ -28,59 +28,59 @@ Context context;
 
             int w = currentBitmap.getWidth();
             int h = originalBitmap.getHeight();
-            Bitmap canvas = Bitmap.createBitmap(w, h, currentBitmap.getConfig());
-            int r = 0, g = 0, b = 0, r1 = 0, g1 = 0, b1 = 0, a = 0;
+            Bitmap output = Bitmap.createBitmap(w, h, currentBitmap.getConfig());
+            int r = 0, g = 0, b = 0, outR = 0, outG = 0, outB = 0, a = 0;
             for (int i = 0; i < w; i++) {
                 for (int j = 0; j < h; j++) {
                     int color = originalBitmap.getPixel(i, j);
-                    int color1 = currentBitmap.getPixel(i, j);
+                    int currentColor = currentBitmap.getPixel(i, j);
                     a = Color.alpha(color);
                     r = Color.red(color);
                     g = Color.green(color);
                     b = Color.blue(color);
-                    r1 = Color.red(color1);
-                    g1 = Color.green(color1);
-                    b1 = Color.blue(color1);
+                    outR = Color.red(currentColor);
+                    outG = Color.green(currentColor);
+                    outB = Color.blue(currentColor);
 
 
                     // A channel outside its range keeps the value already in currentBitmap, so
                     // repeated moves only change in-range channels.
                     if (progress > 127) {
                         if (r > 95 && r < 260) {
-                            r1 = getValueUp(r, ((progress - 127) * 2));
+                            outR = getValueUp(r, ((progress - 127) * 2));
                         }
                         if (g > 40 && g < 235) {
-                            g1 = getValueUp(g, ((progress - 127) * 2));
+                            outG = getValueUp(g, ((progress - 127) * 2));
                         }
                         if (b > 20 && b < 235) {
-                            b1 = getValueUp(b, ((progress - 127) * 2));
+                            outB = getValueUp(b, ((progress - 127) * 2));
                         }
                     } else if (progress < 127) {
 
                         if (r > 95 && r < 260) {
-                            r1 = getValueDown(r, (progress * 2));
+                            outR = getValueDown(r, (progress * 2));
                         }
                         if (g > 40 && g < 235) {
-                            g1 = getValueDown(g, (progress * 2));
+                            outG = getValueDown(g, (progress * 2));
                         }
                         if (b > 20 && b < 235) {
-                            b1 = getValueDown(b, (progress * 2));
+                            outB = getValueDown(b, (progress * 2));
                         }
                     } else if (progress == 127) {
 
                         // A percentage of 0 returns the value unchanged, so 127 copies the
                         // original colours.
-                        r1 = getValueUp(r, 0);
-                        g1 = getValueUp(g, 0);
-                        b1 = getValueUp(b, 0);
+                        outR = getValueUp(r, 0);
+                        outG = getValueUp(g, 0);
+                        outB = getValueUp(b, 0);
                     }
-                    int changedColor = Color.argb(a, r1, g1, b1);
-                    canvas.setPixel(i, j, changedColor);
+                    int changedColor = Color.argb(a, outR, outG, outB);
+                    output.setPixel(i, j, changedColor);
                 }
             }
             // The result is an ARGB_8888 copy that can still be changed, whatever config the
             // source had.
-            currentBitmap = canvas.copy(Bitmap.Config.ARGB_8888, true);
+            currentBitmap = output.copy(Bitmap.Config.ARGB_8888, true);
 
 
     }
