@@ -93,8 +93,7 @@ Context context;
         newValue = (256 - value);
         newValue = newValue / 256;
         newValue = newValue * percentage;
-        int k = (int) newValue;
-        value = value + k;
+        value = value + (int) newValue;
         return value;
     }
 
@@ -106,8 +105,7 @@ Context context;
         newValue = (value);
         newValue = newValue / 256;
         newValue = newValue * percentage;
-        int k = (int) newValue;
-        value = k;
+        value = (int) newValue;
         return value;
     }
 
