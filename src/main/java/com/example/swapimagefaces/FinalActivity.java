@@ -27,7 +27,7 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 
 	CollageViewMaker collageViewMakerFaces1, collageViewMakerFaces2;
 	ChangeEffect changeEffect1, changeEffect2;
-	int activity;
+	int selectedFace;
 	int intensity;
 
 	@Override
@@ -81,14 +81,14 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 		switch (ID) {
 		case R.id.firstButton:
 			footerFlipper.showNext();
-			// activity picks which face the seek bar edits; until a button is pressed it is 0 and
-			// releases change nothing.
-			activity = 1;
+			// selectedFace picks which face the seek bar edits; until a button is pressed it is 0
+			// and releases change nothing.
+			selectedFace = 1;
 			break;
 
 		case R.id.secondButton:
 			footerFlipper.showNext();
-			activity = 2;
+			selectedFace = 2;
 			break;
 		}
 
@@ -111,14 +111,14 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onStopTrackingTouch(SeekBar bar) {
 
-		if (activity == 1) {
+		if (selectedFace == 1) {
 			intensity = seekBar.getProgress();
 			changeEffect1.onTouchSeekBar(intensity);
 
 			collageViewMakerFaces1
 					.setDrawable(new BitmapDrawable(changeEffect1.currentBitmap));
 
-		} else if (activity == 2) {
+		} else if (selectedFace == 2) {
 			intensity = seekBar.getProgress();
 			changeEffect2.onTouchSeekBar(intensity);
 
