@@ -77,8 +77,7 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 
-		final int ID = v.getId();
-		switch (ID) {
+		switch (v.getId()) {
 		case R.id.firstButton:
 			footerFlipper.showNext();
 			// selectedFace picks which face the seek bar edits; until a button is pressed it is 0
