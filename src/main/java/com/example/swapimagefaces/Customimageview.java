@@ -40,11 +40,11 @@ public class Customimageview extends ImageView {
 
 	private Matrix matrix = new Matrix();
 	Paint linePaint = new Paint();
-	private Paint whitePaint = new Paint();
-	private Paint blackPaint = new Paint();
-	private Paint dashPaint = new Paint();
+	private Paint handleInnerPaint = new Paint();
+	private Paint handleOuterPaint = new Paint();
+	private Paint borderPaint = new Paint();
 
-	private Bitmap overlay, veil;
+	private Bitmap overlayBitmap, dimLayer;
 	private Canvas overlayCanvas;
 
 	private Paint clearPaint;
@@ -52,14 +52,14 @@ public class Customimageview extends ImageView {
 	public Customimageview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		whitePaint.setColor(Color.WHITE);
-		blackPaint.setColor(Color.BLACK);
+		handleInnerPaint.setColor(Color.WHITE);
+		handleOuterPaint.setColor(Color.BLACK);
 
 		linePaint.setStyle(Paint.Style.STROKE);
-		dashPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStyle(Paint.Style.STROKE);
 
 		linePaint.setColor(Color.WHITE);
-		dashPaint.setColor(Color.BLACK);
+		borderPaint.setColor(Color.BLACK);
 
 		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 0));
 		linePaint.setStrokeWidth(6);
@@ -68,8 +68,8 @@ public class Customimageview extends ImageView {
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 		// Phase 18 shifts the 12-on, 24-off dashes so black falls in the white gaps of linePaint.
-		dashPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
-		dashPaint.setStrokeWidth(6);
+		borderPaint.setPathEffect(new DashPathEffect(new float[] { 12, 24}, 18));
+		borderPaint.setStrokeWidth(6);
 
 	}
 
@@ -84,28 +84,28 @@ public class Customimageview extends ImageView {
 					this.getHeight() / 2 - 150, this.getWidth() / 2 + 150,
 					this.getHeight() / 2 + 150);
 			drawRect = computeLayout();
-			overlay = Bitmap.createBitmap(getWidth(), getHeight(),
+			overlayBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
-			overlayCanvas = new Canvas(overlay);
+			overlayCanvas = new Canvas(overlayBitmap);
 
-			veil = Bitmap.createBitmap(getWidth(), getHeight(),
+			dimLayer = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 
-			new Canvas(veil).drawColor(Color.parseColor("#9Dffffff"));
+			new Canvas(dimLayer).drawColor(Color.parseColor("#9Dffffff"));
 		}
 
-		// Clearing keeps the overlay alpha fixed; drawing veil onto the last frame would stack
+		// Clearing keeps the overlay alpha fixed; drawing dimLayer onto the last frame would stack
 		// alpha and refill the old hole.
-		overlay.eraseColor(Color.TRANSPARENT);
+		overlayBitmap.eraseColor(Color.TRANSPARENT);
 
 		// Semi-transparent overlay with the oval area cleared out
-		overlayCanvas.drawBitmap(veil, 0, 0, null);
+		overlayCanvas.drawBitmap(dimLayer, 0, 0, null);
 		overlayCanvas.drawOval(rectF, clearPaint);
-		canvas.drawBitmap(overlay, 0, 0, null);
+		canvas.drawBitmap(overlayBitmap, 0, 0, null);
 
 		if (TransferUtilPhoto.DONE == "NO") {
 			canvas.drawOval(rectF, linePaint);
-			canvas.drawOval(rectF, dashPaint);
+			canvas.drawOval(rectF, borderPaint);
 		}
 
 		drawHandles(canvas);
@@ -172,17 +172,17 @@ public class Customimageview extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 15, blackPaint);
-		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
+		canvas.drawCircle(drawRect.left, centerY, 15, handleOuterPaint);
+		canvas.drawCircle(drawRect.left, centerY, 10, handleInnerPaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 15, blackPaint);
-		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
+		canvas.drawCircle(centerX, drawRect.top, 15, handleOuterPaint);
+		canvas.drawCircle(centerX, drawRect.top, 10, handleInnerPaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 15, blackPaint);
-		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
+		canvas.drawCircle(drawRect.right, centerY, 15, handleOuterPaint);
+		canvas.drawCircle(drawRect.right, centerY, 10, handleInnerPaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 15, blackPaint);
-		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
+		canvas.drawCircle(centerX, drawRect.bottom, 15, handleOuterPaint);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, handleInnerPaint);
 	}
 
 	private float lastX, lastY;

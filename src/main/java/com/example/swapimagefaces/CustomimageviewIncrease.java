@@ -35,14 +35,14 @@ public class CustomimageviewIncrease extends ImageView {
 	RectF rectF = null;
 
 	private Matrix matrix = new Matrix();
-	private Paint whitePaint = new Paint();
+	private Paint handleInnerPaint = new Paint();
 
 	Paint linePaint = new Paint();
 
 	public CustomimageviewIncrease(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		whitePaint.setColor(Color.WHITE);
+		handleInnerPaint.setColor(Color.WHITE);
 
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setColor(Color.WHITE);
@@ -152,13 +152,13 @@ public class CustomimageviewIncrease extends ImageView {
 		int centerX = drawRect.left + width / 2;
 		int centerY = drawRect.top + height / 2;
 
-		canvas.drawCircle(drawRect.left, centerY, 10, whitePaint);
+		canvas.drawCircle(drawRect.left, centerY, 10, handleInnerPaint);
 
-		canvas.drawCircle(centerX, drawRect.top, 10, whitePaint);
+		canvas.drawCircle(centerX, drawRect.top, 10, handleInnerPaint);
 
-		canvas.drawCircle(drawRect.right, centerY, 10, whitePaint);
+		canvas.drawCircle(drawRect.right, centerY, 10, handleInnerPaint);
 
-		canvas.drawCircle(centerX, drawRect.bottom, 10, whitePaint);
+		canvas.drawCircle(centerX, drawRect.bottom, 10, handleInnerPaint);
 
 	}
 
