@@ -26,21 +26,21 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 	Rect drawRect;
 	Context context;
-	float oldSpacing = 1f;
-	PointF oldMid = new PointF();
+	float oldDistSpac = 1f;
+	PointF oldDist = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
-	boolean twoFingers = false, pinching = false;
+	boolean turn = false, finish = false;
 	int turnToChange = FACE;
 	private Matrix matrix = new Matrix();
 
 	RectF rectF = null;
-	boolean unmirrored = true;
+	boolean inverse = true;
 	boolean cancel = false;
 	Matrix flipMatrix = new Matrix();
 
-	boolean rotating = false, first = false, frameHidden = false;
+	boolean valid = false, first = false, validLine = false;
 	public static final int GROW_NONE = 1;
 	public static final int GROW_LEFT_EDGE = (1 << 1);
 	public static final int GROW_RIGHT_EDGE = (1 << 2);
@@ -61,7 +61,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	private Paint handleInnerPaint;
 	private Paint handleOuterPaint;
 	private Paint borderPaint;
-	Bitmap overlay, overlayMirrored;
+	Bitmap apple, appleInverse;
 	Bitmap flipBmp, crossBmp, rotateBmp, gBitmap;
 	Rect flip, cross, rotate, drawRotate;
 	Rect face;
@@ -91,9 +91,9 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		linePaint.setPathEffect(new DashPathEffect(new float[] { 12, 24 }, 0));
 		linePaint.setStrokeWidth(3);
 
-		overlay = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+		apple = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		flipMatrix.preScale(-1.0f, 1.0f);
-		overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
+		appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
 
 		flipBmp = BitmapFactory.decodeResource(getResources(), R.drawable.flip_new);
 		crossBmp = BitmapFactory.decodeResource(getResources(), R.drawable.cross);
@@ -131,13 +131,13 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			// rotation centre is the box centre.
 			canvas.rotate(degree, drawRect.exactCenterX(), drawRect.exactCenterY());
 			if (lineVisible)
-				if (unmirrored)
-					canvas.drawBitmap(overlay, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
+				if (inverse)
+					canvas.drawBitmap(apple, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
 				else
-					canvas.drawBitmap(overlayMirrored, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
+					canvas.drawBitmap(appleInverse, null, new RectF(rectF.left + 40, rectF.top + 40, rectF.right - 40, rectF.bottom - 40), linePaint);
 
 			canvas.restore();
-			if (!frameHidden && lineVisible) {
+			if (!validLine && lineVisible) {
 				canvas.drawRect(rectF, linePaint);
 				canvas.drawRect(rectF, borderPaint);
 				drawHandles(canvas);
@@ -182,8 +182,8 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 							// A new touch shows the hidden frame again, or cancels the pending
 							// hide.
-							if (frameHidden) {
-								frameHidden = false;
+							if (validLine) {
+								validLine = false;
 							} else {
 								if (handler != null)
 									handler.removeCallbacks(runnable);
@@ -192,7 +192,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 							invalidate();
 							if (rotate.contains((int) (event.getX()), (int) event.getY())) {
-								rotating = true;
+								valid = true;
 								Log.d("check", "onDown");
 								last.x = event.getX();
 								last.y = event.getY();
@@ -214,18 +214,18 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE:
 			// Both flags are set by a second finger going down more than 5 px from the first.
-			// twoFingers is cleared on ACTION_UP and pinching on ACTION_POINTER_UP.
-			if (twoFingers && pinching) {
+			// turn is cleared on ACTION_UP and finish on ACTION_POINTER_UP.
+			if (turn && finish) {
 				matrixZoom.set(savedMatrix);
 				PointF midFinger = new PointF();
 				midPoint(midFinger, event);
 				// The pan follows the shift of the finger midpoint, and the zoom is the ratio of
 				// the current spacing to the start spacing, around the starting midpoint. 200 px
 				// growing to 300 px gives 1.5. Spacings of 5 px or less are ignored.
-				matrixZoom.postTranslate(midFinger.x - oldMid.x, midFinger.y - oldMid.y);
+				matrixZoom.postTranslate(midFinger.x - oldDist.x, midFinger.y - oldDist.y);
 				float newDist = spacing(event);
 				if (newDist > 5f) {
-					float scale = newDist / oldSpacing;
+					float scale = newDist / oldDistSpac;
 					matrixZoom.postScale(scale, scale, mid.x, mid.y);
 					setImageMatrix(matrixZoom);
 					invalidate();
@@ -233,7 +233,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			} else {
 				if (!cancel)
 					if (turnToChange == FACE) {
-						if (rotating) {
+						if (valid) {
 							Log.d("check", "onMove");
 							degree = rotation(event);
 							Log.d("check", "Degree=" + degree);
@@ -250,12 +250,12 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			twoFingers = false;
+			turn = false;
 			if (turnToChange == FACE) {
 				Log.d("check", "Up-Face");
 				motionEdge = GROW_NONE;
 				turnToChange = 2;
-				rotating = false;
+				valid = false;
 				// A new Handler and Runnable are made on each lift; the next DOWN cancels only the
 				// latest one.
 				handler = new Handler();
@@ -264,7 +264,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 					@Override
 					public void run() {
-						frameHidden = true;
+						validLine = true;
 						invalidate();
 					}
 				}, 1000);
@@ -274,7 +274,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
-			pinching = false;
+			finish = false;
 			lineVisible = true;
 			// The finger left down carries the drag on from where it is now.
 			int rest = event.getActionIndex() == 0 ? 1 : 0;
@@ -288,14 +288,14 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 
 			// A second finger landing 5 px or less from the first starts no pinch, as a start
 			// spacing near zero would give a huge scale.
-			pinching = spacing(event) > 5f;
-			twoFingers = true;
+			finish = spacing(event) > 5f;
+			turn = true;
 			// Hides the overlay while pinching. lineVisible is static, so it is shared by every
 			// instance.
 			lineVisible = false;
-			oldSpacing = spacing(event);
+			oldDistSpac = spacing(event);
 
-			midPoint(oldMid, event);
+			midPoint(oldDist, event);
 			midPoint(mid, event);
 			savedMatrix.set(matrixZoom);
 			invalidate();
@@ -322,7 +322,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	 * Returns a bit mask of the GROW_* flags touched, using a 20 px band either side of each edge.
 	 * With r.left 390, a touch at x 400 inside the vertical band gives 3; near the left and top
 	 * edges it gives 3|8 = 11; strictly inside and near no edge it gives MOVE (32). A hit on the
-	 * flip icon also toggles unmirrored, and a hit on the cross icon sets cancel, which stops drawing
+	 * flip icon also toggles inverse, and a hit on the cross icon sets cancel, which stops drawing
 	 * the overlay and ignores further touches.
 	 */
 	public int getHit(float x, float y) {
@@ -332,10 +332,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		if (flip.contains((int) x, (int) y)) {
 			Log.d("abcd", "flip");
 
-			if (unmirrored)
-				unmirrored = false;
+			if (inverse)
+				inverse = false;
 			else
-				unmirrored = true;
+				inverse = true;
 
 			invalidate();
 
@@ -576,15 +576,15 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(myBit, matrix, paint);
 
-			overlay = bmOverlay;
+			apple = bmOverlay;
 			// The mirrored copy is rebuilt so that flipping shows the new bitmap.
-			overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
+			appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
 
 			cancel = false;
 		} else {
-			overlay = myBit;
+			apple = myBit;
 
-			overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), flipMatrix, false);
+			appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), flipMatrix, false);
 
 			cancel = false;
 
@@ -593,10 +593,10 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 	}
 
 	public Bitmap getBitmap() {
-		// getDrawingCache renders with frameHidden true, so the frame and handles are left out of
+		// getDrawingCache renders with validLine true, so the frame and handles are left out of
 		// the capture. The cache copy outlives destroyDrawingCache, and a second copy goes to
 		// TransferUtil.toSet.
-		frameHidden = true;
+		validLine = true;
 		invalidate();
 		setDrawingCacheEnabled(true);
 		setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -604,7 +604,7 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		setDrawingCacheEnabled(false);
 		destroyDrawingCache();
 		TransferUtil.toSet = scrap_bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		frameHidden = false;
+		validLine = false;
 		invalidate();
 		return scrap_bitmap;
 

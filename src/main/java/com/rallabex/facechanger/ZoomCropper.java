@@ -49,14 +49,14 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 	private Matrix matrix = new Matrix();
 	private int motionEdge;
 	private Paint clearPaint;
-	private boolean overlayShown = true;
-	float oldSpacing = 1.0f;
-	PointF oldMid = new PointF();
+	private boolean valid = true;
+	float oldDistSpac = 1.0f;
+	PointF oldDist = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
-	boolean twoFingers = false;
-	boolean pinching = false;
+	boolean turn = false;
+	boolean finish = false;
 	Context context;
 
 	public ZoomCropper(Context context, AttributeSet attrs) {
@@ -107,7 +107,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		}
 		// Cleared while getCroppedBitmap captures the view, so the dimming, outline and handles
 		// stay out of the captured image.
-		if (this.overlayShown) {
+		if (this.valid) {
 			// The overlay is rebuilt each frame: the layer is copied in, then the CLEAR paint
 			// punches a transparent oval so the image shows undimmed inside it.
 			this.overlayBitmap.eraseColor(Color.TRANSPARENT);
@@ -141,11 +141,11 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_UP:
 				this.motionEdge = GROW_NONE;
-				this.twoFingers = false;
+				this.turn = false;
 				invalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (this.twoFingers && this.pinching) {
+				if (this.turn && this.finish) {
 					// Two-finger gesture: pan and zoom the image
 					this.matrixZoom.set(this.savedMatrix);
 					PointF midFinger = new PointF();
@@ -153,12 +153,12 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 					// Pan and zoom are applied to the snapshot taken at pointer-down rather than
 					// accumulated per event. Fingers 100px apart at the start and 150px now give a
 					// scale of 1.5 about the first midpoint.
-					this.matrixZoom.postTranslate(midFinger.x - this.oldMid.x, midFinger.y - this.oldMid.y);
+					this.matrixZoom.postTranslate(midFinger.x - this.oldDist.x, midFinger.y - this.oldDist.y);
 					float newDist = spacing(event);
 					// Skips scaling when the fingers nearly coincide, where the ratio becomes
 					// unstable.
 					if (newDist > 5.0f) {
-						float scale = newDist / this.oldSpacing;
+						float scale = newDist / this.oldDistSpac;
 						this.matrixZoom.postScale(scale, scale, this.mid.x, this.mid.y);
 						setImageMatrix(this.matrixZoom);
 						invalidate();
@@ -175,16 +175,16 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// A second finger landing 5 px or less from the first starts no pinch, as a start
 				// spacing near zero would give a huge scale.
-				this.pinching = spacing(event) > 5.0f;
-				this.twoFingers = true;
-				this.oldSpacing = spacing(event);
-				midPoint(this.oldMid, event);
+				this.finish = spacing(event) > 5.0f;
+				this.turn = true;
+				this.oldDistSpac = spacing(event);
+				midPoint(this.oldDist, event);
 				midPoint(this.mid, event);
 				// Snapshot that every two-finger move is measured against.
 				this.savedMatrix.set(this.matrixZoom);
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				this.pinching = false;
+				this.finish = false;
 				// The finger left down carries the drag on from where it is now.
 				int rest = event.getActionIndex() == 0 ? 1 : 0;
 				this.lastX = event.getX(rest);
@@ -361,7 +361,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 	}
 
 	public Bitmap getCroppedBitmap() {
-		this.overlayShown = false;
+		this.valid = false;
 		invalidate();
 		setDrawingCacheEnabled(true);
 		setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -382,7 +382,7 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		destroyDrawingCache();
 		// The constructor loads this bitmap, so the next ZoomCropper shows the cropped result.
 		TransferUtil.toSet = rounded.copy(Bitmap.Config.ARGB_8888, true);
-		this.overlayShown = true;
+		this.valid = true;
 		invalidate();
 		return rounded;
 	}

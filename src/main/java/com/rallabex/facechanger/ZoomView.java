@@ -54,8 +54,8 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     Rect flip, rotate, drawRotate, face;
     RectF rectF = null;
     Rect drawRect;
-    boolean unmirrored = true;
-    Bitmap overlay, overlayMirrored, gBitmap, flipBmp, rotateBmp, crossBmp;
+    boolean inverse = true;
+    Bitmap apple, appleInverse, gBitmap, flipBmp, rotateBmp, crossBmp;
     boolean cancel = false;
     Paint linePaint, handleInnerPaint, handleOuterPaint, borderPaint, alphaPaint, blurPaint;
     public float[] m_transformedPoints = new float[4];
@@ -65,18 +65,18 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     Handler handler;
     Runnable runnable;
     public static boolean run;
-    public static boolean frameHidden;
+    public static boolean validLine;
     //another
-    Bitmap anthr_overlay, anthr_overlayMirrored, anthr_gBitmap, anthr_flipBmp, anthr_rotateBmp, anthr_crossBmp;
+    Bitmap anthr_apple, anthr_appleInverse, anthr_gBitmap, anthr_flipBmp, anthr_rotateBmp, anthr_crossBmp;
     Rect anthr_cross, anthr_drawRect, anthr_drawRotate, anthr_rotate, anthr_flip;
     Paint anthr_linePaint, anthr_handleInnerPaint;
     RectF anthr_rectF;
     Handler anthr_handler;
     Runnable anthr_runnable;
-    boolean anthr_unmirrored = true, anthr_cancel, rotating, first, anthr_rotating, anthr_first;
+    boolean anthr_inverse = true, anthr_cancel, valid, first, anthr_valid, anthr_first;
     PointF anthr_last;
     float anthr_degree;
-    public static boolean anthr_frameHidden;
+    public static boolean anthr_validLine;
     private float anthr_lastX, anthr_lastY;
     private int anthr_motionEdge;
     private RectF rectd = new RectF();
@@ -154,34 +154,34 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
             // Which paint draws the image depends on TransferUtilPhoto.CHECK, where 100 selects
             // linePaint.
             if (TransferUtilPhoto.CHECK == 100) {
-                // overlay and its mirror overlayMirrored are assigned only in setName_Bitmap.
-                if (unmirrored) {
-                    canvas.drawBitmap(overlay, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                // apple and its mirror appleInverse are assigned only in setName_Bitmap.
+                if (inverse) {
+                    canvas.drawBitmap(apple, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), linePaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 } else {
-                    canvas.drawBitmap(overlayMirrored, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                    canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), linePaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 }
             } else {
-                if (unmirrored) {
-                    canvas.drawBitmap(overlay, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                if (inverse) {
+                    canvas.drawBitmap(apple, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), alphaPaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 } else {
-                    canvas.drawBitmap(overlayMirrored, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
+                    canvas.drawBitmap(appleInverse, null, new Rect((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), alphaPaint);
                     canvas.drawOval(new RectF((int) rectd.left + 20, (int) rectd.top + 20,
                             (int) rectd.right - 20, (int) rectd.bottom - 20), blurPaint);
                 }
             }
             canvas.restore();
-            // frameHidden is static, so hiding the outline and handles applies to every instance.
-            if (!frameHidden) {
+            // validLine is static, so hiding the outline and handles applies to every instance.
+            if (!validLine) {
                 canvas.drawOval(rectF, linePaint);
                 canvas.drawOval(rectF, borderPaint);
                 drawHandles(canvas);
@@ -200,10 +200,10 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         // icon.
         if (flip.contains((int) x, (int) y)) {
             Log.d("check", "flip");
-            if (unmirrored) {
-                unmirrored = false;
+            if (inverse) {
+                inverse = false;
             } else {
-                unmirrored = true;
+                inverse = true;
             }
             invalidate();
         }
@@ -249,10 +249,10 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
             if (result == GROW_NONE && !r.contains((int) x, (int) y) && horizontalCheck) {
                 if (anthr_flip.contains((int) x, (int) y)) {
                     Log.d("check", "flip");
-                    if (anthr_unmirrored) {
-                        anthr_unmirrored = false;
+                    if (anthr_inverse) {
+                        anthr_inverse = false;
                     } else {
-                        anthr_unmirrored = true;
+                        anthr_inverse = true;
                     }
                     invalidate();
                 }
@@ -556,17 +556,17 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
         Matrix sideInversion = new Matrix();
         // A scale of -1 on x mirrors the image horizontally.
         sideInversion.preScale(-1.0f, 1.0f);
-        overlay = bitmap;
-        overlayMirrored = Bitmap.createBitmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), sideInversion, false);
+        apple = bitmap;
+        appleInverse = Bitmap.createBitmap(apple, 0, 0, apple.getWidth(), apple.getHeight(), sideInversion, false);
         cancel = false;
         invalidate();
     }
-    PointF oldMid = new PointF();
-    float oldSpacing = 1.0f;
+    PointF oldDist = new PointF();
+    float oldDistSpac = 1.0f;
     Matrix matrixZoom = new Matrix();
     Matrix savedMatrix = new Matrix();
     PointF mid = new PointF();
-    boolean twoFingers = false, pinching = false;
+    boolean turn = false, finish = false;
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Switching to MATRIX lets setImageMatrix take effect. The current image matrix is copied
@@ -584,7 +584,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                         invalidate();
                         //rotate
                         if (rotate.contains((int) event.getX(), (int) event.getY())) {
-                            rotating = true;
+                            valid = true;
                             Log.d("check", "onDown");
                             last.x = event.getX();
                             last.y = event.getY();
@@ -608,7 +608,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                pinching = false;
+                finish = false;
                 // The finger left down carries the drag on from where it is now.
                 int rest = event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(rest);
@@ -620,23 +620,23 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 // ignored.
                 if (!run) {
                     // two-finger pinch: pan and zoom the image
-                    if (twoFingers && pinching) {
+                    if (turn && finish) {
                         matrixZoom.set(savedMatrix);
                         PointF mid2 = new PointF();
                         midPoint(mid2, event);
-                        matrixZoom.postTranslate(mid2.x - oldMid.x, mid2.y - oldMid.y);
+                        matrixZoom.postTranslate(mid2.x - oldDist.x, mid2.y - oldDist.y);
                         float newDist = spacing(event);
                         // Moves where the fingers are under 5px apart are skipped, so the scale
                         // ratio never jumps from a near-zero distance.
                         if (newDist > 5f) {
-                            float scale = newDist / oldSpacing;
+                            float scale = newDist / oldDistSpac;
                             matrixZoom.postScale(scale, scale, mid.x, mid.y);
                             setImageMatrix(matrixZoom);
                             invalidate();
                         }
                     } else {
                         if (!(cancel) && turnCustom == FACE) {
-                            if (rotating) {
+                            if (valid) {
                                 Log.d("check", "onMove");
                                 degree = rotation(event);
                                 Log.d("check", "Degree=" + degree);
@@ -649,7 +649,7 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                         }
                         //another
                         if (!(anthr_cancel) && turnCustom == SMOKE) {
-                            if (anthr_rotating) {
+                            if (anthr_valid) {
                                 Log.d("check", "onMove");
                                 anthr_degree = anthr_rotation(event);
                                 Log.d("check", "Degree=" + anthr_degree);
@@ -664,19 +664,19 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                twoFingers = false;
+                turn = false;
                 if (turnCustom == SMOKE) {
                     Log.d("check", "Up-Smoke");
                     anthr_motionEdge = GROW_NONE;
                     turnCustom = 2;
-                    anthr_rotating = false;
+                    anthr_valid = false;
                     anthr_handler = new Handler();
                     // Outline and handles for the second element disappear one second after the
                     // finger lifts.
                     anthr_handler.postDelayed(anthr_runnable = new Runnable() {
                         @Override
                         public void run() {
-                            anthr_frameHidden = true;
+                            anthr_validLine = true;
                             invalidate();
                         }
                     }, 1000);
@@ -685,19 +685,19 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
                     Log.d("check", "Up-Face");
                     motionEdge = GROW_NONE;
                     turnCustom = 2;
-                    rotating = false;
+                    valid = false;
                 } else Log.d("check", "No-up");
                 invalidate();
                 break;
             // This captures the baseline for the pinch: the finger distance, the starting midpoint
-            // in both oldMid and mid, and the matrix.
+            // in both oldDist and mid, and the matrix.
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger landing 5 px or less from the first starts no pinch, as a start
                 // spacing near zero would give a huge scale.
-                pinching = spacing(event) > 5f;
-                twoFingers = true;
-                oldSpacing = spacing(event);
-                midPoint(oldMid, event);
+                finish = spacing(event) > 5f;
+                turn = true;
+                oldDistSpac = spacing(event);
+                midPoint(oldDist, event);
                 midPoint(mid, event);
                 savedMatrix.set(matrixZoom);
                 break;

@@ -62,7 +62,7 @@ public class AnimalFaceActivityTest {
 
         // flip icon: above the frame's top right corner
         Screens.tap(face, face.flip.exactCenterX(), face.flip.exactCenterY());
-        assertFalse(face.unmirrored);
+        assertFalse(face.inverse);
 
         activity.findViewById(R.id.next_gifView).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -23,10 +23,10 @@ public class ZoomAdjusterTest {
 
         // the mask is an oval: its corners are cut away, its middle kept
         view.setName_Bitmap(face, true);
-        assertEquals(0, Color.alpha(view.overlay.getPixel(2, 2)));
-        assertEquals(Color.RED, view.overlay.getPixel(50, 65));
+        assertEquals(0, Color.alpha(view.apple.getPixel(2, 2)));
+        assertEquals(Color.RED, view.apple.getPixel(50, 65));
 
         view.setName_Bitmap(face, false);
-        assertEquals(Color.RED, view.overlay.getPixel(2, 2));
+        assertEquals(Color.RED, view.apple.getPixel(2, 2));
     }
 }
