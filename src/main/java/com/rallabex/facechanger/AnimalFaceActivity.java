@@ -524,7 +524,7 @@ public class AnimalFaceActivity extends Activity implements View.OnClickListener
 	{
 		File baseDir;
 		// getExternalStoragePublicDirectory exists only from API 8.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 		{
 			baseDir = Environment.getExternalStorageDirectory();
 		}

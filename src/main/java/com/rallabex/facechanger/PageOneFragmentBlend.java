@@ -67,7 +67,6 @@ public class PageOneFragmentBlend extends Fragment {
                             final int numColumns = Math.max(1, (int) Math.floor(gView.getWidth()
                                     / (mImageThumbSize + mImageThumbSpacing)));
                             final int columnWidth = gView.getWidth() / numColumns;
-                            mImageThumbSpacing = mImageThumbSpacing;
 
                             // Set the columns to fill all the available space
                             imgadptr.setNumColumns(numColumns);

@@ -74,10 +74,9 @@ public class PageTwoFragmentBlend extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                int pos = position;
-                AnimalFaceActivity.selectedPosition = pos;
+                AnimalFaceActivity.selectedPosition = position;
                 AnimalFaceActivity._feed = _feed;
-                AnimalFaceActivity.pos = pos;
+                AnimalFaceActivity.pos = position;
                 AnimalFaceActivity.maskFace = true;
                 getActivity().finish();
 
