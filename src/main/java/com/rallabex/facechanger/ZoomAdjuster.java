@@ -154,17 +154,6 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		setScaleType(ScaleType.MATRIX);
 		matrixZoom.set(getImageMatrix());
 
-		float x = event.getX();
-		float xLeft = m_transformedPoints[0];
-		float xRight = m_transformedPoints[2];
-		float xLeftMin = m_transformedPoints[0];
-		float xRightMax = getWidth();
-		float y = event.getY();
-		float yTop = m_transformedPoints[1];
-		float yBottom = m_transformedPoints[3];
-
-		float yTopMin = m_transformedPoints[1];
-		float yBottomMin = getHeight();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_DOWN:
