@@ -404,14 +404,14 @@ public class ZoomAdjuster extends ImageView implements View.OnTouchListener {
 		// of radius 10.
 		int xMiddle = drawRect.left + ((drawRect.right - drawRect.left) / 2);
 		int yMiddle = drawRect.top + ((drawRect.bottom - drawRect.top) / 2);
-		canvas.drawCircle(drawRect.left, (float) yMiddle, 15, handleOuterPaint);
-		canvas.drawCircle(drawRect.left, (float) yMiddle, 10, handleInnerPaint);
-		canvas.drawCircle((float) xMiddle, drawRect.top, 15, handleOuterPaint);
-		canvas.drawCircle((float) xMiddle, drawRect.top, 10, handleInnerPaint);
-		canvas.drawCircle(drawRect.right, (float) yMiddle, 15, handleOuterPaint);
-		canvas.drawCircle(drawRect.right, (float) yMiddle, 10, handleInnerPaint);
-		canvas.drawCircle((float) xMiddle, drawRect.bottom, 15, handleOuterPaint);
-		canvas.drawCircle((float) xMiddle, drawRect.bottom, 10, handleInnerPaint);
+		canvas.drawCircle(drawRect.left, yMiddle, 15, handleOuterPaint);
+		canvas.drawCircle(drawRect.left, yMiddle, 10, handleInnerPaint);
+		canvas.drawCircle(xMiddle, drawRect.top, 15, handleOuterPaint);
+		canvas.drawCircle(xMiddle, drawRect.top, 10, handleInnerPaint);
+		canvas.drawCircle(drawRect.right, yMiddle, 15, handleOuterPaint);
+		canvas.drawCircle(drawRect.right, yMiddle, 10, handleInnerPaint);
+		canvas.drawCircle(xMiddle, drawRect.bottom, 15, handleOuterPaint);
+		canvas.drawCircle(xMiddle, drawRect.bottom, 10, handleInnerPaint);
 		canvas.drawBitmap(flipBmp, null, flip, linePaint);
 
 		canvas.drawBitmap(crossBmp, null, cross, linePaint);

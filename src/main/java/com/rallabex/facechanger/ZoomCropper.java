@@ -200,8 +200,8 @@ public class ZoomCropper extends ImageView implements View.OnTouchListener {
 		int result;
 		// Touches within 20px outside the frame still count. With the frame top at 100, y = 85 is
 		// in range.
-		boolean yInRange = y >= ((float) (frame.top - 20)) && y < ((float) (frame.bottom + 20));
-		boolean xInRange = x >= ((float) (frame.left - 20)) && x < ((float) (frame.right + 20));
+		boolean yInRange = y >= frame.top - 20 && y < frame.bottom + 20;
+		boolean xInRange = x >= frame.left - 20 && x < frame.right + 20;
 		if (Math.abs(frame.left - x) >= 20.0f || !yInRange) {
 			result = GROW_NONE;
 		} else {

@@ -496,8 +496,8 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
     private float rotation(MotionEvent event) {
         // This converts finger travel into degrees per pixel: 90 divided by the side length, plus
         // 0.05. A 300px wide rectF gives 0.35 degrees per pixel.
-        float hdegree = ((float) 90 / rectF.width()) + 0.05f;
-        float vdegree = ((float) 90 / rectF.height()) + 0.05f;
+        float hdegree = (90f / rectF.width()) + 0.05f;
+        float vdegree = (90f / rectF.height()) + 0.05f;
         //moving edge
         if (event.getY() <= rectF.top) {
             float dx = event.getX() - last.x;
@@ -525,8 +525,8 @@ public class ZoomView extends ImageView implements View.OnTouchListener {
 
     //another
     private float anthr_rotation(MotionEvent event) {
-        float hdegree = ((float) 90 / anthr_rectF.width()) + 0.05f;
-        float vdegree = ((float) 90 / anthr_rectF.height()) + 0.05f;
+        float hdegree = (90f / anthr_rectF.width()) + 0.05f;
+        float vdegree = (90f / anthr_rectF.height()) + 0.05f;
         //moving edge
         if (event.getY() <= anthr_rectF.top) {
             float dx = event.getX() - anthr_last.x;
